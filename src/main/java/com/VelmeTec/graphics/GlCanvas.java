@@ -1,0 +1,5 @@
+package com.VelmeTec.graphics;
+
+public final class GlCanvas
+{
+}

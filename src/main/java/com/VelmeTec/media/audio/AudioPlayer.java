@@ -1,0 +1,5 @@
+package com.VelmeTec.media.audio;
+
+public class AudioPlayer
+{
+}

@@ -1,0 +1,5 @@
+package com.engine;
+
+public final class LevelData
+{
+}

@@ -1,0 +1,5 @@
+package com.engine.resource;
+
+public final class ResourceCache
+{
+}

@@ -1,0 +1,5 @@
+package com.engine.sprite;
+
+public final class SpriteFactory
+{
+}
