@@ -1,0 +1,5 @@
+package com.Game._Android.common;
+
+public interface GameConstants
+{
+}
