@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.VelmeTec.graphics.GlCanvas;
-import com.VelmeTec.network.ConnectivityChecker;
+import com.VelmeTec.connectivity.ConnectivityChecker;
 import com.Ama.StarsVsPaparazzi.R;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Static platform helpers that work through GameView.activity, so any method touching the activity
+ * Static platform helpers that work through GameView.parentActivity, so any method touching the activity
  * needs it set first.
  */
 public final class DeviceInfo {
@@ -93,7 +93,7 @@ public final class DeviceInfo {
     public static String getStringResource(int i) {
     	String tmp = null;
     	try {
-    		tmp = GameView.activity.getResources().getString(i);
+    		tmp = GameView.parentActivity.getResources().getString(i);
     	} catch (Exception ex) {}
 
     	return tmp;
@@ -101,7 +101,7 @@ public final class DeviceInfo {
 
     /** Gets application metadata from string resources or package info based on the key. */
     public static String getManifestValue(String key) {
-        PackageManager pm = GameView.activity.getPackageManager();
+        PackageManager pm = GameView.parentActivity.getPackageManager();
         String str = null;
 
         for(int i = 0; i < manifestKeys.length; i++) {
@@ -109,14 +109,14 @@ public final class DeviceInfo {
 
                 // Entries of -1 fall through both branches and leave str null.
                 if(manifestResIds[i] >= 0) {
-                    str = GameView.activity.getResources().getString(manifestResIds[i]);
+                    str = GameView.parentActivity.getResources().getString(manifestResIds[i]);
 
                 } else if(manifestResIds[i] == -2) {
                     try {
                         if(key.equals("MIDlet-Version"))
-                            str = pm.getPackageInfo(GameView.activity.getPackageName(), 0).versionName;
+                            str = pm.getPackageInfo(GameView.parentActivity.getPackageName(), 0).versionName;
                         else if(key.equals("MIDlet-Name"))
-                            str = (String)pm.getApplicationLabel(pm.getApplicationInfo(GameView.activity.getPackageName(), 0)); // application NAME
+                            str = (String)pm.getApplicationLabel(pm.getApplicationInfo(GameView.parentActivity.getPackageName(), 0)); // application NAME
                     } catch (Exception e) {}
                 }
                 // The first key that matches ends the search.
@@ -176,7 +176,7 @@ public final class DeviceInfo {
 				Uri link = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, link);
 
-				GameView.activity.startActivity(intent);
+				GameView.parentActivity.startActivity(intent);
 			} catch (Exception e) {}
 		}
     }
@@ -185,7 +185,7 @@ public final class DeviceInfo {
     public static String[] getStringArrayResource(int resId) {
     	String[] tmp = null;
     	try {
-    		tmp = GameView.activity.getResources().getStringArray(resId);
+    		tmp = GameView.parentActivity.getResources().getStringArray(resId);
     	} catch (Exception ex) {}
 
     	return tmp;
@@ -260,7 +260,7 @@ public final class DeviceInfo {
     	// The field keeps only the latest receiver, so pair each call with
     	// unregisterScreenReceiver().
     	screenReceiver = new P_CScreenReceiver();
-        GameView.activity.registerReceiver(screenReceiver, filter);
+        GameView.parentActivity.registerReceiver(screenReceiver, filter);
     }
 
     /** Unregisters the screen broadcast receiver. */
@@ -268,8 +268,13 @@ public final class DeviceInfo {
     	// Returns early when no receiver is registered.
     	if(screenReceiver == null) return;
     	
-    	GameView.activity.unregisterReceiver(screenReceiver);
+    	GameView.parentActivity.unregisterReceiver(screenReceiver);
     	screenReceiver = null;
+    }
+
+    /** Returns the default locale as language_COUNTRY, e.g. "fr_FR". */
+    public static String getLocale() {
+        return Locale.getDefault().toString();
     }
 
     /** Returns the current device's default language code (ISO 639-1). */
@@ -282,11 +287,11 @@ public final class DeviceInfo {
     	// Once non-null, the ID is kept for the life of the process. A null result is retried on
     	// the next call.
     	if(deviceIdCache == null) {
-    		deviceIdCache = ((TelephonyManager)GameView.activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    		deviceIdCache = ((TelephonyManager)GameView.parentActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     		if(deviceIdCache == null) {
     			// The fallback file holds a random UUID written once, so the same ID returns
     			// across launches until app data is cleared.
-    			File cacheDir = new File(GameView.activity.getFilesDir(), "STARS_VS_PAPARAZZI");
+    			File cacheDir = new File(GameView.parentActivity.getFilesDir(), "STARS_VS_PAPARAZZI");
     			try {
     				if(!cacheDir.exists()) {
     					FileOutputStream fos = new FileOutputStream(cacheDir);
@@ -322,9 +327,10 @@ public final class DeviceInfo {
      * FLAG_ACTIVITY_CLEAR_TOP finishes any activities above an existing instance of activityClass.
      */
     protected static void startClassActivity() {
-		Intent mMIDlet = new Intent(GameView.activity, activityClass);
+		activityClass = GameView.parentActivity.getClass();
+		Intent mMIDlet = new Intent(GameView.parentActivity, activityClass);
 		mMIDlet.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		GameView.activity.startActivity(mMIDlet);
+		GameView.parentActivity.startActivity(mMIDlet);
     }
 
     /** Returns true unless the connectivity check reports -1. */
@@ -335,6 +341,6 @@ public final class DeviceInfo {
     /** Displays device support information via Toast on the UI thread. */
     public static void showSupportInfo() {
     	// Toasts must be shown from the UI thread, hence runOnUiThread.
-    	GameView.activity.runOnUiThread(new ShowInfoTask());
+    	GameView.parentActivity.runOnUiThread(new ShowInfoTask());
     }
 }

@@ -18,14 +18,13 @@ import com.VelmeTec.info.AppVersionInfo;
 import com.VelmeTec.ads.ama.AmaAds;
 import com.VelmeTec.math.fixedpoint.FixedMath;
 import com.VelmeTec.graphics.GlCanvas;
-import com.VelmeTec.graphics.Screen;
-import com.VelmeTec.input.touch.TouchInput;
-import com.VelmeTec.audio.player.AudioPlayer;
+import com.engine.TouchInput;
+import com.VelmeTec.media.audio.AudioPlayer;
 import com.VelmeTec.media.bridge.NativeBridge;
 import com.VelmeTec.sensor.SensorBridge;
 import com.VelmeTec.connectivity.ConnectivityChecker;
 import com.VelmeTec.ads.millennial.MillennialBanner;
-import com.VelmeTec.purchase.billing.AdsHelper;
+import com.VelmeTec.purchase.appstore.AdsHelper;
 import com.VelmeTec.ads.tapjoy.TapjoyAds;
 import com.Ama.billingmanager.AMABillingObserver;
 import com.Ama.billingmanager.AMAPaymentStatus;
@@ -139,6 +138,7 @@ public abstract class GameView extends GLSurfaceView
     Screen.m_screenHeight = screenH;
 
     TouchInput.init();
+    Sprite.init();
 
     StringSplitter.buffer = new StringBuffer(512);
 
@@ -310,13 +310,14 @@ public abstract class GameView extends GLSurfaceView
     GameView.frameAccumulator = GameRenderer.runPendingFrames();
     while (GameView.frameAccumulator == 0) {
       GameView.globalTick++;
-      int state = GameView.mainView.queryState();
+      int state = GameView.mainView.pollEvent();
       int result;
-      // queryState 1 yields 3 at once. Any other state brackets pollEvent with beginUpdate, but
-      // endUpdate and the cleanup run only for results other than 1 and 2.
+      // pollEvent 1 (the pause screen waits) yields 3 at once. Any other state brackets the tick,
+      // queryState, with beginUpdate, but endUpdate and the cleanup run only for results other
+      // than 1 and 2.
       if (state != 1) {
         NativeBridge.beginUpdate();
-        result = GameView.mainView.pollEvent();
+        result = GameView.mainView.queryState();
         if (state == 2) {
           GameView.stateFlags &= ~0x20;
         }
@@ -338,7 +339,7 @@ public abstract class GameView extends GLSurfaceView
     if (GameView.frameAccumulator != 1 && GameView.frameAccumulator != 2 && (GameView.stateFlags & 0x80000000) == 0) {
       if ((GameView.stateFlags & 0x800) != 0) {
         GameView.stateFlags &= ~0x800;
-        DeviceInfo.processPendingAction();
+        DeviceInfo.startClassActivity();
         return true;
       }
       // The pause flags are checked after each service update, so once a bit is set the later
@@ -347,7 +348,7 @@ public abstract class GameView extends GLSurfaceView
       if ((GameView.pauseFlags & 4) != 0) {
         return true;
       }
-      P_CFacebook.update();
+      P_CFacebook.processPendingCommand();
       if ((GameView.pauseFlags & 0x40) != 0) {
         return true;
       }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.VelmeTec.ads.millennial.MillennialBanner;
 import com.VelmeTec.analytics.AppLifecycleTracker;
 import com.VelmeTec.purchase.GoogleCheckout.P_CBillingService;
-import com.VelmeTec.purchase.ads.AdsHelper;
+import com.VelmeTec.purchase.appstore.AdsHelper;
 import com.Ama.StarsVsPaparazzi.R;
 import com.flurry.android.FlurryAgent;
 
@@ -40,13 +40,13 @@ public class P_CMainApp extends Activity {
          GameView.viewWidth = GameView.failCount;
          GameView.failCount = 1;
       }
-      GameView previousView = GameView.current;
-      GameView.current = targetView;
+      GameView previousView = GameView.mainView;
+      GameView.mainView = targetView;
       GameView.initEngine();
       // Bit 8192 comes from ABH and bit 1024 from GB in features.txt. onDestroy checks the same
       // bits to detach and unbind.
       if ((FeatureFlags.flags & 8192) != 0) {
-         AdsHelper.attach(this, GameView.current);
+         AdsHelper.attach(this, GameView.mainView);
       }
       if ((FeatureFlags.flags & 1024) != 0) {
          P_CBillingService.bind(this);
@@ -54,15 +54,15 @@ public class P_CMainApp extends Activity {
       // eglConfig is non-null only when all six EGL sizes parsed. Its order (red, green, blue,
       // alpha, depth, stencil) matches setEGLConfigChooser.
       if (FeatureFlags.eglConfig != null) {
-         GameView.current.setEGLConfigChooser(FeatureFlags.eglConfig[0], FeatureFlags.eglConfig[1], FeatureFlags.eglConfig[2], FeatureFlags.eglConfig[3], FeatureFlags.eglConfig[4], FeatureFlags.eglConfig[5]);
+         GameView.mainView.setEGLConfigChooser(FeatureFlags.eglConfig[0], FeatureFlags.eglConfig[1], FeatureFlags.eglConfig[2], FeatureFlags.eglConfig[3], FeatureFlags.eglConfig[4], FeatureFlags.eglConfig[5]);
       } else {
-         GameView.current.setEGLConfigChooser(false);
+         GameView.mainView.setEGLConfigChooser(false);
       }
       // GLSurfaceView needs the config chooser set before setRenderer, so this must stay after the
       // chooser calls.
-      GameView.current.setRenderer(GameView.renderer);
-      GameView.current.requestFocus();
-      GameView.current.setFocusableInTouchMode(true);
+      GameView.mainView.setRenderer(GameView.gameRenderer);
+      GameView.mainView.requestFocus();
+      GameView.mainView.setFocusableInTouchMode(true);
       // Flag 128 is FLAG_KEEP_SCREEN_ON. The ScreenTO bit lets the screen time out; without it the
       // screen stays lit.
       if ((FeatureFlags.flags & 134217728) != 0) {
@@ -73,9 +73,9 @@ public class P_CMainApp extends Activity {
       // The layouts only exist after setContentView, so the lookups below must follow it.
       setContentView(R.layout.main);
       GameView.overlayLayout = (RelativeLayout) findViewById(R.id.openGlLayout);
-      GameView.overlayLayout.addView(GameView.current);
-      GameView.adLayout = (FrameLayout) findViewById(R.id.bannerAdLayout);
-      MillennialBanner.createBanner(GameView.activity, GameView.current);
+      GameView.overlayLayout.addView(GameView.mainView);
+      GameView.parentFrameLayout = (FrameLayout) findViewById(R.id.bannerAdLayout);
+      MillennialBanner.createBanner(GameView.parentActivity, GameView.mainView);
    }
 
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -83,10 +83,10 @@ public class P_CMainApp extends Activity {
    }
 
    public void onBackPressed() {
-      if (GameView.current != null) {
+      if (GameView.mainView != null) {
          // Key code 4 is KEYCODE_BACK. The press goes to the game view instead of finishing the
          // activity.
-         GameView.current.onKeyDown(4, null);
+         GameView.mainView.onKeyDown(4, null);
       }
    }
 
@@ -97,7 +97,7 @@ public class P_CMainApp extends Activity {
          GameView.failCount = 7;
       }
       if ((FeatureFlags.flags & 8192) != 0) {
-         AdsHelper.detach(GameView.current);
+         AdsHelper.detach(GameView.mainView);
       }
       if ((FeatureFlags.flags & 1024) != 0) {
          P_CBillingService.unbind(this);
@@ -121,9 +121,9 @@ public class P_CMainApp extends Activity {
          GameView.viewWidth = GameView.failCount;
          GameView.failCount = 5;
       }
-      // With nextState 2, pause only records the stage.
-      if (GameView.nextState != 2) {
-         GameView.current.onPause();
+      // With frameAccumulator 2, pause only records the stage.
+      if (GameView.frameAccumulator != 2) {
+         GameView.mainView.onPause();
          // spin until another thread clears this flag
          while ((GameView.stateFlags & 67108864) != 0) {
          }
@@ -169,7 +169,7 @@ public class P_CMainApp extends Activity {
                GameRenderer.releaseTexture();
             } else {
                GameView.resumeGame();
-               GameView.current.onResume();
+               GameView.mainView.onResume();
             }
          }
       }
@@ -177,7 +177,7 @@ public class P_CMainApp extends Activity {
 
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      if (GameView.nextState == 2) {
+      if (GameView.frameAccumulator == 2) {
       }
    }
 
@@ -187,7 +187,7 @@ public class P_CMainApp extends Activity {
          GameView.viewWidth = GameView.failCount;
          GameView.failCount = 3;
       }
-      AppLifecycleTracker.track(GameView.activity);
+      AppLifecycleTracker.track(GameView.parentActivity);
    }
 
    public void onStop() {
@@ -196,7 +196,7 @@ public class P_CMainApp extends Activity {
          GameView.viewWidth = GameView.failCount;
          GameView.failCount = 6;
       }
-      Activity activity = GameView.activity;
+      Activity activity = GameView.parentActivity;
       if ((FeatureFlags.flags & 16) != 0) {
          try {
             // Any exception from ending the session is ignored so onStop still completes.
@@ -208,7 +208,7 @@ public class P_CMainApp extends Activity {
 
    public void onWindowFocusChanged(boolean hasFocus) {
       super.onWindowFocusChanged(hasFocus);
-      if (GameView.nextState != 2) {
+      if (GameView.frameAccumulator != 2) {
          focused = hasFocus;
          if (focused) {
             // A stage above 4 means paused, stopped or destroyed. Gaining focus then does not
@@ -217,7 +217,7 @@ public class P_CMainApp extends Activity {
                return;
             }
             GameView.resumeGame();
-            GameView.current.onResume();
+            GameView.mainView.onResume();
             return;
          }
          if (GameView.failCount > 4) {

@@ -13,6 +13,9 @@ public final class Screen
 	static protected ProgressDialog progressDialog;
 	static protected boolean busy;
 	static protected String message;
+	// The game's screen size, set by GameView.initEngine.
+	static public int m_screenWidth;
+	static public int m_screenHeight;
 
 	/**
 	 * Initialise un nouveau Handler.

@@ -2,7 +2,7 @@ package com.VelmeTec;
 
 import android.widget.Toast;
 
-import com.VelmeTec.app.AppVersionInfo;
+import com.VelmeTec.info.AppVersionInfo;
 
 /**
  * Displays device support information in Toast popups on the UI thread.
@@ -20,14 +20,14 @@ final class ShowInfoTask implements Runnable {
 		// the device line.
 		s = DeviceInfo.getManifestValue("MIDlet-Support");
 
-		Toast msg = Toast.makeText( GameView.activity, s, Toast.LENGTH_LONG);
+		Toast msg = Toast.makeText( GameView.parentActivity, s, Toast.LENGTH_LONG);
 		msg.show();
 
 		// Total memory is divided by 1024 with truncation. For example, 16777216 bytes shows as
 		// "16384KB".
 		s = DeviceInfo.getModel() + "," + DeviceInfo.getManufacturer() + "," + AppVersionInfo.getVersion() + "," + DeviceInfo.getLanguage2() + "," + (DeviceInfo.getTotalMemory() / 1024) + "KB";
 
-		msg = Toast.makeText( GameView.activity, s, Toast.LENGTH_LONG);
+		msg = Toast.makeText( GameView.parentActivity, s, Toast.LENGTH_LONG);
 		msg.show();
 	}
 };

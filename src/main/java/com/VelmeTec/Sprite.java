@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
-import com.VelmeTec.core.AppVersionInfo;
+import com.VelmeTec.info.AppVersionInfo;
 import com.VelmeTec.graphics.GlCanvas;
 
 import java.nio.ByteBuffer;

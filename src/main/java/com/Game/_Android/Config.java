@@ -1,5 +1,314 @@
 package com.Game._Android;
 
+import com.VelmeTec.FeatureFlags;
+import com.VelmeTec.GameView;
+import com.VelmeTec.graphics.GlCanvas;
+import com.Ama.billingmanager.AMABillingManager;
+import com.Game._Android.data.ObjectStatTable;
+import com.Game._Android.screens.BattleScene;
+import com.Game._Android.screens.MenuScreen;
+import com.Game._Android.screens.SpriteCache;
+import com.engine.Input;
+import com.engine.RenderUtil;
+import com.engine.ScreenBase;
+import com.engine.resource.ResourceCache;
+import com.engine.sprite.AnimatedSprite;
+import com.engine.sprite.BaseSprite;
+import com.engine.sprite.SpriteFactory;
+import com.game.text.TextRenderer;
+
+/**
+ * The scenes below key 10 (1 the start, 4 the stage menu, 7 the way back from a level), the
+ * popups over every scene, cash, the store packs and the selection that the menu, the popups and
+ * the result panel share.
+ */
 public final class Config
 {
+    public static Config instance;
+    /** The overlay screens: every screen posts its popups here, and they open in that order. */
+    public static ScreenBase popups;
+    /** The world (a save record, base selectedWorld * 1258 + 339). */
+    public static int selectedWorld;
+    /** The stage (0..11) that the menu shows. */
+    public static int selectedStage;
+    /** The item that popup 22 shows. */
+    public static int selectedIndex;
+    public static int playerSlot;
+    public static int currentGroup;
+    public static int menuRow;
+    /** The sprite tapped this tick (an index into SpriteFactory.sprites), -1 for none. */
+    public static int focusedSprite = -1;
+    public static int lastSelected;
+    public static int transition;
+    /** [0] the scene asked for; [53] bit 1 the scene is drawn, bit 2 the request is raised. */
+    public static int[] requests = new int[54];
+    /**
+     * 7 shorts per button id: [2] the argument and [5] the kind of a switch's condition (1 music
+     * on, 2 effects on; -1 none), [4] the sprite definition, which is the button id itself.
+     */
+    public static final short[] spriteDefs = makeDefs();
+    static boolean popupsReady;
+
+    public Config()
+    {
+        requests = new int[54];
+    }
+
+    static short[] makeDefs()
+    {
+        short[] defs = new short[170 * 7];
+        for(int i = 0; i < 170; i++)
+        {
+            defs[i * 7 + 4] = (short)i;
+            defs[i * 7 + 5] = -1;
+        }
+        defs[55 * 7 + 5] = 1;
+        defs[56 * 7 + 5] = 2;
+        return defs;
+    }
+
+    public static void link(Config config, ScreenBase screens)
+    {
+        instance = config;
+        popups = screens;
+    }
+
+    public void release()
+    {
+        focusedSprite = -1;
+        menuRow = 0;
+        popupsReady = false;
+    }
+
+    /**
+     * Loads the sheets that the menu, the popups, the HUD and the result panel draw from, and
+     * readies the popups once sheet 0 is there.
+     */
+    static void loadSheets()
+    {
+        int[] shared = { 0, 1, 2, 43 };
+        for(int i = 0; i < shared.length; i++)
+            SpriteCache.loadSprite(shared[i]);
+        for(int w = 0; w < SaveData.levelParams[1]; w++)
+            SpriteCache.loadSprite(5 + w);
+        for(int s = 0; s < SaveData.levelParams[14]; s++)
+            SpriteCache.loadSprite(21 + s);
+        if(!popupsReady)
+        {
+            popups.reset(SpriteCache.handles);
+            popupsReady = true;
+        }
+        // The popups of the scene before close; what they asked for is dropped.
+        BattleScene.phase = 2;
+        popups.update();
+        requests[53] = 1;
+    }
+
+    /** Enters a scene below 10: 4 shows the menu; any other key leads on to the menu. */
+    public static void start()
+    {
+        GameController.shownKey = -1;
+        loadSheets();
+        if(GameView.lastKey == 4)
+        {
+            MenuScreen.release();
+            MenuScreen.init();
+            MenuScreen.loadResources();
+        } else
+        {
+            requests[0] = 4;
+            requests[53] |= 2;
+        }
+    }
+
+    /**
+     * One tick of a scene below 10. Taps go to the top popup while one is open, else to the menu.
+     * Returns 2 when the scene asked for another (GameView.soundId), else 4: the tick is done.
+     */
+    public static int tick()
+    {
+        Input.poll();
+        focusedSprite = SpriteFactory.update();
+        int open = popups.update();
+        if((requests[53] & 2) != 0)
+        {
+            requests[53] &= ~2;
+            GameView.soundId = requests[0];
+            return 2;
+        }
+        if(GameView.lastKey == 4)
+        {
+            MenuScreen.update();
+            if(open == 0)
+            {
+                if(focusedSprite != -1)
+                    MenuScreen.handleClick(SpriteFactory.touchedId);
+                if((Input.getPressedKeys() & 2) != 0)
+                    popups.openScreen(29, 0);
+            }
+        }
+        return 4;
+    }
+
+    public static void draw(GlCanvas canvas)
+    {
+        if(GameView.lastKey == 4)
+            MenuScreen.draw(canvas);
+        popups.render(canvas);
+    }
+
+    /**
+     * Keeps the selected world valid: on the first start record 0 is unlocked (rule: the first
+     * world is open from the start), and a world not unlocked gives way to the first that is.
+     */
+    public static void refresh()
+    {
+        if(SaveData.saveData[303] == -1)
+            SaveData.unlockNext(0);
+        if(!SaveData.isUnlocked(selectedWorld))
+            selectedWorld = SaveData.saveData[303];
+    }
+
+    /**
+     * Takes amount of cash from the int at saveData[78]; a negative amount gives cash. reason (1
+     * bought, 2 spent, 3 an event) is not kept.
+     */
+    public static void changeCash(int amount, int reason)
+    {
+        RenderUtil.writeInt(SaveData.saveData, 78, RenderUtil.readInt(SaveData.saveData, 78) - amount);
+    }
+
+    /**
+     * The tapped row of the menu popup (29): 0 closes it, 1 opens the shop (28), 2 the sound
+     * switches (2), 3 the about box (9), 4 leaves the level for the menu (in the menu it closes
+     * every popup). The sound switches of popup 2 turn their channel off and on.
+     */
+    public static void select(int spriteIndex)
+    {
+        if(spriteIndex < 0)
+            return;
+        int id = SpriteFactory.sprites[spriteIndex].spriteId;
+        if(id == 55 || id == 56)
+        {
+            if(id == 55)
+                FeatureFlags.musicVolume = FeatureFlags.musicVolume == 0 ? 100 : 0;
+            else
+                FeatureFlags.sfxVolume = FeatureFlags.sfxVolume == 0 ? 100 : 0;
+            AnimatedSprite toggle = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
+            toggle.spriteId = -1;
+            return;
+        }
+        if(id < 150 || id > 154)
+            return;
+        menuRow = id - 150;
+        switch(menuRow)
+        {
+        case 0:
+            BattleScene.phase = 1;
+            break;
+        case 1:
+            popups.openScreen(28, 0);
+            break;
+        case 2:
+            popups.openScreen(2, 0);
+            break;
+        case 3:
+            popups.openScreen(9, 0);
+            break;
+        default:
+            if(GameView.lastKey == 10)
+                GameController.nextState = 4;
+            else
+                BattleScene.phase = 2;
+            break;
+        }
+    }
+
+    /** Closing popup 0 goes back to the menu row 0. */
+    public static void onClose()
+    {
+        menuRow = 0;
+    }
+
+    /** Closing popup 7 after the result (currentScreen 5) leaves the level. */
+    public static void handleResult(int screen)
+    {
+        if(screen == 5)
+            GameController.nextState = 3;
+    }
+
+    /** The focus frame of a button: a light box while it is held (always on the menu's tab). */
+    public void draw(GlCanvas canvas, int spriteIndex, int screen)
+    {
+        if(spriteIndex < 0 || screen != -1 && spriteIndex != SpriteFactory.activeIndex)
+            return;
+        BaseSprite s = SpriteFactory.sprites[spriteIndex];
+        GlCanvas.fillRectAlpha(canvas, s.posX - 50, s.posY - 30, 100, 60, -1, 64);
+    }
+
+    /** The backdrop of the menu popup: the scene dimmed. */
+    public static void drawBackground(GlCanvas canvas, int screen)
+    {
+        GlCanvas.fillRectAlpha(canvas, 0, 0, RenderUtil.screenWidth, RenderUtil.screenHeight, -16777216, 96);
+    }
+
+    /** Over the menu popup: the cash, top right. */
+    public static void drawOverlay(GlCanvas canvas)
+    {
+        int cash = RenderUtil.readInt(SaveData.saveData, 78);
+        TextRenderer.drawNumber(canvas, cash, RenderUtil.screenWidth - 20 - TextRenderer.drawNumber(null, cash, 0, 0, 0, 8), 20, 0, 8);
+    }
+
+    /** The mark of an owned item over its icon. */
+    public static void drawSelection(GlCanvas canvas, int x, int y, int item)
+    {
+        if(SaveData.saveData[45627 + ObjectStatTable.objectStats[item * 36 + 2]] != 0)
+            RenderUtil.drawFrame(canvas, x, y, 1900, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
+    }
+
+    /** The offer of pack row on the result panel: its button, and the cash of a cash pack. */
+    public static void drawItem(GlCanvas canvas, int x, int y, int row, AnimatedSprite button)
+    {
+        button.draw(canvas, 24576, x, y, SpriteFactory.palette);
+        if(SaveData.rowTable[row * 15 + 5] == 1)
+            TextRenderer.drawNumber(canvas, SaveData.rowTable[row * 15 + 1], x + 40, y - 10, 0, 8);
+    }
+
+    /** The pack's icon: the cash icon for a cash pack, the lock for an unlock pack. */
+    public static void drawItemIcon(GlCanvas canvas, int x, int y, int row, int variant, boolean above)
+    {
+        byte[] sheet = (byte[])ResourceCache.resources[SpriteCache.handles[0]];
+        if(SaveData.rowTable[row * 15 + 5] == 1)
+            RenderUtil.drawFrame(canvas, x - 60, y, 1048, 5, 0, sheet);
+        else
+            RenderUtil.drawFrame(canvas, x - 60, y, 1001, 0, 0, sheet);
+    }
+
+    /** Asks the store for pack row; the pack is granted when the store reports it paid. */
+    public static void selectItem(int row)
+    {
+        if((FeatureFlags.flags & 0x2000) != 0)
+            AMABillingManager.requestPurchase("svp_pack" + SaveData.rowTable[row * 15 + 3]);
+    }
+
+    /** The row of the n-th store pack (a row of type 1 or 11), or 0. */
+    public static int findRow(int n)
+    {
+        for(int row = 0; row < SaveData.rowTable.length / 15; row++)
+        {
+            int type = SaveData.rowTable[row * 15 + 5];
+            if((type == 1 || type == 11) && n-- == 0)
+                return row;
+        }
+        return 0;
+    }
+
+    public static int getPackCount()
+    {
+        int count = 0;
+        for(int row = 0; row < SaveData.rowTable.length / 15; row++)
+            if(SaveData.rowTable[row * 15 + 5] == 1 || SaveData.rowTable[row * 15 + 5] == 11)
+                count++;
+        return count;
+    }
 }

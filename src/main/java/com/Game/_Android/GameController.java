@@ -1,5 +1,286 @@
 package com.Game._Android;
 
-public final class GameController
+import com.VelmeTec.GameView;
+import com.VelmeTec.graphics.GlCanvas;
+import com.Game._Android.data.SlotData;
+import com.Game._Android.data.SlotNames;
+import com.Game._Android.data.UnitStatTable;
+import com.Game._Android.game.LevelTimer;
+import com.Game._Android.hud.HudState;
+import com.Game._Android.screens.BattleScene;
+import com.Game._Android.screens.SpriteCache;
+import com.Game._Android.screens.Tutorial;
+import com.engine.Input;
+import com.engine.RenderUtil;
+import com.engine.ScreenBase;
+import com.engine.TouchInput;
+import com.engine.sprite.SpriteFactory;
+
+/**
+ * Scene 10, the level: it starts from the menu's start button with the three members, the HUD's
+ * slots spend energy on it, it ends won or lost, and the result panel (Tutorial) tallies it.
+ *
+ * The rules: the level (column c of the world's row) lasts 60 s and needs 40 + 20c progress; energy
+ * (balance) starts at 30 and grows by one a tick; a member costs its stage's stat 1 and adds its
+ * stat 0 / 10 to the progress; the fourth slot costs 100 and repairs the base by one. The base
+ * holds 5 and loses one every 100 ticks. Full progress wins; an empty base or the end of the time
+ * loses. The score is the tally of the result panel: base * 20 / 5, plus the seconds left, plus 5
+ * per member sent; par is 12 + 2c.
+ */
+public final class GameController implements UnitStatTable
 {
+    /** The menu keeps its lineup once a level was started. */
+    public static boolean ready;
+    /** The menu's selected tab, an index into SpriteFactory.sprites. */
+    public static int selectedTab;
+    /** 0 campaign (stars), 1 best score per row, 2 no HUD, 3 tutorial. */
+    public static int mode;
+    /** 64 won, 128 lost. */
+    public static int modeFlags;
+    public static int score;
+    /** The level played: row * columns + column of the level grid. */
+    public static int currentLevel;
+    /** Asked of the next tick: 3 leave for Config.requests[0], 4 back to the menu, 5 start pendingScore. */
+    public static int nextState;
+    public static int pendingScore = -1;
+    public static int pendingMode = -1;
+    public static int pendingTarget = -1;
+    /** Energy, which the HUD's slots spend. */
+    public static int balance;
+    public static int playerIndex;
+    /** 0 none, 1 the level runs, 2 the result panel. */
+    static int state;
+    static int shownKey = -1;
+    static int ticks;
+    static boolean paused;
+
+    public static void init()
+    {
+        state = 0;
+        shownKey = -1;
+        nextState = 0;
+        modeFlags = 0;
+    }
+
+    public static void release()
+    {
+        state = 0;
+        shownKey = -1;
+    }
+
+    public static void refresh()
+    {
+        UnitPanel.dirty = true;
+    }
+
+    public static void resume()
+    {
+        paused = false;
+    }
+
+    /**
+     * The menu's start button: the level is the first one of the selected world's row that has
+     * no star yet in this world (the last one once all have), and the story popup (32) shows
+     * before the level scene, which it asks for.
+     */
+    public static void commitSelection()
+    {
+        ready = true;
+        int columns = SaveData.levelParams[9];
+        int row = SaveData.groupIds[Config.selectedWorld * 7 + 0];
+        int column = 0;
+        while(column < columns - 1 && SaveData.testSlotFlag(Config.selectedWorld, column, 16, row))
+            column++;
+        currentLevel = row * columns + column;
+        mode = 0;
+        Config.popups.openScreen(32, row);
+    }
+
+    static void startLevel()
+    {
+        int columns = SaveData.levelParams[9];
+        Tutorial.tileX = currentLevel % columns;
+        Tutorial.tileY = currentLevel / columns;
+        modeFlags = 0;
+        score = 0;
+        ticks = 0;
+        paused = false;
+        balance = 30;
+        LevelTimer.start(60);
+        SlotNames.instance.max = 5;
+        SlotNames.instance.value = 5;
+        HudState.currentValue = 0;
+        HudState.maxValue = 40 + 20 * Tutorial.tileX;
+        HudState.par = 12 + 2 * Tutorial.tileX;
+        HudState.collected = 0;
+        HudState.level = Tutorial.tileX;
+        HudState.maxLevel = columns;
+        HudState.pendingItem = -1;
+        SlotNames.defaultScreen = SpriteCache.layers[0];
+        SlotNames.defaultScreen.kind = 3;
+        SlotNames.defaultScreen.slotSet = 0;
+        Effects.clear();
+        UnitPanel.initialize();
+        UnitPanel.showDefaultScreen();
+        state = 1;
+    }
+
+    /**
+     * A HUD slot of the entity shown: on units (kind 3) it sends member slot (or repairs the base
+     * with slot 3); on a stage's upgrades (kind 2) it buys the upgrade for this world. False when
+     * the energy or the time is short.
+     */
+    public static boolean selectSlot(Screen screen, int slot)
+    {
+        if(screen == null || state != 1)
+            return false;
+        if(screen.kind == 2)
+        {
+            if(!SlotData.isSlotAvailable(screen, slot))
+                return false;
+            balance -= SlotData.getSlotValue(screen, slot);
+            SaveData.setItemFlags(Config.selectedWorld, screen.slotSet, 16 << slot);
+        } else
+        {
+            int cost = SlotNames.getUnitCost(slot);
+            if(cost > balance || LevelTimer.ticks <= 0)
+                return false;
+            if(cost > 0)
+                balance -= cost;
+            if(slot < 3)
+            {
+                HudState.currentValue += unitStats[SlotNames.slots[slot] * 46 + 0] / 10;
+                HudState.collected++;
+            } else
+            if(SlotNames.instance.value < SlotNames.instance.max)
+            {
+                SlotNames.instance.value++;
+            }
+        }
+        UnitPanel.dirty = true;
+        return true;
+    }
+
+    static void runLevel()
+    {
+        ticks++;
+        LevelTimer.tick();
+        balance++;
+        if(ticks % 10 == 0)
+            UnitPanel.dirty = true;
+        if(ticks % 100 == 0)
+            SlotNames.instance.value--;
+        HudState.timer = LevelTimer.ticks;
+        HudState.hudValue = SlotNames.instance.value;
+        HudState.hudLabel = SlotNames.instance.max;
+        Effects.update();
+        if(HudState.currentValue >= HudState.maxValue)
+            finish(true);
+        else
+        if(SlotNames.instance.value <= 0 || LevelTimer.ticks <= 0)
+            finish(false);
+    }
+
+    /**
+     * The end: the score, the world's and the members' experience on a win, the result panel,
+     * the best score of the level in this world, and a save.
+     */
+    static void finish(boolean won)
+    {
+        if(SlotNames.instance.value < 0)
+            SlotNames.instance.value = 0;
+        modeFlags |= won ? 64 : 128;
+        score = SlotNames.instance.value * 20 / SlotNames.instance.max + LevelTimer.remaining() + HudState.collected * 5;
+        if(won)
+        {
+            SaveData.addExperience(Config.selectedWorld);
+            for(int i = 0; i < 3; i++)
+                if(SlotNames.slots[i] >= 0)
+                    SaveData.addPoints(Config.selectedWorld, SlotNames.slots[i], 10);
+        }
+        Tutorial.reset();
+        Tutorial.start();
+        Tutorial.loadSprites();
+        if(won && score > SaveData.getCellValue(Config.selectedWorld, Tutorial.tileX, Tutorial.tileY))
+            SaveData.setCellValue(Config.selectedWorld, Tutorial.tileX, Tutorial.tileY, score);
+        // Closing the last result popup (27) with currentScreen 5 leaves the level (BattleScene).
+        BattleScene.currentScreen = 5;
+        SaveData.save();
+        state = 2;
+    }
+
+    /**
+     * One tick of scene 10 (GameView also calls it once when the scene starts, which returns 0).
+     * Returns 2 when the scene asked for another (GameView.soundId), else 4: the tick is done.
+     */
+    public static int update()
+    {
+        if(shownKey != GameView.lastKey)
+        {
+            shownKey = GameView.lastKey;
+            Config.loadSheets();
+            startLevel();
+            return 0;
+        }
+        Input.poll();
+        Config.focusedSprite = SpriteFactory.update();
+        int open = Config.popups.update();
+        if(nextState == 4)
+        {
+            Config.requests[0] = 4;
+            nextState = 3;
+        }
+        if(nextState == 3 || (Config.requests[53] & 2) != 0)
+        {
+            nextState = 0;
+            Config.requests[53] &= ~2;
+            state = 0;
+            GameView.soundId = Config.requests[0];
+            return 2;
+        }
+        if(nextState == 5)
+        {
+            nextState = 0;
+            currentLevel = pendingScore;
+            startLevel();
+        }
+        boolean back = (Input.getPressedKeys() & 2) != 0;
+        if(state == 1)
+        {
+            if(!ScreenBase.blocksInput && !paused)
+            {
+                if(Config.focusedSprite != -1 && open == 0)
+                    UnitPanel.selectSlotById(SpriteFactory.touchedId);
+                runLevel();
+            }
+            UnitPanel.update();
+            if(back && open == 0)
+                Config.popups.openScreen(29, 0);
+        } else
+        if(state == 2)
+        {
+            Tutorial.update();
+            if(Config.focusedSprite != -1)
+                Tutorial.handleClick(SpriteFactory.touchedId);
+            if((TouchInput.getEvents() & 1) != 0)
+                Tutorial.isValid();
+            if(back && open == 0)
+                Tutorial.advance();
+        }
+        return 4;
+    }
+
+    public static void draw(GlCanvas canvas)
+    {
+        if(state == 1)
+        {
+            Effects.setRenderLayer(canvas, 10);
+            UnitPanel.render(canvas);
+        } else
+        if(state == 2)
+        {
+            Tutorial.draw(canvas);
+        }
+        Config.popups.render(canvas);
+    }
 }

@@ -3,11 +3,11 @@ package com.Game._Android;
 import com.VelmeTec.BitReader;
 import com.VelmeTec.DeviceInfo;
 import com.VelmeTec.GameView;
-import com.Game._Android.data.Disposable;
+import com.Game._Android.core.Disposable;
+import com.Game._Android.core.Resettable;
 import com.Game._Android.data.LevelTables;
-import com.Game._Android.data.Resettable;
 import com.Game._Android.shop.Shop;
-import com.util.RenderUtil;
+import com.engine.RenderUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,18 +67,18 @@ public final class SaveData implements Resettable, Disposable, Saveable
         return saveData[i * 1258 + 300 + 36 + 3 + 826 + j * 10 + 1];
     }
 
-    public static void setScore(int i, int j, int k, String s)
+    public static void setScore(int row, int i, int j, int k, String s)
     {
         if(j > 0)
         {
-            scores[-10][0] = i;
-            scores[-10][1] = j;
-            scores[-10][2] = k;
-            scoreNames[-10] = s;
+            scores[row][0] = i;
+            scores[row][1] = j;
+            scores[row][2] = k;
+            scoreNames[row] = s;
         } else
         {
-            scores[-10][0] = -1;
-            scoreNames[-10] = "NoScore";
+            scores[row][0] = -1;
+            scoreNames[row] = "NoScore";
         }
     }
 
@@ -116,19 +116,19 @@ public final class SaveData implements Resettable, Disposable, Saveable
     }
 
     /**
-     * With flag true, everything is wiped. Otherwise the 8-byte save counter at offset 0 survives
+     * With flag true, everything is wiped. Otherwise the 8-byte save counter at offset 1 survives
      * the wipe.
      */
     static void resetSave(boolean flag)
     {
         long l = 0L;
         if(!flag)
-            l = RenderUtil.readLong(saveData);
+            l = RenderUtil.readLong(saveData, 1);
         for(int i = 0; i < saveData.length; i++)
             saveData[i] = 0;
 
         if(!flag)
-            RenderUtil.writeLong(saveData, l);
+            RenderUtil.writeLong(saveData, 1, l);
         saveData[0] = 1;
         for(int j = 0; j < 650; j++)
         {
@@ -215,7 +215,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         {
             // A missing or unreadable file leaves the buffer zeroed, so the version check below
             // fails and the defaults are used.
-            FileInputStream fileinputstream = GameView.activity.openFileInput("savSVP");
+            FileInputStream fileinputstream = GameView.parentActivity.openFileInput("savSVP");
             fileinputstream.read(fileBuffer, 0, fileBuffer.length);
             fileinputstream.close();
         }
@@ -263,7 +263,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         {
             try
             {
-                FileInputStream fileinputstream = GameView.activity.openFileInput("savSVP");
+                FileInputStream fileinputstream = GameView.parentActivity.openFileInput("savSVP");
                 fileinputstream.read(fileBuffer, 0, fileBuffer.length);
                 fileinputstream.close();
             }
@@ -271,7 +271,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
 
             transferSlot(slot, 0);
             // Each entry is a signed id byte, an unsigned byte (0..255), a 4-byte int, then a
-            // length byte and up to 18 name bytes. The cursor advances 24 per entry.
+            // length byte and up to 17 name bytes. The cursor advances 24 per entry.
             for(int k = 0, j1 = 9; k < 650; k++)
             {
                 scores[k][0] = fileBuffer[j1++];
@@ -330,7 +330,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         if(s.equals("pt") || s.equals("pt_BR") || s.equals("pt_PT"))
             language = 5;
         else
-        if(s.equals("zh-CN") || s.equals("zh-HK") || s.equals("zh-TW"))
+        if(s.equals("zh_CN") || s.equals("zh_HK") || s.equals("zh_TW"))
             language = 6;
         else
             language = 0;
@@ -415,9 +415,10 @@ public final class SaveData implements Resettable, Disposable, Saveable
         Config.currentGroup = word0;
         saveData[45697] = (byte)word0;
         int k;
-        // Applies the first type-1 event whose value matches the group.
-        for(k = 0; k < eventTypes.length && (eventTypes[k * 4 + 0] != 1 || eventTypes[k * 4 + 1] != word0); k++);
-        applyEvent(k);
+        // Applies the first type-1 event whose value matches the group, if there is one.
+        for(k = 0; k < eventTypes.length / 4 && (eventTypes[k * 4 + 0] != 1 || eventTypes[k * 4 + 1] != word0); k++);
+        if(k < eventTypes.length / 4)
+            applyEvent(k);
         saveData[45651 + i] = 1;
     }
 
@@ -463,18 +464,18 @@ public final class SaveData implements Resettable, Disposable, Saveable
             int l;
             if(k == 16)
             {
-                int i1 = Shop.itemTable[j * 46 + 20 + 0];
-                l = Shop.upgradeTable[i1 * 36 + 2];
+                int i1 = Shop.unitStats[j * 46 + 20 + 0];
+                l = Shop.objectStats[i1 * 36 + 2];
             } else
             if(k == 32)
             {
-                int j1 = Shop.itemTable[j * 46 + 20 + 1];
-                l = Shop.upgradeTable[j1 * 36 + 2];
+                int j1 = Shop.unitStats[j * 46 + 20 + 1];
+                l = Shop.objectStats[j1 * 36 + 2];
             } else
             if(k == 64)
             {
-                int k1 = Shop.itemTable[j * 46 + 20 + 2];
-                l = Shop.upgradeTable[k1 * 36 + 2];
+                int k1 = Shop.unitStats[j * 46 + 20 + 2];
+                l = Shop.objectStats[k1 * 36 + 2];
             } else
             {
                 l = -1;
@@ -520,7 +521,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         switch(word0)
         {
         case 0:
-            Config.adjustStat(-word1, 3);
+            Config.changeCash(-word1, 3);
             break;
 
         case 1:
@@ -549,7 +550,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
             break;
 
         case 5:
-            Config.adjustStat(-word1, 3);
+            Config.changeCash(-word1, 3);
             break;
 
         case 6:
@@ -557,10 +558,10 @@ public final class SaveData implements Resettable, Disposable, Saveable
             break;
 
         case 7:
-            setItemFlags(Config.currentSlot, word1, 3);
+            setItemFlags(Config.selectedWorld, word1, 3);
             break;
         }
-        Config.eventHandler.handleEvent(17, i);
+        Config.popups.openScreen(17, i);
     }
 
     /**
@@ -571,10 +572,16 @@ public final class SaveData implements Resettable, Disposable, Saveable
     {
         short word0 = displayTable[i * 2 + 1];
         int j = i / levelParams[9];
-        int k = Config.currentSlot >= 0 ? groupIds[Config.currentSlot * 7 + 0] : 0;
+        int k = Config.selectedWorld >= 0 ? groupIds[Config.selectedWorld * 7 + 0] : 0;
         if(j == k && i % levelParams[9] < levelParams[9] - 1 && eventTypes[word0 * 4 + 0] == 7)
             return 17;
         return word0;
+    }
+
+    /** The event granted on the first win of level i in the current record. */
+    public static int rewardFor(int i)
+    {
+        return levelRewards[i * 2 + 1];
     }
 
     public static int getEventValue(int i)
@@ -696,7 +703,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
     }
 
     /**
-     * Ids are stored as one signed byte, so -1 and -2 round-trip. Names are cut to 18 bytes.
+     * Ids are stored as one signed byte, so -1 and -2 round-trip. Names are cut to 17 bytes.
      */
     public static void encodeToBuffer()
     {
@@ -708,7 +715,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
             RenderUtil.writeInt(fileBuffer, i, scores[j][1]);
             i += 4;
             byte abyte0[] = scoreNames[j].getBytes();
-            int k = abyte0.length <= 18 ? abyte0.length : 18;
+            int k = abyte0.length <= 17 ? abyte0.length : 17;
             fileBuffer[i] = (byte)k;
             for(int l = 0; l < k; l++)
             {
@@ -734,8 +741,8 @@ public final class SaveData implements Resettable, Disposable, Saveable
         BitReader.writeBits(1, 8);
         // The slot was already copied, so the file holds the counter as it was before this
         // increment.
-        long l = RenderUtil.readLong(saveData) + 1L;
-        RenderUtil.writeLong(saveData, l);
+        long l = RenderUtil.readLong(saveData, 1) + 1L;
+        RenderUtil.writeLong(saveData, 1, l);
         flags |= 1;
         BitReader.writeBits(flags, 8);
         BitReader.writeBits(language, 8);
@@ -745,7 +752,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         try
         {
             // Mode 0 is private and replaces the whole file. Write failures are ignored.
-            FileOutputStream fileoutputstream = GameView.activity.openFileOutput("savSVP", 0);
+            FileOutputStream fileoutputstream = GameView.parentActivity.openFileOutput("savSVP", 0);
             fileoutputstream.write(fileBuffer);
             fileoutputstream.close();
         }

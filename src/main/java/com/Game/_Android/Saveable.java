@@ -1,8 +1,8 @@
 package com.Game._Android;
 
-import com.Game._Android.data.GameConstants;
-import com.Game._Android.render.Renderable;
+import com.Game._Android.common.GameConstants;
 import com.Game.common.CommonConstants;
+import com.Game.common.Renderable;
 
 /**
  * Marker type combining the rendering and constant interfaces that SaveData uses.

@@ -1,16 +1,16 @@
 package com.Game._Android;
 
-import com.VelmeTec.canvas.GlCanvas;
-import com.Game._Android.slots.SlotData;
-import com.Game._Android.slots.SlotNames;
-import com.Game._Android.lifecycle.Disposable;
+import com.VelmeTec.graphics.GlCanvas;
+import com.Game._Android.data.SlotData;
+import com.Game._Android.data.SlotNames;
+import com.Game._Android.core.Disposable;
 import com.Game._Android.hud.HudState;
-import com.Game._Android.hud.SpriteCache;
+import com.Game._Android.screens.SpriteCache;
 import com.Game.common.Renderable;
 import com.engine.RenderUtil;
 import com.game.text.TextRenderer;
-import com.engine.graphics.ResourceCache;
-import com.engine.graphics.TileBoard;
+import com.engine.resource.ResourceCache;
+import com.engine.resource.TileBoard;
 import com.engine.sprite.AnimatedSprite;
 import com.engine.sprite.SpriteFactory;
 
@@ -70,7 +70,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 		offsetY = 15;
 		background.data = (byte[]) ResourceCache.resources[SpriteCache.handles[2]];
 		frame.data = (byte[]) ResourceCache.resources[SpriteCache.handles[2]];
-		frame.setAnimation(38);
+		frame.load(38);
 		index = 0;
 		while (index < slots.length) {
 			slots[index] = (AnimatedSprite) SpriteFactory
@@ -78,7 +78,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			index++;
 		}
 		labelSprite.data = (byte[]) ResourceCache.resources[SpriteCache.handles[2]];
-		labelSprite.setAnimation(54);
+		labelSprite.load(54);
 		disabledMask = 0;
 	}
 
@@ -87,11 +87,11 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 		if (GameController.mode != 2) {
 			SpriteCache.scratch[0] = zoom;
 			SpriteCache.scratch[1] = zoom;
-			RenderUtil.drawScaledImage(canvas, 550, 63, 48, 0,
+			RenderUtil.drawFrameScaled(canvas, 550, 63, 48, 0,
 					(byte[]) ResourceCache.resources[SpriteCache.handles[2]], null, 0, null,
 					0, SpriteCache.scratch);
 			frame.draw(canvas, 550, 63);
-			frame.getBounds(0, SpriteCache.scratch, 0);
+			frame.getRect(0, SpriteCache.scratch, 0);
 			// getBounds fills scratch in 1/256-pixel units, so the sum is shifted down by 8 and
 			// halved. For example, 0 and 12800 give a centre of 25.
 			int centerX = ((SpriteCache.scratch[0] + SpriteCache.scratch[2]) >> 8) >> 1;
@@ -99,25 +99,25 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			int fontHeight = TextRenderer.getAscent(12);
 			int padding = TextRenderer.getDescent(12);
 			// The returned width centres the number drawn on the next line.
-			int textWidth = TextRenderer.drawNumber(null, GameController.limit, 0, centerY, 0, 12);
-			TextRenderer.drawNumber(canvas, GameController.limit, 550 + centerX - (textWidth / 2),
+			int textWidth = TextRenderer.drawNumber(null, GameController.balance, 0, centerY, 0, 12);
+			TextRenderer.drawNumber(canvas, GameController.balance, 550 + centerX - (textWidth / 2),
 					centerY + 63 - ((fontHeight + padding) >> 1), 0, 12);
 			labelSprite.draw(canvas, 725, 40);
-			labelSprite.getBounds(0, SpriteCache.scratch, 0);
+			labelSprite.getRect(0, SpriteCache.scratch, 0);
 			int labelCenterX = ((SpriteCache.scratch[0] + SpriteCache.scratch[2]) >> 1) >> 8;
 			labelCenterX += 725;
 			int labelCenterY = ((SpriteCache.scratch[1] + SpriteCache.scratch[3]) >> 1) >> 8;
 			labelCenterY += 40;
 			if (GameController.mode == 0
 					|| GameController.mode == 3) {
-				TextRenderer.drawString(canvas, 0x36e, 35, labelCenterX + 3, labelCenterY - 2 + 2, 15, 0, 0, 1,
+				TextRenderer.drawColored(canvas, 0x36e, 35, labelCenterX + 3, labelCenterY - 2 + 2, 15, 0, 0, 1,
 						6);
 				int labelWidth = TextRenderer.drawNumber(null, HudState.hudValue, 0, 0, 0, 6);
 				TextRenderer.drawNumber(canvas, HudState.hudLabel, labelCenterX + 7, labelCenterY
 						- ((TextRenderer.getAscent(6) + TextRenderer.getDescent(6)) / 2), 0, 6);
 				TextRenderer.drawNumber(canvas, HudState.hudValue, (labelCenterX - 7) - labelWidth - 5, labelCenterY
 						- ((TextRenderer.getAscent(6) + TextRenderer.getDescent(6)) / 2), 0, 6);
-				labelSprite.getBounds(1, SpriteCache.scratch, 0);
+				labelSprite.getRect(1, SpriteCache.scratch, 0);
 				centerX = ((SpriteCache.scratch[0]) >> 8);
 				centerX += 725;
 				centerY = ((SpriteCache.scratch[1] + SpriteCache.scratch[3]) >> 1) >> 8;
@@ -129,26 +129,26 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 				if (textWidth > HudState.maxLevel) {
 					textWidth = HudState.maxLevel;
 				}
-				TextRenderer.setParam(22, "~1", textWidth, null, 0, 0x36d);
-				TextRenderer.setParam(22, "~2", HudState.maxLevel, null, 0, 0x36d);
-				TextRenderer.drawString(canvas, 0x36d, 0x16, centerX, centerY, 13, 0, 0, 1, 6);
+				TextRenderer.indexOfString(22, "~1", textWidth, null, 0, 0x36d);
+				TextRenderer.indexOfString(22, "~2", HudState.maxLevel, null, 0, 0x36d);
+				TextRenderer.drawColored(canvas, 0x36d, 0x16, centerX, centerY, 13, 0, 0, 1, 6);
 			} else if (GameController.mode == 1) {
 				int labelWidth = TextRenderer.drawNumber(null, HudState.hudValue, 0, 0, 0, 6);
 				centerX = ((SpriteCache.scratch[2]) >> 8);
 				centerX += 725;
 				TextRenderer.drawNumber(canvas, HudState.hudValue, (centerX - labelWidth) - 7, labelCenterY
 						- ((TextRenderer.getAscent(6) + TextRenderer.getDescent(6)) / 2), 0, 6);
-				labelSprite.getBounds(1, SpriteCache.scratch, 0);
+				labelSprite.getRect(1, SpriteCache.scratch, 0);
 				centerX = ((SpriteCache.scratch[0]) >> 8);
 				centerX += 725;
 				centerY = ((SpriteCache.scratch[1] + SpriteCache.scratch[3]) >> 1) >> 8;
 				centerY += 40;
 				TextRenderer.clearParams(0x36d);
-				TextRenderer.setParam(23, "~2", HudState.level + 1, null, 0, 0x36d);
-				TextRenderer.drawString(canvas, 0x36d, 0x17, centerX, centerY, 13, 0, 0, 1, 6);
+				TextRenderer.indexOfString(23, "~2", HudState.level + 1, null, 0, 0x36d);
+				TextRenderer.drawColored(canvas, 0x36d, 0x17, centerX, centerY, 13, 0, 0, 1, 6);
 			}
 			if (HudState.pendingItem != -1) {
-				RenderUtil.drawImage(canvas, 725, 40, 0x2f5,
+				RenderUtil.drawFrame(canvas, 725, 40, 0x2f5,
 						HudState.pendingItem, 0,
 						(byte[]) ResourceCache.resources[SpriteCache.handles[2]]);
 			}
@@ -160,9 +160,9 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 				value = 1;
 				index = 1;
 			}
-			labelSprite.getBounds(2, SpriteCache.scratch, 0);
+			labelSprite.getRect(2, SpriteCache.scratch, 0);
 			// progress bar scaled to currentValue / maxValue
-			GlCanvas.fillGradientRect(canvas, ((SpriteCache.scratch[0]) >> 8) + 725, ((SpriteCache.scratch[1]) >> 8)
+			GlCanvas.fillGradient(canvas, ((SpriteCache.scratch[0]) >> 8) + 725, ((SpriteCache.scratch[1]) >> 8)
 					+ 40, value * (((SpriteCache.scratch[2]) - (SpriteCache.scratch[0])) >> 8) / index, -
 					(((SpriteCache.scratch[1]) - (SpriteCache.scratch[3])) >> 8), -256, -13312, -256, -13312);
 			background.draw(null, 0, 0);
@@ -185,46 +185,46 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 							slots[index].color = 0xffffff;
 						}
 						// move halfway towards the target position each frame
-						slots[index].x = (slots[index].x + saveX) >> 1;
-						slots[index].y = (slots[index].y + saveY) >> 1;
-						slots[index].draw(canvas, 24576, slots[index].x, slots[index].y, SpriteFactory.drawFlags);
+						slots[index].posX = (slots[index].posX + saveX) >> 1;
+						slots[index].posY = (slots[index].posY + saveY) >> 1;
+						slots[index].draw(canvas, 24576, slots[index].posX, slots[index].posY, SpriteFactory.palette);
 						if ((slotFlags[index] & 1) != 0) {
 							if (slotHighlighted[index]) {
 								slotSprites[index].setColor(0x555555);
 							} else {
 								slotSprites[index].setColor(0xffffff);
 							}
-							slotSprites[index].draw(canvas, slots[index].x, slots[index].y);
+							slotSprites[index].draw(canvas, slots[index].posX, slots[index].posY);
 						}
 						if (currentScreen.kind == 2) {
 							int unlocked = 1;
 							// Slots 0 to 2 are checked against bits 16, 32 and 64; slot 3 is
 							// always treated as unlocked.
-							if (index < 3 && !SaveData.canUseItem(Config.lang, currentScreen.slotSet, 16 << index)) {
+							if (index < 3 && !SaveData.canUseItem(Config.selectedWorld, currentScreen.slotSet, 16 << index)) {
 								unlocked = 0;
 							}
 							if (unlocked != 0) {
-								centerX = slots[index].x + 32;
-								centerY = slots[index].y + 32;
-								RenderUtil.drawImage(canvas, centerX, centerY, 0x45, 0, 0,
+								centerX = slots[index].posX + 32;
+								centerY = slots[index].posY + 32;
+								RenderUtil.drawFrame(canvas, centerX, centerY, 0x45, 0, 0,
 										(byte[]) ResourceCache.resources[SpriteCache.handles[2]]);
 								int costWidth = TextRenderer.drawNumber(null, SlotData.getSlotValue(currentScreen, index),
 										0, 0, 0, 6);
-								TextRenderer.drawNumber(canvas, SlotData.getSlotValue(currentScreen, index), slots[index].x
-										- costWidth + 16, slots[index].y + 16, 0, 6);
+								TextRenderer.drawNumber(canvas, SlotData.getSlotValue(currentScreen, index), slots[index].posX
+										- costWidth + 16, slots[index].posY + 16, 0, 6);
 							} else {
-								RenderUtil.drawImage(canvas, slots[index].x, slots[index].y, 0x3e9, 0, 0,
+								RenderUtil.drawFrame(canvas, slots[index].posX, slots[index].posY, 0x3e9, 0, 0,
 										(byte[]) ResourceCache.resources[SpriteCache.handles[0]]);
 							}
 						} else if (currentScreen.kind == 3) {
-							centerX = slots[index].x + 32;
-							centerY = slots[index].y + 32;
-							RenderUtil.drawImage(canvas, centerX, centerY, 0x45, 0, 0,
+							centerX = slots[index].posX + 32;
+							centerY = slots[index].posY + 32;
+							RenderUtil.drawFrame(canvas, centerX, centerY, 0x45, 0, 0,
 									(byte[]) ResourceCache.resources[SpriteCache.handles[2]]);
-							int costWidth = TextRenderer.drawNumber(null, SlotNames.getUnitCost(index), 0, slots[index].y
+							int costWidth = TextRenderer.drawNumber(null, SlotNames.getUnitCost(index), 0, slots[index].posY
 									+ 32, 0, 6);
-							TextRenderer.drawNumber(canvas, SlotNames.getUnitCost(index), slots[index].x
-									- costWidth + 16, slots[index].y + 16, 0, 6);
+							TextRenderer.drawNumber(canvas, SlotNames.getUnitCost(index), slots[index].posX
+									- costWidth + 16, slots[index].posY + 16, 0, 6);
 						}
 						// Only drawn slots advance x, so a skipped slot leaves no gap. With
 						// offsetX 191, slots sit at 91, 191, 291 and 391.
@@ -263,12 +263,12 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 		boolean result = false;
 		int index = 0;
 		while (index < slots.length) {
-			if (id == slots[index].id) {
+			if (id == slots[index].touchId) {
 				// Returns true whenever the id matches. The effect only spawns when the selection
 				// succeeds.
 				if (GameController.selectSlot(currentScreen, index)) {
 					// Effects.spawn takes coordinates scaled by 256, like the bounds.
-					Effects.spawn(RenderUtil.width >> 1 << 8, slots[index].y << 8, 10,
+					Effects.spawn(RenderUtil.screenWidth >> 1 << 8, slots[index].posY << 8, 10,
 							-32768);
 				}
 				result = true;
@@ -282,7 +282,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 	public static boolean hitTest(int x, int y) {
 		boolean result = false;
 		if (transitionState != 0) {
-			frame.getBounds(1, SpriteCache.scratch, 0);
+			frame.getRect(1, SpriteCache.scratch, 0);
 			int left = (SpriteCache.scratch[0]) >> 8;
 			left += 550;
 			int top = (SpriteCache.scratch[1]) >> 8;
@@ -296,7 +296,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			if (x >= left && x < right && y >= top && y < bottom) {
 				result = true;
 			} else {
-				background.getBounds(0, SpriteCache.scratch, 0);
+				background.getRect(0, SpriteCache.scratch, 0);
 				left = offsetX;
 				left += (SpriteCache.scratch[0]) >> 8;
 				top = offsetY;
@@ -333,26 +333,26 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			slots = null;
 		}
 		if (frame != null) {
-			frame.dispose();
+			frame.release();
 			frame = null;
 		}
 		if (background != null) {
-			background.dispose();
+			background.release();
 			background = null;
 		}
 		if (iconSprite != null) {
-			iconSprite.dispose();
+			iconSprite.release();
 			iconSprite = null;
 		}
 		if (overlay != null) {
-			overlay.dispose();
+			overlay.release();
 			overlay = null;
 		}
-		if (slots != null) {
+		if (slotSprites != null) {
 			int index = 0;
-			while (index < slots.length) {
+			while (index < slotSprites.length) {
 				if (slotSprites[index] != null) {
-					slotSprites[index].dispose();
+					slotSprites[index].release();
 					slotSprites[index] = null;
 				}
 				index++;
@@ -449,7 +449,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 						}
 					} else {
 						index = RenderUtil.ease(
-								((animStep << 8) / 8)) *
+								((animStep << 8) / 13)) *
 								(animTarget - animStart) >> 8;
 						offsetY = animStart + index;
 					}
@@ -479,10 +479,10 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 								if ((SlotData.isSlotAvailable(
 										currentScreen, index) == true && (disabledMask & (1 << index)) == 0)) {
 									slotHighlighted[index] = false;
-									slots[index].setEnabled(true);
+									slots[index].enabled = true;
 								} else {
 									slotHighlighted[index] = true;
-									slots[index].setEnabled(false);
+									slots[index].enabled = false;
 								}
 								index++;
 							}
@@ -490,21 +490,21 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 						case 3:
 							index = 0;
 							while (index < slotSprites.length) {
-								slots[index].setVisible(true);
+								slots[index].visible = true;
 								if ((disabledMask & (1 << index)) == 0) {
 									int energyCost = SlotNames.getUnitCost(index);
 									// A negative cost counts as affordable. An affordable slot is
 									// still disabled while HudState.timer is 0 or less.
-									boolean affordable = energyCost < 0 || energyCost <= GameController.limit;
+									boolean affordable = energyCost < 0 || energyCost <= GameController.balance;
 									if (affordable == true && HudState.timer > 0) {
 										slotHighlighted[index] = false;
-										slots[index].setEnabled(true);
+										slots[index].enabled = true;
 										index++;
 										continue;
 									}
 								}
 								slotHighlighted[index] = true;
-								slots[index].setEnabled(false);
+								slots[index].enabled = false;
 								index++;
 							}
 							break;
@@ -547,14 +547,14 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			switch (screen.kind) {
 				case 2:
 					currentScreen = screen;
-					background.setAnimation(7);
+					background.load(7);
 					background.draw(null, 0, 0);
 					while (index < slots.length) {
 						background.enablePart(index + 0);
 						slotFlags[index] = 3;
 						slotSprites[index].data = (byte[]) ResourceCache.resources[SpriteCache.handles[1]];
-						slotSprites[index].setAnimation(232);
-						slotSprites[index].setFrame(
+						slotSprites[index].load(232);
+						slotSprites[index].setLayout(
 								SlotData.getSlotIcon(screen.slotSet, index));
 						slotMask &= ~(1 << index);
 						SlotData.getSlotValue(screen, index);
@@ -563,7 +563,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 					break;
 				case 3:
 					currentScreen = screen;
-					background.setAnimation(7);
+					background.load(7);
 					background.draw(null, 0, 0);
 					index = 0;
 					while (index < slots.length) {
@@ -573,15 +573,15 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 						// uses the shared icon sheet at frame 12.
 						if (index < slots.length - 1) {
 							slotFlags[index] = 1;
-							int animIndex = SlotNames.slotIndices[index];
+							int animIndex = SlotNames.slots[index];
 							slotSprites[index].data = (byte[]) ResourceCache.resources[SpriteCache.handles[animIndex + 21]];
-							slotSprites[index].setAnimation((SpriteFactory.frameTable[(
+							slotSprites[index].load((SpriteFactory.frameTable[(
 									(animIndex + 133) * 10 + 0 + 2)]));
 						} else {
 							slotFlags[index] = 3;
 							slotSprites[index].data = (byte[]) ResourceCache.resources[SpriteCache.handles[1]];
-							slotSprites[index].setAnimation(232);
-							slotSprites[index].setFrame(12);
+							slotSprites[index].load(232);
+							slotSprites[index].setLayout(12);
 						}
 						slotMask &= ~(1 << index);
 						index++;

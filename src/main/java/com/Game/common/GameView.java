@@ -1,8 +1,6 @@
 package com.Game.common;
 
-import com.VelmeTec.BaseView;
 import com.VelmeTec.DeviceInfo;
-import com.VelmeTec.DialogState;
 import com.VelmeTec.FeatureFlags;
 import com.VelmeTec.P_CMainApp;
 import com.VelmeTec.RateDialogHelper;
@@ -10,7 +8,7 @@ import com.VelmeTec.Sprite;
 import com.VelmeTec.StringSplitter;
 import com.VelmeTec.graphics.GlCanvas;
 import com.VelmeTec._social.Facebook.v2.ItemData;
-import com.VelmeTec.device.AppVersionInfo;
+import com.VelmeTec.info.AppVersionInfo;
 import com.VelmeTec.analytics.AppLifecycleTracker;
 import com.VelmeTec.ads.millennial.MillennialBanner;
 import com.VelmeTec.ads.house.HouseAds;
@@ -26,7 +24,7 @@ import com.Game._Android.Effects;
 import com.Game._Android.GameController;
 import com.Game._Android.GameSession;
 import com.Game._Android.SaveData;
-import com.Game._Android.SpriteLayer;
+import com.Game._Android.Screen;
 import com.Game._Android.activity.PromoConfig;
 import com.Game._Android.activity.PromoLauncher;
 import com.Game._Android.core.DeviceTables;
@@ -48,7 +46,7 @@ import com.game.text.EntryStack;
 import com.game.text.TextRenderer;
 import com.flurry.android.FlurryAgent;
 
-public final class GameView extends BaseView implements Disposable
+public final class GameView extends com.VelmeTec.GameView implements Disposable
 {
 	private static String[] blockedDevices;
 	/**
@@ -78,7 +76,7 @@ public final class GameView extends BaseView implements Disposable
 	public static String suspendGame()
 	{
 		String s = null;
-		if ((BaseView.stateFlags & 0x1000) == 0 && TextRenderer.strings != null)
+		if ((GameView.stateFlags & 0x1000) == 0 && TextRenderer.strings != null)
 		{
 			final String[] strings = TextRenderer.strings;
 			TextRenderer.strings = GameView.startArgs;
@@ -96,13 +94,13 @@ public final class GameView extends BaseView implements Disposable
 	public final int loadTexture(final GlCanvas canvas)
 	{
 		int n = 0;
-		if ((BaseView.stateFlags & 0x20) != 0)
+		if ((GameView.stateFlags & 0x20) != 0)
 		{
 			GlCanvas.setColor(canvas, -16777216);
 			GlCanvas.fillRect(canvas, 0, 0, RenderUtil.screenWidth, RenderUtil.screenHeight);
 			final String[] strings = TextRenderer.strings;
 			TextRenderer.strings = GameView.startArgs;
-			TextRenderer.drawString(canvas, 1, RenderUtil.viewWidth >> 1, RenderUtil.viewHeight >> 1, 15, 16777216, 0);
+			TextRenderer.drawLines(canvas, 1, RenderUtil.viewWidth >> 1, RenderUtil.viewHeight >> 1, 15, 16777216, 0);
 			TextRenderer.strings = strings;
 			n = 1;
 		}
@@ -117,7 +115,7 @@ public final class GameView extends BaseView implements Disposable
 		AudioPlayer.selectLanguage(TextRenderer.rowCount = SaveData.language);
 		final int count = (TextRenderer.strings = StringSplitter.split(AudioPlayer.readText(875), String.valueOf('\u00b6'))).length;
 		TextRenderer.strings = GameView.startArgs = TextRenderer.strings;
-		DialogState.setMessage(TextRenderer.getString(2));
+		com.VelmeTec.Screen.setMessage(TextRenderer.getString(2));
 	}
 	
 	@Override
@@ -154,20 +152,20 @@ public final class GameView extends BaseView implements Disposable
 	@Override
 	public final void drawTexture(final GlCanvas canvas)
 	{
-		// lastKey values below 10 draw through LevelData, 10 and above through GameController.
-		if (BaseView.lastKey < 10)
+		// lastKey values below 10 draw through Config, 10 and above through GameController.
+		if (GameView.lastKey < 10)
 		{
-			if (LevelData.levelState != null && (LevelData.levelState[53] & 1) != 0)
+			if (Config.requests != null && (Config.requests[53] & 1) != 0)
 			{
-				if ((BaseView.stateFlags & 0x40) != 0)
+				if ((GameView.stateFlags & 0x40) != 0)
 				{
-					LevelData.refresh(1);
+					Config.refresh();
 				}
-				LevelData.draw(canvas);
-				if ((LevelData.levelState[2] & 0x400) != 0)
+				Config.draw(canvas);
+				if ((Config.requests[2] & 0x400) != 0)
 				{
-					LevelData.levelState[53] |= 2;
-					BaseView.stateFlags |= 0x1000000;
+					Config.requests[53] |= 2;
+					GameView.stateFlags |= 0x1000000;
 				}
 			}
 		}
@@ -191,17 +189,17 @@ public final class GameView extends BaseView implements Disposable
 	public final int pollEvent()
 	{
 		int n = 0;
-		RenderUtil.frameCounter = BaseView.frameCounter;
-		RenderUtil.frameIndex = BaseView.frameIndex;
+		RenderUtil.frameCounter = GameView.globalTick;
+		RenderUtil.frameIndex = GameView.frameIndex;
 		TouchInput.poll();
-		if ((BaseView.stateFlags & 0x20) != 0x0)
+		if ((GameView.stateFlags & 0x20) != 0x0)
 		{
 			if (RenderUtil.pendingExit)
 			{
 				RenderUtil.pendingExit = false;
 				if (RenderUtil.exitCode != 0)
 				{
-					BaseView.stateFlags |= 0x48;
+					GameView.stateFlags |= 0x48;
 					RenderUtil.reset();
 					GameView.pendingState = -1;
 					return 2;
@@ -209,7 +207,7 @@ public final class GameView extends BaseView implements Disposable
 			}
 			if ((TouchInput.getEvents() & 0x2) != 0x0)
 			{
-				BaseView.stateFlags |= 0x48;
+				GameView.stateFlags |= 0x48;
 				RenderUtil.reset();
 				GameView.pendingState = -1;
 				n = 2;
@@ -232,8 +230,8 @@ public final class GameView extends BaseView implements Disposable
 	public final void renderFrame()
 	{
 		GameView.pendingState = -1;
-		RenderUtil.screenWidth = BaseView.screenWidth;
-		RenderUtil.screenHeight = BaseView.screenHeight;
+		RenderUtil.screenWidth = GameView.screenWidth;
+		RenderUtil.screenHeight = GameView.screenHeight;
 		RenderUtil.orientation = 0;
 		// width and height equal the screen size, so both offsets come out 0 and the view spans
 		// the whole screen.
@@ -248,11 +246,11 @@ public final class GameView extends BaseView implements Disposable
 		// The legacy save is migrated before SaveData.load() runs.
 		if ((FeatureFlags.flags & 0x2000000) != 0x0)
 		{
-			final LegacySave legacySave = LegacySave.read(BaseView.activity);
+			final LegacySave legacySave = LegacySave.read(GameView.parentActivity);
 			if (legacySave != null)
 			{
-				SaveStore.writeProgress(BaseView.activity, legacySave.progress);
-				SaveStore.writeSettings(BaseView.activity, legacySave.settings);
+				SaveStore.writeProgress(GameView.parentActivity, legacySave.progress);
+				SaveStore.writeSettings(GameView.parentActivity, legacySave.settings);
 			}
 		}
 		// SaveData.load() has to run before startAudio(), which reads SaveData.language.
@@ -269,10 +267,10 @@ public final class GameView extends BaseView implements Disposable
 		SpriteCache.sequenceHandles = new int[1];
 		SpriteCache.scratch = new int[15];
 		SpriteCache.handles = new int[83];
-		SpriteCache.layers = new SpriteLayer[658];
+		SpriteCache.layers = new Screen[658];
 		for (int n2 = 0; n2 < SpriteCache.layers.length; ++n2)
 		{
-			SpriteCache.layers[n2] = new SpriteLayer();
+			SpriteCache.layers[n2] = new Screen();
 		}
 		for (int n3 = 0; n3 < SpriteCache.handles.length; ++n3)
 		{
@@ -290,18 +288,19 @@ public final class GameView extends BaseView implements Disposable
 		SpriteFactory.animationCache = null;
 		GameView.blockedDevices = DeviceTables.BLOCKED_MODELS;
 		GameSession.start();
-		PromoConfig.load(BaseView.activity);
+		PromoConfig.load(GameView.parentActivity);
 		Config.instance = new Config();
-		Config.battleScene = new BattleScene();
-		Config.link(Config.instance, Config.battleScene);
+		Config.popups = new BattleScene();
+		Config.link(Config.instance, Config.popups);
 		ScoreBoard.init();
 		GameController.init();
-		BattleScene.init();
+		BattleScene.initTables();
 		MenuScreen.init();
 		PushNotifications.start();
-		RateDialogHelper.attach(BaseView.activity);
-		DialogState.reset();
-		DialogState.setLocked();
+		RateDialogHelper.countLaunch(GameView.parentActivity);
+		RateDialogHelper.showRateDialogIfDue(GameView.parentActivity);
+		com.VelmeTec.Screen.reset();
+		com.VelmeTec.Screen.setLocked();
 	}
 	
 	/**
@@ -312,13 +311,14 @@ public final class GameView extends BaseView implements Disposable
 	@Override
 	public final void setKeyState(final int lastKey)
 	{
-		RenderUtil.frameCounter = BaseView.frameCounter;
-		RenderUtil.frameIndex = BaseView.frameIndex;
-		if (BaseView.lastKey != lastKey)
+		RenderUtil.frameCounter = GameView.globalTick;
+		RenderUtil.frameIndex = GameView.frameIndex;
+		if (GameView.lastKey != lastKey)
 		{
-			BaseView.lastKey = lastKey;
-			BaseView.stateFlags &= ~4;
-			for (int n = BaseView.lastKey * 7, i = 0; i < 7; ++i)
+			GameView.lastKey = lastKey;
+			TextRenderer.loadGlyphs();
+			GameView.stateFlags &= ~4;
+			for (int n = GameView.lastKey * 7, i = 0; i < 7; ++i)
 			{
 				if (LevelData.levelImages[n + i] != -1)
 				{
@@ -330,7 +330,7 @@ public final class GameView extends BaseView implements Disposable
 					}
 				}
 			}
-			for (int n2 = BaseView.lastKey * 6, j = 0; j < 6; ++j)
+			for (int n2 = GameView.lastKey * 6, j = 0; j < 6; ++j)
 			{
 				if (LevelData.levelSequences[n2 + j] != -1)
 				{
@@ -343,7 +343,7 @@ public final class GameView extends BaseView implements Disposable
 				}
 			}
 		}
-		if (BaseView.lastKey < 10)
+		if (GameView.lastKey < 10)
 		{
 			Config.start();
 			AudioPlayer.playMusic(4);
@@ -356,7 +356,7 @@ public final class GameView extends BaseView implements Disposable
 			}
 		}
 		// ~6 clears bits 0x2 and 0x4.
-		BaseView.stateFlags &= ~6;
+		GameView.stateFlags &= ~6;
 	}
 	
 	@Override
@@ -368,11 +368,11 @@ public final class GameView extends BaseView implements Disposable
 		SaveData.clearAll();
 		MenuScreen.release();
 		GameSession.end();
-		BattleScene.release();
+		BattleScene.releaseTables();
 		GameController.release();
-		BaseView.soundId = 11;
+		GameView.soundId = 11;
 		Config.instance.release();
-		LevelData.levelState = null;
+		Config.requests = null;
 		LevelData.levelObjects = null;
 		LevelData.levelImages = null;
 		LevelData.levelSequences = null;
@@ -382,7 +382,7 @@ public final class GameView extends BaseView implements Disposable
 		LevelData.goalData = null;
 		Cleanup.run();
 		Config.instance = null;
-		Config.battleScene = null;
+		Config.popups = null;
 		if (ScoreBoard.entries != null)
 		{
 			// Each entry's sprite source is released before the entry is dropped.
@@ -435,10 +435,10 @@ public final class GameView extends BaseView implements Disposable
 		// Uses the same flag as the migration in renderFrame.
 		if ((FeatureFlags.flags & 0x2000000) != 0x0)
 		{
-			SaveStore.flushProgress(BaseView.activity);
-			SaveStore.flushSettings(BaseView.activity);
+			SaveStore.flushProgress(GameView.parentActivity);
+			SaveStore.flushSettings(GameView.parentActivity);
 		}
-		DialogState.dispose();
+		com.VelmeTec.Screen.dispose();
 		GameView.blockedDevices = null;
 	}
 	
@@ -452,7 +452,7 @@ public final class GameView extends BaseView implements Disposable
 	{
 		int n = 0;
 		int n2;
-		if (!BaseView.initialized)
+		if (!GameView.initialized)
 		{
 			n2 = 4;
 		}
@@ -469,7 +469,7 @@ public final class GameView extends BaseView implements Disposable
 				TapjoyAds.handleTouch(1, TouchInput.getUpX(), TouchInput.getUpY());
 			}
 			EntryStack.rewind();
-			if ((BaseView.stateFlags & 0x40) != 0x0 && (FeatureFlags.flags & 0x4000) != 0x0)
+			if ((GameView.stateFlags & 0x40) != 0x0 && (FeatureFlags.flags & 0x4000) != 0x0)
 			{
 				TapjoyAds.fetchPoints();
 			}
@@ -492,7 +492,7 @@ public final class GameView extends BaseView implements Disposable
 				SaveData.saveData[0] &= ~0x20;
 				if ((FeatureFlags.flags & 0x2000) != 0x0)
 				{
-					BaseView.stateFlags |= 0x40;
+					GameView.stateFlags |= 0x40;
 				}
 				if ((FeatureFlags.flags & 0x400) != 0x0 && CheckoutHelper.isReady())
 				{
@@ -526,7 +526,7 @@ public final class GameView extends BaseView implements Disposable
 					int n4 = firstRow;
 					for (int n8 = 0; n8 < n6; ++n8)
 					{
-						final int n9 = SaveData.packTable[n4 + 3];
+						final int n9 = SaveData.rowTable[n4 + 3];
 						String string;
 						if ((FeatureFlags.flags & 0x2000) != 0x0)
 						{
@@ -549,9 +549,9 @@ public final class GameView extends BaseView implements Disposable
 						{
 							// Type 11 sets the saveData slot at offset 14 to 1 unless that slot is
 							// -1. Type 1 applies the cash amount at offset 1.
-							if (SaveData.packTable[n4 + 5] == n5)
+							if (SaveData.rowTable[n4 + 5] == n5)
 							{
-								final int n10 = SaveData.packTable[n4 + 14];
+								final int n10 = SaveData.rowTable[n4 + 14];
 								if (n10 != -1)
 								{
 									SaveData.saveData[n10] = 1;
@@ -567,9 +567,9 @@ public final class GameView extends BaseView implements Disposable
 								}
 								break;
 							}
-							if (SaveData.packTable[n4 + 5] == 1)
+							if (SaveData.rowTable[n4 + 5] == 1)
 							{
-								Config.changeCash(-SaveData.packTable[n4 + 1], 1);
+								Config.changeCash(-SaveData.rowTable[n4 + 1], 1);
 								if ((FeatureFlags.flags & 0x10) != 0x0)
 								{
 									FlurryAgent.logEvent("Cash bought");
@@ -586,18 +586,18 @@ public final class GameView extends BaseView implements Disposable
 					}
 				}
 			}
-			if (BaseView.lastKey < 10)
+			if (GameView.lastKey < 10)
 			{
-				if ((BaseView.stateFlags & 0x40) != 0x0)
+				if ((GameView.stateFlags & 0x40) != 0x0)
 				{
-					final int[] levelState = LevelData.levelState;
+					final int[] levelState = Config.requests;
 				}
 				Effects.update();
 				n2 = Config.tick();
 			}
 			else
 			{
-				if ((BaseView.stateFlags & 0x40) != 0x0)
+				if ((GameView.stateFlags & 0x40) != 0x0)
 				{
 					GameController.refresh();
 				}
@@ -627,7 +627,7 @@ public final class GameView extends BaseView implements Disposable
 		TouchInput.endFrame();
 		// Clears bit 0x20000000 every frame; results 2 and 3 set it again. Result 1 returns 0, 2
 		// and 3 and unknown results return 3, and 4 returns 1.
-		BaseView.stateFlags &= 0xDFFFFFFF;
+		GameView.stateFlags &= 0xDFFFFFFF;
 		switch (n2)
 		{
 			case 1:
@@ -636,19 +636,19 @@ public final class GameView extends BaseView implements Disposable
 			}
 			case 2:
 			{
-				BaseView.stateFlags |= 0x20000000;
+				GameView.stateFlags |= 0x20000000;
 				n = 3;
 				break;
 			}
 			case 3:
 			{
-				BaseView.stateFlags |= 0x20000006;
+				GameView.stateFlags |= 0x20000006;
 				n = 3;
 				break;
 			}
 			case 4:
 			{
-				BaseView.stateFlags |= 0x4;
+				GameView.stateFlags |= 0x4;
 				n = 1;
 				break;
 			}
@@ -664,12 +664,12 @@ public final class GameView extends BaseView implements Disposable
 	@Override
 	public final void processInput()
 	{
-		RenderUtil.viewWidth = (RenderUtil.screenWidth = BaseView.screenWidth);
-		RenderUtil.viewHeight = (RenderUtil.screenHeight = BaseView.screenHeight);
+		RenderUtil.viewWidth = (RenderUtil.screenWidth = GameView.screenWidth);
+		RenderUtil.viewHeight = (RenderUtil.screenHeight = GameView.screenHeight);
 		RenderUtil.offsetY = 0;
 		RenderUtil.offsetX = 0;
 		// Bit 0x40 makes drawTexture and queryState refresh.
-		BaseView.stateFlags |= 0x40;
+		GameView.stateFlags |= 0x40;
 	}
 	
 	@Override
@@ -719,8 +719,8 @@ public final class GameView extends BaseView implements Disposable
 				n++;
 			}
 		}
-		TextRenderer.reset();
-		BaseView.soundId = 1;
+		TextRenderer.loadTables();
+		GameView.soundId = 1;
 		SpriteCache.cursor = 0;
 	}
 	

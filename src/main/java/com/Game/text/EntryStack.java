@@ -1,6 +1,6 @@
 package com.game.text;
 
-import com.game.GameConstants;
+import com.Game._Android.common.GameConstants;
 
 /** Fixed pool of entries filled while strings are looked up and handed out
  *  in order to the line wrapper when it meets a '~' marker. */

@@ -16,8 +16,8 @@ public final class LineWrapper {
     public static boolean enabled = true;
 
     /**
-     * Adds one space after every segment, then removes the last, since the loop always ends with i
-     * == count. Widths 20 and 30 with space 4 give 54.
+     * Adds one space after every segment whose isSpace() holds, as drawSegments does, but not
+     * after the last. Widths 20 and 30 with space 4 give 54.
      */
     public static int measureSegments(int font,
                                                    int spaceWidth) {
@@ -25,9 +25,9 @@ public final class LineWrapper {
         Segment[] segs = segments;
         int i = 0;
         for (; i < count; i++) {
-            width += segs[i].measure(font) + spaceWidth;
+            width += segs[i].measure(font) + (segs[i].isSpace() ? spaceWidth : 0);
         }
-        return i == count ? width - spaceWidth : width;
+        return count > 0 && segs[count - 1].isSpace() ? width - spaceWidth : width;
     }
 
     /** Returns the new y in the high 16 bits and the number of lines in the low 16 bits. */
@@ -39,7 +39,7 @@ public final class LineWrapper {
                                   int charWidth,
                                   int maxLines,
                                   int font) {
-        // Each segment is counted with one space after it. A segment that pushes the line past
+        // Each segment counts with the space after it, if any. A segment that pushes the line past
         // defSize starts a new line unless it is first on the line, so a word wider than defSize
         // is never split. Each line moves y by charWidth + lineHeight. With maxLines above 0,
         // layout stops once that many lines are done.
@@ -50,9 +50,14 @@ public final class LineWrapper {
         int lines = 0;
         boolean limitReached = false;
         for (; index < count; index++) {
-            // A break segment counts as one line and moves y down without drawing.
+            // A break segment ends the line with the words before it; alone it is a blank line.
             if (segs[index].isLineBreak()) {
-                lineStart = count;
+                if (lineStart < index) {
+                    drawSegments(g, x, y, defSize, lineStart, index, align, lineWidth,
+                                 lineHeight, spaceWidth, charWidth, font);
+                }
+                lineStart = index + 1;
+                lineWidth = 0;
                 y += charWidth + lineHeight;
                 lines++;
                 if (maxLines > 0 && lines >= maxLines) {
@@ -62,7 +67,7 @@ public final class LineWrapper {
                 continue;
             }
             int segWidth = segs[index].measure(
-                font) + spaceWidth;
+                font) + (segs[index].isSpace() ? spaceWidth : 0);
             lineWidth += segWidth;
             // lineWidth != segWidth means the segment is not alone on this line.
             if (lineWidth > defSize &&
@@ -100,8 +105,8 @@ public final class LineWrapper {
 
     /**
      * align 3 right-aligns within width, 11 centres on x, 13 raises y by half a line, and 15 does
-     * both. Any other value draws from x. lineWidth includes the trailing space counted by
-     * layoutLines.
+     * both. Any other value draws from x. lineWidth comes with the space counted after the last
+     * segment, which is taken off before aligning.
      */
     private static int drawSegments(GlCanvas g,
                                     int x, int y,
@@ -113,6 +118,9 @@ public final class LineWrapper {
                                     int charWidth,
                                     int font) {
         Segment[] segs = segments;
+        if (to > from && segs[to - 1].isSpace()) {
+            lineWidth -= spaceWidth;
+        }
         switch (align) {
             case 3:
                 x = x + width - lineWidth;
@@ -288,7 +296,7 @@ public final class LineWrapper {
     }
 
     /**
-     * Joins segment texts, adding a space after each segment whose isSpace() holds.
+     * Joins segment texts, adding a space after each segment but the last whose isSpace() holds.
      */
     public static String getText() {
         String str = "";
@@ -296,7 +304,7 @@ public final class LineWrapper {
         int i = 0;
         for (; i < count; i++) {
             str += segs[i].getText();
-            if (segs[i].isSpace()) {
+            if (segs[i].isSpace() && i < count - 1) {
                 str += " ";
             }
         }

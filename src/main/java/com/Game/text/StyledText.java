@@ -1,6 +1,6 @@
 package com.game.text;
 
-import com.game.GameConstants;
+import com.Game._Android.common.GameConstants;
 
 /**
  * Declares only one counter; all drawing uses the static methods inherited from TextRenderer.

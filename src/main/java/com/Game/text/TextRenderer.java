@@ -5,10 +5,10 @@ import com.VelmeTec.Sprite;
 import com.VelmeTec.StringSplitter;
 import com.VelmeTec.graphics.GlCanvas;
 import com.VelmeTec.media.audio.AudioPlayer;
-import com.VelmeTec.util.math.FixedMath;
-import com.game.GameConstants;
-import com.game.RenderUtil;
-import com.game.resource.ResourceCache;
+import com.VelmeTec.math.fixedpoint.FixedMath;
+import com.Game._Android.common.GameConstants;
+import com.engine.RenderUtil;
+import com.engine.resource.ResourceCache;
 
 /** Bitmap fonts, the loaded string tables and the drawing of characters,
  *  numbers, strings and wrapped lines. */
@@ -23,9 +23,9 @@ public class TextRenderer implements GameConstants {
     private static int charCount;
     private static int limit;
     /**
-     * Offset of the metrics block: +1 and +4 give the line gap, +2 character spacing, +3 line
-     * spacing, +5 maximum width, and from +6 four bytes per character (glyph index, advance
-     * width). Each call overwrites it, so every method recomputes it for its own font first. For
+     * Offset of the metrics block: +0 the ascent, +1 and +4 give the line gap, +2 character
+     * spacing, +3 line spacing, +5 maximum width, and from +6 four bytes per character (glyph
+     * index, advance width). Each call overwrites it, so every method recomputes it for its own font first. For
      * example, 96 glyph rectangles put it at 96 * 8 + 4 = 772.
      */
     static int headerOffset;
@@ -40,8 +40,9 @@ public class TextRenderer implements GameConstants {
     /**
      * Returns the width in pixels of length characters from start, matching what drawText
      * advances. '@' plus the next character measures nothing unless the pair is "@@", which
-     * measures one '@'. A lone '@' at the end is measured. Each glyph of nonzero width adds the
-     * spacing byte, including the last, so widths 5 and 6 with spacing 1 give 13.
+     * measures one '@'. A lone '@' at the end is measured, and '$' and '~' are not. Each glyph of
+     * nonzero width adds the spacing byte, including the last, so widths 5 and 6 with spacing 1
+     * give 13.
      */
     public static int measureText(int fontIndex, String text, int start, int length) {
         int width = 0;
@@ -52,6 +53,9 @@ public class TextRenderer implements GameConstants {
         byte charSpacing = fontHeader[headerOffset + 2];
         for (int i = start; i < start + length; i++) {
             char c = text.charAt(i);
+            if (c == '$' || c == '~') {
+                continue;
+            }
             if (c == '@' && i + 1 <
                 start + length) {
                 c = text.charAt(++i);
@@ -148,10 +152,10 @@ public class TextRenderer implements GameConstants {
                         // on afterwards.
                         Sprite.setDoubling(fonts[font],
                                                  false);
-                        GlCanvas.draw(g, fonts[font],
-                                         RenderUtil.originX +
+                        Sprite.draw(g, fonts[font],
+                                         RenderUtil.offsetX +
                                          x,
-                                         RenderUtil.originY
+                                         RenderUtil.offsetY
                                          + y,
                                          glyphX << 1,
                                          glyphY <<
@@ -185,8 +189,8 @@ public class TextRenderer implements GameConstants {
                                  int x, int y,
                                  int digits,
                                  int font) {
-        int drawX = RenderUtil.originX + x;
-        int drawY = RenderUtil.originY + y;
+        int drawX = RenderUtil.offsetX + x;
+        int drawY = RenderUtil.offsetY + y;
         boolean negative = false;
         int length = number == 0 ? 0 : 0;
         if (number < 0) {
@@ -254,7 +258,7 @@ public class TextRenderer implements GameConstants {
                                                           rect);
                         Sprite.setDoubling(fonts[font],
                                                  false);
-                        GlCanvas.draw(g, fonts[font],
+                        Sprite.draw(g, fonts[font],
                                          drawX, drawY,
                                          glyphX <<
                                          1, glyphY <<
@@ -289,7 +293,7 @@ public class TextRenderer implements GameConstants {
                 --length;
             }
         }
-        x = drawX - RenderUtil.originX;
+        x = drawX - RenderUtil.offsetX;
         return x;
     }
 
@@ -456,6 +460,31 @@ public class TextRenderer implements GameConstants {
                (fontHeader[headerOffset + 4] & 255);
     }
 
+    /** Pixels from the top of a glyph cell down to the baseline (byte +0). */
+    public static int getAscent(int fontIndex) {
+        byte[] fontHeader = (byte[]) handles[fontIndex];
+        headerOffset = RenderUtil.readShort(fontHeader, 2) * 4 * 2 + 4;
+        return fontHeader[headerOffset] & 255;
+    }
+
+    /** Pixels from the baseline down to the bottom of a glyph cell. */
+    public static int getDescent(int fontIndex) {
+        byte[] fontHeader = (byte[]) handles[fontIndex];
+        headerOffset = RenderUtil.readShort(fontHeader, 2) * 4 * 2 + 4;
+        return (fontHeader[headerOffset + 1] & 255) - (fontHeader[headerOffset] & 255);
+    }
+
+    /** How far the baseline lies below the middle of a glyph cell. */
+    public static int getBaseline(int fontIndex) {
+        return getAscent(fontIndex) - (getAscent(fontIndex) + getDescent(fontIndex) >> 1);
+    }
+
+    /** Drops the entries pushed so far and makes table current, before new placeholders. */
+    public static void clearParams(int table) {
+        EntryStack.rewind();
+        selectFont(table);
+    }
+
     /**
      * One-line width of string stringIndex: word widths plus one space (character spacing plus the
      * width of ' ') between words. Entries taken by its markers are handed back, and the
@@ -482,13 +511,13 @@ public class TextRenderer implements GameConstants {
                                 int packed,
                                 int font) {
         // Packed 0x02030096 draws 2 strings, at most 3 lines, wrapped at 150. A wrap width of 0
-        // falls back to RenderUtil.defaultWidth. A string count of 0, of 128 or more (the shift
+        // falls back to RenderUtil.viewWidth. A string count of 0, of 128 or more (the shift
         // keeps the sign), or one running past the table draws to the last string.
         int stringCount = packed >> 24;
         int maxLines = packed >> 16 & 0xff;
         int wrapWidth = packed & 0xffff;
         if (wrapWidth == 0) {
-            wrapWidth = RenderUtil.defaultWidth;
+            wrapWidth = RenderUtil.viewWidth;
         }
         byte[] fontHeader = (byte[]) handles[font];
         headerOffset = RenderUtil.readShort(fontHeader,
@@ -571,9 +600,9 @@ public class TextRenderer implements GameConstants {
                 short spriteRef = fontTable[row + 2];
                 short tableId = fontTable[row + 3];
                 ResourceCache.request(tableId);
-                fonts[fontIdx] = null;
+                fonts[fontIdx] = fonts[spriteRef];
                 // The header array is shared, so the maximum width and gap adjustment written
-                // below also change the earlier font. No sprite is set for this index.
+                // below also change the earlier font.
                 handles[fontIdx] = handles[spriteRef];
                 imageLoaded = true;
             }
@@ -677,7 +706,7 @@ public class TextRenderer implements GameConstants {
         for (int i = 0; i < 24; i++) {
             if (fontSlots[locInd + i] != -1) {
                 strings = StringSplitter.split(
-                    AudioPlayer.loadText(
+                    AudioPlayer.readText(
                         fontSlots[locInd + i]), String.valueOf(
                     '¶'));
                 stringCache[i] = strings;

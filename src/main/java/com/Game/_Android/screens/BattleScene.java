@@ -9,6 +9,7 @@ import com.VelmeTec.graphics.GlCanvas;
 import com.VelmeTec.media.audio.AudioPlayer;
 import com.VelmeTec.sound.core.SoundManager;
 import com.Game._Android.Config;
+import com.Game._Android.GameTicker;
 import com.Game._Android.GameController;
 import com.Game._Android.SaveData;
 import com.Game._Android.UnitPanel;
@@ -16,8 +17,7 @@ import com.Game._Android.core.Disposable;
 import com.Game._Android.core.Resettable;
 import com.Game._Android.core.ScriptData;
 import com.Game._Android.data.SlotNames;
-import com.Game._Android.ui.Renderable;
-import com.Game._Android.ui.Tickable;
+import com.Game.common.Renderable;
 import com.engine.Input;
 import com.engine.RenderUtil;
 import com.engine.ScreenBase;
@@ -35,7 +35,7 @@ import com.game.text.TextRenderer;
  * screens slide in from their start position, stay open, then slide out to their close position.
  * All state is static and shared.
  */
-public final class BattleScene extends ScreenBase implements Renderable, Tickable, Resettable, Disposable, ScriptData {
+public final class BattleScene extends ScreenBase implements Renderable, GameTicker, Resettable, Disposable, ScriptData {
    // 30 shorts per screen: [0] layout, [1 + 3k] element type, [2 + 3k] element value, [3 + 3k] element font,
    // [25..27] anchor flags of the start, open and close positions, [28] flags, [29] font.
    static short[] stageData;
@@ -156,10 +156,10 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
          // [19] is split by limits[9] into remainder and quotient; 23 with limits[9] = 10 gives 3
          // and 2. Locked ones get colour -8355712 (0xFF808080), the same value set on disabled
          // buttons below.
-         if(SpriteFactory.sprites[spriteIndex].spriteId >= SaveData.limits[3] && SpriteFactory.sprites[spriteIndex].spriteId < SaveData.limits[3] + SaveData.limits[1]) {
-            ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).scale[0] = 49152;
-            ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).scale[1] = 49152;
-            if(!SaveData.isUnlocked(SpriteFactory.sprites[spriteIndex].spriteId - SaveData.limits[3], unitState[stateBase + 19] % SaveData.limits[9], 8, unitState[stateBase + 19] / SaveData.limits[9])) {
+         if(SpriteFactory.sprites[spriteIndex].spriteId >= SaveData.levelParams[3] && SpriteFactory.sprites[spriteIndex].spriteId < SaveData.levelParams[3] + SaveData.levelParams[1]) {
+            ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).values[0] = 49152;
+            ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).values[1] = 49152;
+            if(!SaveData.testSlotFlag(SpriteFactory.sprites[spriteIndex].spriteId - SaveData.levelParams[3], unitState[stateBase + 19] % SaveData.levelParams[9], 8, unitState[stateBase + 19] / SaveData.levelParams[9])) {
                ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).color = -8355712;
             } else {
                ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).color = -1;
@@ -178,15 +178,15 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                // Only a newly set feature bit 64 triggers the refresh. If the bit was already set
                // and pause bit 32 is clear, the button is greyed and disabled.
                if((FeatureFlags.flags & 64) != 0) {
-                  SaveData.data[0] |= 8;
+                  SaveData.saveData[0] |= 8;
                   if((previousFlags & 64) == 0) {
                      ScoreBoard.refresh();
-                     if((SaveData.data[0] & 4) == 0) {
+                     if((SaveData.saveData[0] & 4) == 0) {
                         P_CFacebook.isLoggedIn();
                      }
 
                      if(GameView.lastKey == 10) {
-                        TextRenderer.getStringIn(884, Config.activeSlot);
+                        TextRenderer.getStringIn(884, Config.selectedWorld);
                      }
                   } else if((GameView.pauseFlags & 32) == 0) {
                      AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
@@ -206,10 +206,10 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                int previousFlags = FeatureFlags.flags;
                SocialButtons.applySocialState(spriteIndex);
                if((FeatureFlags.flags & 256) != 0) {
-                  SaveData.data[0] |= 16;
+                  SaveData.saveData[0] |= 16;
                   if((previousFlags & 256) == 0) {
                      if(GameView.lastKey == 10) {
-                        SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.activeSlot), GameController.playerIndex);
+                        SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.playerIndex);
                      }
                   } else if((GameView.pauseFlags & 2) == 0) {
                      AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
@@ -262,19 +262,19 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
     */
    public static void drawIcon(GlCanvas canvas, int x, int y, int unit) {
       if(unit >= 0) {
-         int iconIndex = SaveData.unitTable[unit * 13 + 11] * 4;
+         int iconIndex = SaveData.attrTable[unit * 13 + 11] * 4;
          // Icon entries are 4 shorts: kind, text id, frame and entry index.
-         short kind = SaveData.iconTable[iconIndex + 0];
-         short textId = SaveData.iconTable[iconIndex + 1];
-         int textWidth = TextRenderer.drawText(null, textId, 0, 0, 0, 6);
+         short kind = SaveData.eventTypes[iconIndex + 0];
+         short textId = SaveData.eventTypes[iconIndex + 1];
+         int textWidth = TextRenderer.drawNumber(null, textId, 0, 0, 0, 6);
          SpriteCache.scratch[0] = 32768;
          SpriteCache.scratch[1] = 32768;
          switch(kind) {
          case 0:
          case 5:
             int handle = SpriteCache.handles[43];
-            RenderUtil.drawFrameScaled(canvas, x + 14, y + 24, 256, 2, (byte[])ResourceCache.entries[handle], null, 0, null, 0, SpriteCache.scratch);
-            TextRenderer.drawText(canvas, textId, x + 12 - textWidth, y - 2, 0, 6);
+            RenderUtil.drawFrameScaled(canvas, x + 14, y + 24, 256, 2, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
+            TextRenderer.drawNumber(canvas, textId, x + 12 - textWidth, y - 2, 0, 6);
             break;
          default:
             break;
@@ -283,15 +283,15 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
    }
 
    public static void drawLabel(GlCanvas canvas, int unit, int x, int y, int frame) {
-      int slot = SaveData.typeSlots[SaveData.unitTable[unit * 13 + 0]];
+      int slot = SaveData.cellTable[SaveData.attrTable[unit * 13 + 0]];
       if(slot != -1) {
-         slot = SaveData.data[slot + 303];
+         slot = SaveData.saveData[slot + 303];
       }
 
       // Animation 0 means no owned item; slot n uses animation n + 1.
       int animation = slot == -1 ? 0 : slot + 1;
       int handle = SpriteCache.handles[0];
-      RenderUtil.drawFrame(canvas, x, y, frame, animation, 0, (byte[])ResourceCache.entries[handle]);
+      RenderUtil.drawFrame(canvas, x, y, frame, animation, 0, (byte[])ResourceCache.resources[handle]);
    }
 
    /**
@@ -301,15 +301,15 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
       if(index >= 0) {
          int iconIndex;
          if(fromUnitTable) {
-            iconIndex = SaveData.unitTable[index * 13 + 11] * 4;
+            iconIndex = SaveData.attrTable[index * 13 + 11] * 4;
          } else {
             iconIndex = index * 4;
          }
 
-         short kind = SaveData.iconTable[iconIndex + 0];
-         short textId = SaveData.iconTable[iconIndex + 1];
-         short frame = SaveData.iconTable[iconIndex + 2];
-         short entryIndex = SaveData.iconTable[iconIndex + 3];
+         short kind = SaveData.eventTypes[iconIndex + 0];
+         short textId = SaveData.eventTypes[iconIndex + 1];
+         short frame = SaveData.eventTypes[iconIndex + 2];
+         short entryIndex = SaveData.eventTypes[iconIndex + 3];
          int textFile;
          switch(kind) {
          case 1:
@@ -340,11 +340,11 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
          // >> binds looser than +, so this is the midpoint: top 10 and bottom 50 give 30.
          int centerY = top + bottom >> 1;
          int handle = SpriteCache.handles[0];
-         RenderUtil.drawFrame(canvas, right, centerY, 1169, frame, 0, (byte[])ResourceCache.entries[handle]);
+         RenderUtil.drawFrame(canvas, right, centerY, 1169, frame, 0, (byte[])ResourceCache.resources[handle]);
          switch(kind) {
          case 0:
          case 5:
-            TextRenderer.drawText(canvas, textId, (left + right >> 1) - (TextRenderer.drawText(null, textId, 0, 0, 0, 7) >> 1), (top + bottom >> 1) - (TextRenderer.getLineHeight(7) >> 1) - TextRenderer.getBaseline(7) + 10, 0, 7);
+            TextRenderer.drawNumber(canvas, textId, (left + right >> 1) - (TextRenderer.drawNumber(null, textId, 0, 0, 0, 7) >> 1), (top + bottom >> 1) - (TextRenderer.getLineGap(7) >> 1) - TextRenderer.getBaseline(7) + 10, 0, 7);
             break;
          case 1:
          case 3:
@@ -352,7 +352,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
          case 6:
          case 7:
             if(showLabel) {
-               TextRenderer.drawEntry(canvas, textFile, entryIndex, left + right >> 1, (top + bottom >> 1) - (TextRenderer.getLineHeight(6) >> 1) - TextRenderer.getBaseline(6), -1, 0, 6);
+               TextRenderer.drawScaled(canvas, textFile, entryIndex, left + right >> 1, (top + bottom >> 1) - (TextRenderer.getLineGap(6) >> 1) - TextRenderer.getBaseline(6), -1, 0, 6);
             }
             break;
          default:
@@ -379,7 +379,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
       boolean matches = true;
       switch(condition) {
       case 0:
-         if(SaveData.currentTeam != argument) {
+         if(Config.currentGroup != argument) {
             matches = false;
          }
          break;
@@ -394,7 +394,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
          }
          break;
       case 3:
-         if((SaveData.data[0] & 64) == 0) {
+         if((SaveData.saveData[0] & 64) == 0) {
             matches = false;
          }
          break;
@@ -556,7 +556,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
             if(order == activeCount - 1) {
                topScreen = drawOrder[order][1];
                if((stageData[drawOrder[order][1] * 30 + 28] & 1) == 0) {
-                  GlCanvas.fillRectAlpha(canvas, RenderUtil.viewX, RenderUtil.viewY, RenderUtil.screenWidth, RenderUtil.screenHeight, -16777216, 214);
+                  GlCanvas.fillRectAlpha(canvas, RenderUtil.offsetX, RenderUtil.offsetY, RenderUtil.screenWidth, RenderUtil.screenHeight, -16777216, 214);
                }
                focused = true;
             }
@@ -602,10 +602,10 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                int top = SpriteCache.scratch[1] >> 8;
                int right = SpriteCache.scratch[2] >> 8;
                int bottom = SpriteCache.scratch[3] >> 8;
-               int scaledLeft = left * RenderUtil.scaleWidth / 1024;
-               int scaledTop = top * RenderUtil.scaleHeight / 600;
-               int scaledRight = RenderUtil.scaleWidth * right / 1024;
-               int scaledBottom = RenderUtil.scaleHeight * bottom / 600;
+               int scaledLeft = left * RenderUtil.screenWidth / 1024;
+               int scaledTop = top * RenderUtil.screenHeight / 600;
+               int scaledRight = RenderUtil.screenWidth * right / 1024;
+               int scaledBottom = RenderUtil.screenHeight * bottom / 600;
                int rectX = scaledLeft + originX;
                int rectY = scaledTop + originY;
                GlCanvas.fillRectAlpha(canvas, rectX, rectY, scaledRight + originX - rectX, scaledBottom + originY - rectY, -16777216, 214);
@@ -628,10 +628,10 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                int width = right - left;
                int height = bottom - top;
                if(scaled) {
-                  left = left * RenderUtil.scaleWidth / 1024;
-                  top = top * RenderUtil.scaleHeight / 600;
-                  right = right * RenderUtil.scaleWidth / 1024;
-                  bottom = bottom * RenderUtil.scaleHeight / 600;
+                  left = left * RenderUtil.screenWidth / 1024;
+                  top = top * RenderUtil.screenHeight / 600;
+                  right = right * RenderUtil.screenWidth / 1024;
+                  bottom = bottom * RenderUtil.screenHeight / 600;
                }
 
                int centerX = (left + right >> 1) + originX;
@@ -652,7 +652,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                   TextRenderer.selectFont(itemFont);
                }
 
-               EntryStack.clear();
+               EntryStack.rewind();
                short value = stageData[entry + 2];
                int paramBase = screen * 20;
                int textId;
@@ -670,18 +670,18 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         // and data[50]. Byte 17 of each slot (data[31], data[49], data[67]) holds
                         // the flags that update clears and sets.
                         int slotBase = (screen - 14) * 18 + 14;
-                        byte unit = SaveData.data[slotBase + 0];
+                        byte unit = SaveData.saveData[slotBase + 0];
                         // Unit rows are 13 shorts: [0] kind, [2] level, [3 + 4c .. 6 + 4c] stat
                         // column c, [11] icon entry.
                         int unitIndex = unit * 13;
                         switch(item) {
                         case 0: {
                            TextRenderer.selectFont(886);
-                           textId = SaveData.unitTable[unitIndex + 0];
-                           int level = SaveData.unitTable[unitIndex + 2];
+                           textId = SaveData.attrTable[unitIndex + 0];
+                           int level = SaveData.attrTable[unitIndex + 2];
                            // Slot 2 (screen 16) adds data[13] to the shown level.
                            if(screen == 16) {
-                              level += SaveData.data[13];
+                              level += SaveData.saveData[13];
                            }
 
                            if(level > 0) {
@@ -692,17 +692,17 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         }
                         case 1: {
                            drawLabel(canvas, unit, x2 + 72, y1 + y2 >> 1, 1129);
-                           short kind = SaveData.unitTable[unitIndex + 0];
-                           int slot = SaveData.typeSlots[kind];
+                           short kind = SaveData.attrTable[unitIndex + 0];
+                           int slot = SaveData.cellTable[kind];
                            if(slot != -1) {
-                              slot = SaveData.data[slot + 303];
+                              slot = SaveData.saveData[slot + 303];
                            }
 
                            // The text id is kind * 2 plus the offset stored at [4] of the owned
                            // item; itemTable rows are 7 shorts.
                            textId = kind * 2;
                            if(slot != -1) {
-                              textId += SaveData.itemTable[slot * 7 + 4];
+                              textId += SaveData.groupIds[slot * 7 + 4];
                            }
 
                            TextRenderer.selectFont(870);
@@ -714,7 +714,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            int column = item == 2 ? 0 : 1;
                            int statIndex = column * 4 + unitIndex;
                            // A stat column of -1 hides the element and draws nothing for it.
-                           if(SaveData.unitTable[statIndex + 3] == -1) {
+                           if(SaveData.attrTable[statIndex + 3] == -1) {
                               textId = -1;
                               break;
                            }
@@ -723,29 +723,29 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            int midY = y1 + y2 >> 1;
                            int slotNumber = screen - 14;
                            int slotOffset = slotNumber * 18 + 14;
-                           int statOffset = SaveData.data[slotOffset + 0] * 13 + 3 + column * 4;
-                           short stat = SaveData.unitTable[statOffset];
+                           int statOffset = SaveData.saveData[slotOffset + 0] * 13 + 3 + column * 4;
+                           short stat = SaveData.attrTable[statOffset];
                            if(stat != -1) {
-                              short cost = SaveData.unitTable[statOffset + 1];
+                              short cost = SaveData.attrTable[statOffset + 1];
                               // Slot 2 multiplies costs by data[13] + 1; cost 5 with data[13] = 2
                               // shows 15.
-                              int totalCost = slotNumber == 2 ? cost * (SaveData.data[13] + 1) : (int)cost;
-                              short icon = SaveData.unitTable[statOffset + 3];
-                              int owned = RenderUtil.readValue(SaveData.data, slotOffset + 1 + column * 4);
+                              int totalCost = slotNumber == 2 ? cost * (SaveData.saveData[13] + 1) : (int)cost;
+                              short icon = SaveData.attrTable[statOffset + 3];
+                              int owned = RenderUtil.readInt(SaveData.saveData, slotOffset + 1 + column * 4);
                               int handle = SpriteCache.handles[0];
-                              RenderUtil.drawFrame(canvas, midX, midY, 1550, 0, 0, (byte[])ResourceCache.entries[handle]);
+                              RenderUtil.drawFrame(canvas, midX, midY, 1550, 0, 0, (byte[])ResourceCache.resources[handle]);
                               handle = SpriteCache.handles[0];
-                              RenderUtil.drawFrame(canvas, midX - 328, midY, 1272, icon, 0, (byte[])ResourceCache.entries[handle]);
+                              RenderUtil.drawFrame(canvas, midX - 328, midY, 1272, icon, 0, (byte[])ResourceCache.resources[handle]);
                               int ownerOffset = slotNumber * 18 + 14;
-                              int limitIndex = SaveData.data[ownerOffset + 0] * 13 + column * 4;
-                              int limit = SaveData.unitTable[limitIndex + 4];
+                              int limitIndex = SaveData.saveData[ownerOffset + 0] * 13 + column * 4;
+                              int limit = SaveData.attrTable[limitIndex + 4];
                               boolean reached;
                               if(limit != -1) {
                                  if(slotNumber == 2) {
-                                    limit *= SaveData.data[13] + 1;
+                                    limit *= SaveData.saveData[13] + 1;
                                  }
 
-                                 reached = limit <= RenderUtil.readValue(SaveData.data, ownerOffset + 1 + column * 4);
+                                 reached = limit <= RenderUtil.readInt(SaveData.saveData, ownerOffset + 1 + column * 4);
                               } else {
                                  reached = false;
                               }
@@ -755,14 +755,14 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                               // field as the cost.
                               if(reached) {
                                  handle = SpriteCache.handles[0];
-                                 RenderUtil.drawFrame(canvas, midX + 345, midY, 1568, 0, 0, (byte[])ResourceCache.entries[handle]);
+                                 RenderUtil.drawFrame(canvas, midX + 345, midY, 1568, 0, 0, (byte[])ResourceCache.resources[handle]);
                               }
 
                               if(owned >= 0 && stat != 2 && stat != 3 && stat != 8 && stat != 9 && stat != 14 && stat != 16 && stat != 35 && stat != 0 && stat != 10) {
                                  int textY = midY + 10;
-                                 int endX = TextRenderer.drawText(canvas, owned, midX - 320, textY, 0, 7);
+                                 int endX = TextRenderer.drawNumber(canvas, owned, midX - 320, textY, 0, 7);
                                  TextRenderer.drawChar(canvas, '/', endX, textY, 7, true);
-                                 TextRenderer.drawText(canvas, totalCost, endX + 25, textY + 6, 0, 6);
+                                 TextRenderer.drawNumber(canvas, totalCost, endX + 25, textY + 6, 0, 6);
                               }
                            }
 
@@ -776,7 +776,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         case 6:
                            // The button text switches between 97 and 98 on flag bit 4 of the slot,
                            // and update acts on those two ids.
-                           if((SaveData.data[slotBase + 17] & 4) != 0) {
+                           if((SaveData.saveData[slotBase + 17] & 4) != 0) {
                               textId = 98;
                               break;
                            }
@@ -829,7 +829,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            int midY = y1 + y2 >> 1;
                            int selection = Config.selectedIndex;
                            int handle = SpriteCache.handles[1];
-                           RenderUtil.drawFrame(canvas, x1 + x2 >> 1, midY, 0, selection, 0, (byte[])ResourceCache.entries[handle]);
+                           RenderUtil.drawFrame(canvas, x1 + x2 >> 1, midY, 0, selection, 0, (byte[])ResourceCache.resources[handle]);
                            Config.drawSelection(canvas, x1 + x2 >> 1, midY, Config.selectedIndex);
                            break;
                         }
@@ -851,16 +851,16 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                               if(GameView.lastKey == 5) {
                                  frameIndex = (Config.playerSlot + 106) * 10 + 0;
                               } else {
-                                 frameIndex = (Config.activeSlot + 106) * 10 + 0;
+                                 frameIndex = (Config.selectedWorld + 106) * 10 + 0;
                               }
                            } else {
-                              frameIndex = (Config.subSlot + 133) * 10 + 0;
+                              frameIndex = (Config.selectedStage + 133) * 10 + 0;
                            }
 
                            int handleIndex = SpriteFactory.frameTable[frameIndex + 0];
                            int frame = SpriteFactory.frameTable[frameIndex + 1];
                            int handle = SpriteCache.handles[handleIndex];
-                           RenderUtil.drawFrame(canvas, midX, midY, frame, 0, 0, (byte[])ResourceCache.entries[handle]);
+                           RenderUtil.drawFrame(canvas, midX, midY, frame, 0, 0, (byte[])ResourceCache.resources[handle]);
                            break;
                         }
                         default:
@@ -871,22 +871,22 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                      case 26:
                         switch(item) {
                         case 0:
-                           if((GameController.flags & 64) != 0) {
+                           if((GameController.modeFlags & 64) != 0) {
                               if(GameController.mode == 3) {
                                  // No score label in mode 3.
                               } else {
                                  // The score is shown divided by limits[9]. Mode 3 shows nothing
                                  // here, just as drawHeader blanks its text in mode 3.
-                                 TextRenderer.drawEntryCentered(canvas, 879, GameController.score / SaveData.limits[9], x1 + x2 >> 1, y1 + y2 >> 1, 15, 0, 0, 1, 8);
+                                 TextRenderer.drawColored(canvas, 879, GameController.currentLevel / SaveData.levelParams[9], x1 + x2 >> 1, y1 + y2 >> 1, 15, 0, 0, 1, 8);
                               }
                            } else {
-                              TextRenderer.drawEntryCentered(canvas, 877, 15, x1 + x2 >> 1, y1 + y2 >> 1, 15, 0, 0, 1, 8);
+                              TextRenderer.drawColored(canvas, 877, 15, x1 + x2 >> 1, y1 + y2 >> 1, 15, 0, 0, 1, 8);
                            }
 
                            textId = -1;
                            break resolved;
                         case 1:
-                           if((GameController.flags & 128) != 0) {
+                           if((GameController.modeFlags & 128) != 0) {
                               value = -1;
                            }
                            break;
@@ -928,15 +928,15 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         case 1:
                         case 2:
                         case 3:
-                           Tutorial.drawItem(canvas, item - 1, x1, y1, x2);
+                           Tutorial.drawAmountRow(canvas, item - 1, x1, y1, x2);
                            textId = value;
                            break;
                         case 4: {
                            SpriteCache.scratch[1] = 52428;
                            SpriteCache.scratch[0] = 52428;
-                           int frame = SpriteFactory.frameTable[(Config.activeSlot + 106) * 10 + 0 + 2];
-                           int handle = SpriteCache.handles[Config.activeSlot + 5];
-                           RenderUtil.drawFrameScaled(canvas, (x1 + x2 >> 1) + 0, (y1 + y2 >> 1) + 0, frame, 0, (byte[])ResourceCache.entries[handle], null, 0, null, 0, SpriteCache.scratch);
+                           int frame = SpriteFactory.frameTable[(Config.selectedWorld + 106) * 10 + 0 + 2];
+                           int handle = SpriteCache.handles[Config.selectedWorld + 5];
+                           RenderUtil.drawFrameScaled(canvas, (x1 + x2 >> 1) + 0, (y1 + y2 >> 1) + 0, frame, 0, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
                            textId = value;
                            break;
                         }
@@ -946,7 +946,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            SpriteCache.scratch[0] = 52428;
                            int frame = SpriteFactory.frameTable[(slot + 133) * 10 + 0 + 2];
                            int handle = SpriteCache.handles[SlotNames.slots[0] + 21];
-                           RenderUtil.drawFrameScaled(canvas, (x1 + x2 >> 1) + 0, (y1 + y2 >> 1) + 0, frame, 0, (byte[])ResourceCache.entries[handle], null, 0, null, 0, SpriteCache.scratch);
+                           RenderUtil.drawFrameScaled(canvas, (x1 + x2 >> 1) + 0, (y1 + y2 >> 1) + 0, frame, 0, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
                            break useValue;
                         }
                         default:
@@ -957,10 +957,10 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         if(item == 0) {
                            int midX = x1 + x2 >> 1;
                            int handle = SpriteCache.handles[0];
-                           RenderUtil.drawFrame(canvas, midX, y2 - 10, 1906, 0, 0, (byte[])ResourceCache.entries[handle]);
+                           RenderUtil.drawFrame(canvas, midX, y2 - 10, 1906, 0, 0, (byte[])ResourceCache.resources[handle]);
                            int frame = unitState[paramBase + 19];
                            handle = SpriteCache.handles[0];
-                           RenderUtil.drawFrame(canvas, midX, y2 + 25, 2930, frame, 0, (byte[])ResourceCache.entries[handle]);
+                           RenderUtil.drawFrame(canvas, midX, y2 + 25, 2930, frame, 0, (byte[])ResourceCache.resources[handle]);
                            textId = value;
                            break resolved;
                         }
@@ -978,19 +978,19 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            // data[68] is set. The matching slot flags (data[31], [49], [67]) must
                            // also have neither bit 8 nor bit 16; button 98 in update writes 8
                            // there.
-                           if((RenderUtil.readValue(SaveData.data, 68) & 32) != 0 && (SaveData.data[31] & 16) == 0 && (SaveData.data[31] & 8) == 0) {
+                           if((RenderUtil.readInt(SaveData.saveData, 68) & 32) != 0 && (SaveData.saveData[31] & 16) == 0 && (SaveData.saveData[31] & 8) == 0) {
                               break;
                            }
                            value = -1;
                            break;
                         case 34:
-                           if((RenderUtil.readValue(SaveData.data, 68) & 64) != 0 && (SaveData.data[49] & 16) == 0 && (SaveData.data[49] & 8) == 0) {
+                           if((RenderUtil.readInt(SaveData.saveData, 68) & 64) != 0 && (SaveData.saveData[49] & 16) == 0 && (SaveData.saveData[49] & 8) == 0) {
                               break;
                            }
                            value = -1;
                            break;
                         case 35:
-                           if((RenderUtil.readValue(SaveData.data, 68) & 128) != 0 && (SaveData.data[67] & 16) == 0 && (SaveData.data[67] & 8) == 0) {
+                           if((RenderUtil.readInt(SaveData.saveData, 68) & 128) != 0 && (SaveData.saveData[67] & 16) == 0 && (SaveData.saveData[67] & 8) == 0) {
                               break;
                            }
                            value = -1;
@@ -1015,7 +1015,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            color = -65536;
                         }
 
-                        GlCanvas.fillRectGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
+                        GlCanvas.fillGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
                         textId = value;
                         break resolved;
                      }
@@ -1027,7 +1027,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            color = -65536;
                         }
 
-                        GlCanvas.fillRectGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
+                        GlCanvas.fillGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
                         textId = value;
                         break resolved;
                      }
@@ -1039,7 +1039,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            color = -65536;
                         }
 
-                        GlCanvas.fillRectGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
+                        GlCanvas.fillGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
                         textId = value;
                         break resolved;
                      }
@@ -1051,7 +1051,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            color = -65536;
                         }
 
-                        GlCanvas.fillRectGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
+                        GlCanvas.fillGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
                         textId = value;
                         break resolved;
                      }
@@ -1063,7 +1063,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            color = -65536;
                         }
 
-                        GlCanvas.fillRectGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
+                        GlCanvas.fillGradient(canvas, 0, y1 - 16, 200, 46, 0, 0, color, color);
                         break;
                      }
                      default:
@@ -1089,46 +1089,46 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                case 15:
                case 16: {
                   int slotBase = (screen - 14) * 18 + 14;
-                  int unitIndex = SaveData.data[slotBase + 0] * 13;
+                  int unitIndex = SaveData.saveData[slotBase + 0] * 13;
                   switch(item) {
                   case 2:
                   case 3: {
                      TextRenderer.selectFont(882);
                      int statIndex = unitIndex + (item == 2 ? 0 : 1) * 4;
-                     altTextId = SaveData.unitTable[statIndex + 3];
+                     altTextId = SaveData.attrTable[statIndex + 3];
                      if(altTextId == -1) {
                         altTextId = -1;
                         break;
                      }
 
                      altTextId += 5;
-                     short cost = SaveData.unitTable[statIndex + 4];
+                     short cost = SaveData.attrTable[statIndex + 4];
                      int totalCost;
                      if(screen - 14 == 2) {
-                        totalCost = cost * (SaveData.data[13] + 1);
+                        totalCost = cost * (SaveData.saveData[13] + 1);
                      } else {
                         totalCost = cost;
                      }
 
-                     short target = SaveData.unitTable[statIndex + 5];
+                     short target = SaveData.attrTable[statIndex + 5];
                      TextRenderer.selectFont(882);
-                     TextRenderer.indexOfString(altTextId, "~2", totalCost % SaveData.limits[9] + 1, null, 0, 882);
-                     TextRenderer.indexOfString(altTextId, "~10", target % SaveData.limits[9] + 1, null, 0, 882);
-                     if(totalCost / SaveData.limits[9] >= 0 && totalCost / SaveData.limits[9] < SaveData.limits[5]) {
-                        int nameId = SaveData.getNthItem(totalCost / SaveData.limits[9]);
+                     TextRenderer.indexOfString(altTextId, "~2", totalCost % SaveData.levelParams[9] + 1, null, 0, 882);
+                     TextRenderer.indexOfString(altTextId, "~10", target % SaveData.levelParams[9] + 1, null, 0, 882);
+                     if(totalCost / SaveData.levelParams[9] >= 0 && totalCost / SaveData.levelParams[9] < SaveData.levelParams[5]) {
+                        int nameId = SaveData.getNthItem(totalCost / SaveData.levelParams[9]);
                         TextRenderer.selectFont(879);
                         String name = TextRenderer.getString(nameId);
                         TextRenderer.indexOfString(altTextId, "~3", 0, name, name.length(), 882);
                      }
 
-                     if(target / SaveData.limits[9] >= 0 && target / SaveData.limits[9] < SaveData.limits[5]) {
-                        int nameId = SaveData.getNthItem(target / SaveData.limits[9]);
+                     if(target / SaveData.levelParams[9] >= 0 && target / SaveData.levelParams[9] < SaveData.levelParams[5]) {
+                        int nameId = SaveData.getNthItem(target / SaveData.levelParams[9]);
                         TextRenderer.selectFont(879);
                         String name = TextRenderer.getString(nameId);
                         TextRenderer.indexOfString(altTextId, "~11", 0, name, name.length(), 882);
                      }
 
-                     if(target >= 0 && target < SaveData.limits[14]) {
+                     if(target >= 0 && target < SaveData.levelParams[14]) {
                         TextRenderer.selectFont(871);
                         String name = TextRenderer.getString(target);
                         TextRenderer.indexOfString(altTextId, "~4", 0, name, name.length(), 882);
@@ -1142,10 +1142,10 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
 
                      TextRenderer.indexOfString(altTextId, "~0", totalCost, null, 0, 882);
                      TextRenderer.indexOfString(altTextId, "~9", target, null, 0, 882);
-                     if(target >= 0 && target < SaveData.data[10]) {
+                     if(target >= 0 && target < SaveData.saveData[10]) {
                         TextRenderer.selectFont(884);
-                        byte owner = SaveData.data[target + 303];
-                        if(owner >= 0 && owner < SaveData.data[10]) {
+                        byte owner = SaveData.saveData[target + 303];
+                        if(owner >= 0 && owner < SaveData.saveData[10]) {
                            String name = TextRenderer.getString(owner);
                            TextRenderer.indexOfString(altTextId, "~1", 0, name, name.length(), 882);
                         }
@@ -1182,14 +1182,14 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                            // at +826. Active slot 1 reads its count from data[1598]. The count is
                            // shown one higher.
                            int offset = Config.playerSlot * 1258 + 339;
-                           count = SaveData.data[offset + 1];
+                           count = SaveData.saveData[offset + 1];
                         } else {
-                           int offset = Config.activeSlot * 1258 + 339;
-                           count = SaveData.data[offset + 1];
+                           int offset = Config.selectedWorld * 1258 + 339;
+                           count = SaveData.saveData[offset + 1];
                         }
                      } else {
-                        int offset = Config.activeSlot * 1258 + 339 + 826 + Config.subSlot * 10;
-                        count = SaveData.data[offset + 1];
+                        int offset = Config.selectedWorld * 1258 + 339 + 826 + Config.selectedStage * 10;
+                        count = SaveData.saveData[offset + 1];
                      }
 
                      TextRenderer.selectFont(878);
@@ -1201,7 +1201,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
 
                   if(item == 5) {
                      if(unitState[paramIndex + 19] == -1) {
-                        altTextId = GameView.lastKey == 5 ? Config.playerSlot : Config.activeSlot;
+                        altTextId = GameView.lastKey == 5 ? Config.playerSlot : Config.selectedWorld;
                         TextRenderer.selectFont(884);
                         break;
                      }
@@ -1215,7 +1215,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                case 26:
                   switch(item) {
                   case 1:
-                     if((GameController.flags & 64) != 0) {
+                     if((GameController.modeFlags & 64) != 0) {
                         drawHeader(Tutorial.tileX + 1);
                      }
                      break;
@@ -1241,14 +1241,14 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                      // animation of a type 9 element.
                      int shownId = altTextId != -1 ? altTextId : textId;
                      TextSprite label = (TextSprite)SpriteFactory.sprites[spriteIndex];
-                     label.setup(shownId, width, 8192, textFont, TextRenderer.getLineSpacing(textFont), height, 1);
-                     ((TextSprite)SpriteFactory.sprites[spriteIndex]).draw(canvas, 0, centerX, y1 + (height - label.getHeight() >> 1), focused ? SpriteFactory.focusTint : null);
+                     label.setup(shownId, width, 8192, textFont, TextRenderer.getSpacing(textFont), height, 1);
+                     ((TextSprite)SpriteFactory.sprites[spriteIndex]).draw(canvas, 0, centerX, y1 + (height - label.getHeight() >> 1), focused ? SpriteFactory.palette : null);
                      SpriteFactory.sprites[spriteIndex].posX = centerX;
                      // The label is centred vertically: in a rect 60 high, a label 20 high starts
                      // 20 below y1.
                      SpriteFactory.sprites[spriteIndex].posY = (height - label.getHeight() >> 1) + y1;
                      if(type == 9) {
-                        Config.highlighter.draw(canvas, spriteIndex, screen);
+                        Config.instance.draw(canvas, spriteIndex, screen);
                      }
                      break;
                   }
@@ -1267,12 +1267,12 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
 
                      processEvent(textId, spriteIndex, stateBase, screen, type);
                      if(altTextId != -1) {
-                        sprite.setAnimation(altTextId, sprite.getFrame());
+                        sprite.setAnimation(altTextId, sprite.frameIndex);
                      }
 
-                     sprite.draw(canvas, 0, SpriteFactory.sprites[spriteIndex].posX, SpriteFactory.sprites[spriteIndex].posY, focused ? SpriteFactory.focusTint : null);
+                     sprite.draw(canvas, 0, SpriteFactory.sprites[spriteIndex].posX, SpriteFactory.sprites[spriteIndex].posY, focused ? SpriteFactory.palette : null);
                      if(type == 9) {
-                        Config.highlighter.draw(canvas, spriteIndex, screen);
+                        Config.instance.draw(canvas, spriteIndex, screen);
                      }
                      break;
                   }
@@ -1301,11 +1301,11 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         }
                      }
 
-                     toggle.draw(canvas, 0, centerX, centerY, focused ? SpriteFactory.focusTint : null);
+                     toggle.draw(canvas, 0, centerX, centerY, focused ? SpriteFactory.palette : null);
                      SpriteFactory.sprites[spriteIndex].posX = centerX;
                      SpriteFactory.sprites[spriteIndex].posY = centerY;
                      if(type == 9) {
-                        Config.highlighter.draw(canvas, spriteIndex, screen);
+                        Config.instance.draw(canvas, spriteIndex, screen);
                      }
                      break;
                   }
@@ -1318,7 +1318,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                      SpriteFactory.sprites[spriteIndex].posX = centerX;
                      SpriteFactory.sprites[spriteIndex].posY = centerY - baseline;
                      if(type == 9) {
-                        Config.highlighter.draw(canvas, spriteIndex, screen);
+                        Config.instance.draw(canvas, spriteIndex, screen);
                      }
                      break;
                   }
@@ -1330,7 +1330,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                      SpriteFactory.sprites[spriteIndex].posX = centerX;
                      SpriteFactory.sprites[spriteIndex].posY = centerY;
                      if(type == 9) {
-                        Config.highlighter.draw(canvas, spriteIndex, screen);
+                        Config.instance.draw(canvas, spriteIndex, screen);
                      }
                      break;
                   }
@@ -1352,15 +1352,15 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                      // Shop rows scroll: row = item - 3 + the scroll offset in [18]. Item 4 with
                      // offset 2 shows row 3, whose shopTable[9..11] hold amount, price and frame.
                      int row = item - 3 + unitState[extraBase + 18];
-                     int frame = SaveData.shopTable[row * 3 + 2];
+                     int frame = SaveData.entries[row * 3 + 2];
                      int handle = SpriteCache.handles[0];
-                     RenderUtil.drawFrame(canvas, midX + 32, midY + 62, 1048, 5, 0, (byte[])ResourceCache.entries[handle]);
+                     RenderUtil.drawFrame(canvas, midX + 32, midY + 62, 1048, 5, 0, (byte[])ResourceCache.resources[handle]);
                      handle = SpriteCache.handles[0];
-                     RenderUtil.drawFrame(canvas, midX + 96, midY - 16, 1048, frame, 0, (byte[])ResourceCache.entries[handle]);
-                     int amount = SaveData.shopTable[row * 3 + 0];
-                     TextRenderer.drawText(canvas, amount, midX - (TextRenderer.drawText(null, amount, 0, 0, 0, 8) >> 1), midY - TextRenderer.getLineHeight(8), 0, 8);
-                     int price = SaveData.shopTable[row * 3 + 1];
-                     TextRenderer.drawText(canvas, price, midX - (TextRenderer.drawText(null, price, 0, 0, 0, 8) >> 1), midY + 24, 0, 8);
+                     RenderUtil.drawFrame(canvas, midX + 96, midY - 16, 1048, frame, 0, (byte[])ResourceCache.resources[handle]);
+                     int amount = SaveData.entries[row * 3 + 0];
+                     TextRenderer.drawNumber(canvas, amount, midX - (TextRenderer.drawNumber(null, amount, 0, 0, 0, 8) >> 1), midY - TextRenderer.getLineGap(8), 0, 8);
+                     int price = SaveData.entries[row * 3 + 1];
+                     TextRenderer.drawNumber(canvas, price, midX - (TextRenderer.drawNumber(null, price, 0, 0, 0, 8) >> 1), midY + 24, 0, 8);
                      break;
                   }
                   default:
@@ -1371,7 +1371,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                   switch(item) {
                   case 3: {
                      int handle = SpriteCache.handles[82];
-                     RenderUtil.drawFrame(canvas, x1 + x2 >> 1, y1 + y2 >> 1, 0, 0, 0, (byte[])ResourceCache.entries[handle]);
+                     RenderUtil.drawFrame(canvas, x1 + x2 >> 1, y1 + y2 >> 1, 0, 0, 0, (byte[])ResourceCache.resources[handle]);
                      break;
                   }
                   default:
@@ -1425,7 +1425,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
       activeCount = 0;
       TileBoard newBoard = board = new TileBoard();
       int handle = SpriteCache.handles[0];
-      newBoard.data = (byte[])ResourceCache.entries[handle];
+      newBoard.data = (byte[])ResourceCache.resources[handle];
       board.load(1963);
       AudioPlayer.reset(4);
 
@@ -1446,7 +1446,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
             pool9Base = SpriteFactory.lastIndex + 1;
 
             for(int i = 0; i < 16; ++i) {
-               SpriteFactory.createAnimatedSprite(0, paletteBuffer);
+               SpriteFactory.create(0, paletteBuffer);
             }
             break;
          case 10:
@@ -1497,6 +1497,8 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
 
       for(int screen = 0; screen < 35; ++screen) {
          int base = screen * 20;
+         offscreen = 0;
+         forced = 0;
          if(unitState[base + 0] != -1) {
             switch(unitState[base + 1]) {
             case 0: {
@@ -1560,13 +1562,13 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         case 97:
                            switch(screen) {
                            case 14:
-                              SaveData.data[31] &= ~7;
+                              SaveData.saveData[31] &= ~7;
                               break;
                            case 15:
-                              SaveData.data[49] &= ~7;
+                              SaveData.saveData[49] &= ~7;
                               break;
                            case 16:
-                              SaveData.data[67] &= ~7;
+                              SaveData.saveData[67] &= ~7;
                               break;
                            default:
                               break;
@@ -1585,29 +1587,29 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                         case 98: {
                            switch(screen) {
                            case 14:
-                              SaveData.data[31] &= ~7;
-                              SaveData.data[31] = 8;
+                              SaveData.saveData[31] &= ~7;
+                              SaveData.saveData[31] = 8;
                               break;
                            case 15:
-                              SaveData.data[49] &= ~7;
-                              SaveData.data[49] = 8;
+                              SaveData.saveData[49] &= ~7;
+                              SaveData.saveData[49] = 8;
                               break;
                            case 16:
-                              SaveData.data[67] &= ~7;
-                              SaveData.data[67] = 8;
+                              SaveData.saveData[67] &= ~7;
+                              SaveData.saveData[67] = 8;
                               break;
                            default:
                               break;
                            }
 
                            int slotBase = (screen - 14) * 18 + 14;
-                           byte unit = SaveData.data[slotBase + 0];
+                           byte unit = SaveData.saveData[slotBase + 0];
                            needsRedraw = true;
                            if(spriteIndex == Config.focusedSprite) {
                               unitState[stateBase + 1] = 2;
                            }
 
-                           SaveData.equip(SaveData.unitTable[unit * 13 + 11]);
+                           SaveData.applyEvent(SaveData.attrTable[unit * 13 + 11]);
                            RenderUtil.pendingAction = 0;
                            phase = 0;
                            break;
@@ -1635,7 +1637,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                      case 21:
                      case 25:
                      case 28:
-                        if(spriteIndex == Config.focusedSprite) {
+                        if(spriteIndex != -1 && spriteIndex == Config.focusedSprite) {
                            switch(slot) {
                            case 1:
                               if(screen != 28) {
@@ -1656,21 +1658,21 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                               // row instead of buying.
                               int row = slot - 3 + unitState[stateBase + 18];
                               if(screen != 21 && screen != 25 && screen == 28) {
-                                 int price = SaveData.shopTable[row * 3 + 1];
-                                 if(price > RenderUtil.readValue(SaveData.data, 78)) {
+                                 int price = SaveData.entries[row * 3 + 1];
+                                 if(price > RenderUtil.readInt(SaveData.saveData, 78)) {
                                     Config.popups.openScreen(29, 0);
                                     Config.popups.openScreen(29, 0);
                                     Config.menuRow = 0;
                                     break;
                                  }
 
-                                 Config.spend(price, 2);
+                                 Config.changeCash(price, 2);
                                  int balance = GameController.balance;
-                                 int newBalance = SaveData.shopTable[row * 3 + 0] + balance;
+                                 int newBalance = SaveData.entries[row * 3 + 0] + balance;
                                  // The panel refreshes only when the balance grows, but it is
                                  // marked dirty either way.
                                  if(GameController.balance < newBalance) {
-                                    UnitPanel.refresh();
+                                    UnitPanel.zoomIn();
                                  }
 
                                  GameController.balance = newBalance;
@@ -1758,15 +1760,16 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                // Rect 8 of the layout, scaled like the panel rect in render, tells when the screen
                // has left the visible area. Leaving it ends the close just as reaching the close
                // position does.
+               board.setLayout(stageData[screen * 30 + 0]);
                board.getRect(8, SpriteCache.scratch, 0);
                int left = SpriteCache.scratch[0] >> 8;
                int top = SpriteCache.scratch[1] >> 8;
                int right = SpriteCache.scratch[2] >> 8;
                int bottom = SpriteCache.scratch[3] >> 8;
-               int scaledLeft = left * RenderUtil.scaleWidth / 1024;
-               int scaledTop = top * RenderUtil.scaleHeight / 600;
-               int scaledRight = right * RenderUtil.scaleWidth / 1024;
-               int scaledBottom = bottom * RenderUtil.scaleHeight / 600;
+               int scaledLeft = left * RenderUtil.screenWidth / 1024;
+               int scaledTop = top * RenderUtil.screenHeight / 600;
+               int scaledRight = right * RenderUtil.screenWidth / 1024;
+               int scaledBottom = bottom * RenderUtil.screenHeight / 600;
                if(scaledLeft + unitState[base + 2] >= RenderUtil.screenWidth || unitState[base + 3] + scaledTop >= RenderUtil.screenHeight || unitState[base + 2] + scaledRight < 0 || unitState[base + 3] + scaledBottom < 0) {
                   offscreen = 1;
                }
@@ -1787,23 +1790,23 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                      if(type != -1) {
                         switch(type) {
                         case 8:
-                           SpriteFactory.sprites[pool8Base + count8].setActive(false);
+                           SpriteFactory.sprites[pool8Base + unitState[stateBase + 9 + slot]].setActive(false);
                            --count8;
                            break;
                         case 9:
-                           SpriteFactory.sprites[pool9Base + count9].setActive(false);
+                           SpriteFactory.sprites[pool9Base + unitState[stateBase + 9 + slot]].setActive(false);
                            --count9;
                            break;
                         case 10:
-                           SpriteFactory.sprites[pool10Base + count10].setActive(false);
+                           SpriteFactory.sprites[pool10Base + unitState[stateBase + 9 + slot]].setActive(false);
                            --count10;
                            break;
                         case 15:
-                           SpriteFactory.sprites[pool15Base + count15].setActive(false);
+                           SpriteFactory.sprites[pool15Base + unitState[stateBase + 9 + slot]].setActive(false);
                            --count15;
                            break;
                         case 27:
-                           SpriteFactory.sprites[pool27Base + count27].setActive(false);
+                           SpriteFactory.sprites[pool27Base + unitState[stateBase + 9 + slot]].setActive(false);
                            --count27;
                            break;
                         default:
@@ -1831,7 +1834,7 @@ public final class BattleScene extends ScreenBase implements Renderable, Tickabl
                case 31:
                   GameController.nextState = 5;
                   GameController.pendingTarget = -1;
-                  GameController.score = GameController.pendingScore;
+                  GameController.currentLevel = GameController.pendingScore;
                   GameController.mode = GameController.pendingMode;
                   GameController.pendingScore = -1;
                   GameController.pendingMode = -1;

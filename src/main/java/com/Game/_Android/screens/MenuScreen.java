@@ -1,7 +1,7 @@
 package com.Game._Android.screens;
 
 import com.VelmeTec.graphics.GlCanvas;
-import com.VelmeTec.platform.engine.AppEngine;
+import com.VelmeTec.sound.core.SoundManager;
 import com.Game._Android.Config;
 import com.Game._Android.GameController;
 import com.Game._Android.GameTicker;
@@ -20,7 +20,7 @@ import com.engine.resource.TileBoard;
 import com.engine.sprite.AnimatedSprite;
 import com.engine.sprite.SpriteFactory;
 import com.engine.sprite.TextSprite;
-import com.engine.text.TextBuffer;
+import com.game.text.EntryStack;
 import com.game.text.TextRenderer;
 
 public final class MenuScreen implements Resettable, Disposable, GameTicker, Renderable {
@@ -98,7 +98,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             selectionDirty = false;
             selectedTab = 0;
             transitionState = 0;
-            selectedIndex = 0;
+            selectedIndex = 760;
             Config.refresh();
 
             firstFrame = true;
@@ -126,20 +126,20 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             s.draw(g, 24576, s.posX, s.posY, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
 
             //Tab panel
-            Config.tabPanel.draw(g, GameController.selectedTab, -1);
-            RenderUtil.drawBitmap(g, screenCenterX - 16, 378, 1657, 4, 0, leftPanel.data);
+            Config.instance.draw(g, GameController.selectedTab, -1);
+            RenderUtil.drawFrame(g, screenCenterX - 16, 378, 1657, 4, 0, leftPanel.data);
 
             TextRenderer.selectFont(BUTTON_FONT);
-            int levelTextWidth = TextRenderer.measureLine(11, 36);
+            int levelTextWidth = TextRenderer.measureString(11, 36);
             int centerX = RenderUtil.screenWidth >> 1;
             TextRenderer.drawScaled(g, BUTTON_FONT, 36, centerX, 6, 0, 0, 11);
 
             int unChk = SpriteCache.handles[43];
             // Frame 256 is drawn 8 pixels outside each end of the centered title. A width of 100
             // at centerX 360 puts the two copies at 302 and 418.
-            RenderUtil.drawBitmap(g, centerX - (levelTextWidth >> 1) - 8, 26, 256, 0, 0, (byte[]) ResourceCache.resources[unChk]);
+            RenderUtil.drawFrame(g, centerX - (levelTextWidth >> 1) - 8, 26, 256, 0, 0, (byte[]) ResourceCache.resources[unChk]);
             unChk = SpriteCache.handles[43];
-            RenderUtil.drawBitmap(g, (levelTextWidth >> 1) + centerX + 8, 26, 256, 1, 0, (byte[]) ResourceCache.resources[unChk]);
+            RenderUtil.drawFrame(g, (levelTextWidth >> 1) + centerX + 8, 26, 256, 1, 0, (byte[]) ResourceCache.resources[unChk]);
 
             for (int idx = 0; idx < memberIcons.length; idx++) {
                   int slot = SlotNames.slots[idx];
@@ -168,13 +168,13 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                         int yOffset = (short) memberIcons[idx].tiles.getEntry(0) + 5;
                         // spriteTable holds 10 ints per record. Stage sprites start at record 133,
                         // and field 2 is passed as the frame.
-                        int frame = SpriteFactory.spriteTable[(slot + 133) * 10 + 2];
+                        int frame = SpriteFactory.frameTable[(slot + 133) * 10 + 2];
                         int btn = SpriteCache.handles[slot + 21];
-                        RenderUtil.drawSprite(g, x + xOffset, y + yOffset, frame, 0, (byte[]) ResourceCache.resources[btn], null, -1, null, -1, memberIcons[idx].values);
+                        RenderUtil.drawFrameScaled(g, x + xOffset, y + yOffset, frame, 0, (byte[]) ResourceCache.resources[btn], null, -1, null, -1, memberIcons[idx].values);
                   }
             }
 
-            RenderUtil.drawBitmap(g, screenCenterX - 16, 378, 1657, 3, 0, leftPanel.data);
+            RenderUtil.drawFrame(g, screenCenterX - 16, 378, 1657, 3, 0, leftPanel.data);
             leftPanel.getRect(1, SpriteCache.scratch, 0);
             TextRenderer.drawColored(g, BUTTON_FONT, 97, screenCenterX + (SpriteCache.scratch[0] >> 8), (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350, 13, 0, 0, 1, 17);
             leftPanel.getRect(6, SpriteCache.scratch, 0);
@@ -209,13 +209,13 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   // frameCounter % 8 lifts the marker by 0 to 7 pixels, repeating every 8 frames.
                   int y = markerBaseY + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 42 - frameCounter % 8;
                   int n = SpriteCache.handles[0];
-                  RenderUtil.drawBitmap(g, x + 4, y, 1610, 0, 0, (byte[]) ResourceCache.resources[n]);
+                  RenderUtil.drawFrame(g, x + 4, y, 1610, 0, 0, (byte[]) ResourceCache.resources[n]);
             } else if (longCooldownSlot != -1) {
                   rightPanel.getRect(longCooldownSlot + 1, SpriteCache.scratch, 0);
                   int x = (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1) + markerBaseX;
                   int y = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + markerBaseY + 24 + 28 - frameCounter % 8;
                   int n = SpriteCache.handles[0];
-                  RenderUtil.drawBitmap(g, x + 8, y, 1651, 0, 0, (byte[]) ResourceCache.resources[n]);
+                  RenderUtil.drawFrame(g, x + 8, y, 1651, 0, 0, (byte[]) ResourceCache.resources[n]);
             }
 
             // lockedButton is drawn when the stage is already a member. Otherwise, if a member
@@ -257,7 +257,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             int barX = screenCenterX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
             int barY = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350;
 
-            timerBar.tint = 0xFFFFFFFF;
+            timerBar.color = 0xFFFFFFFF;
             boolean draw = ScreenFlags.paletteDisabled == 0;
             // Each world record spans 1258 entries. Its per-stage records start 339 + 826 = 1165
             // in, at 10 entries per stage, so world 1, stage 2 gives 1258 + 1165 + 20 = 2443. From
@@ -265,13 +265,13 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             // progress from +6.
             int stageRecord = Config.selectedWorld * 1258 + 339 + 826 + Config.selectedStage * 10;
             if (SaveData.saveData[stageRecord + 1] >= 99) {
-                  timerBar.tint = 0xFF807F80;
+                  timerBar.color = 0xFF807F80;
                   draw = false;
             } else {
                   // Progress needed grows by 25 per step of the +1 entry and is scaled to the
                   // 128-pixel bar. A value of 3 needs 100, so 50 stored fills 64 pixels.
                   int next = (SaveData.saveData[stageRecord + 1] + 1) * 25;
-                  int progress = RenderUtil.readValue(SaveData.saveData, stageRecord + 6) * 128 / next;
+                  int progress = RenderUtil.readInt(SaveData.saveData, stageRecord + 6) * 128 / next;
                   GlCanvas.fillGradient(g, barX - 64, barY - 32, 128, 2, 0xFF000000, 0xFF8000BB, 0xFF8000BB, 0xFF000000);
                   GlCanvas.fillGradient(g, barX - 64, barY - 32, progress, 2, 0xFFFFFF00, 0xFFFFCC00, 0xFFFFCC00, 0xFFFFFF00);
             }
@@ -309,7 +309,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             leftPanel.getRect(15, SpriteCache.scratch, 0);
             int textX = screenCenterX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
             int textY = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350;
-            sceneObject.setText(Config.selectedStage, SpriteCache.scratch[2] - SpriteCache.scratch[0] >> 8, 24576, 0, TextRenderer.getSpacing(0), SpriteCache.scratch[3] - SpriteCache.scratch[1] >> 8, 1);
+            sceneObject.setup(Config.selectedStage, SpriteCache.scratch[2] - SpriteCache.scratch[0] >> 8, 24576, 0, TextRenderer.getSpacing(0), SpriteCache.scratch[3] - SpriteCache.scratch[1] >> 8, 1);
             sceneObject.draw(g, 0, textX, textY, null);
             leftPanel.getRect(16, SpriteCache.scratch, 0);
             TextRenderer.drawColored(g, BUTTON_FONT, 99, screenCenterX + (SpriteCache.scratch[0] >> 8), (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350, 13, 0, 0, 1, 17);
@@ -320,38 +320,37 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   // tabs use animation 44.
                   boolean unlocked = SaveData.canUseItem(Config.selectedWorld, Config.selectedStage, 1 << (idx + 4));
                   if (!unlocked && tabButtons[idx].animId != 48) {
-                        tabButtons[idx].setAnimation(48, SpriteCache.handles);
+                        tabButtons[idx].load(48, SpriteCache.handles);
                   } else if (unlocked && tabButtons[idx].animId != 44) {
-                        tabButtons[idx].setAnimation(44, SpriteCache.handles);
+                        tabButtons[idx].load(44, SpriteCache.handles);
                   }
 
                   int itm = Config.selectedStage;
-                  int item = SlotData.slotTable[itm * 46 + 20 + idx];
-                  int frame = SlotData.itemTable[item * 36 + 2];
+                  int item = SlotData.unitStats[itm * 46 + 20 + idx];
+                  int frame = SlotData.objectStats[item * 36 + 2];
                   tabButtons[idx].draw(g, 24576, n, 530, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
 
                   int num2 = SpriteCache.handles[1];
-                  RenderUtil.drawBitmap(g, n, 530, 0, frame, 0, (byte[]) ResourceCache.resources[num2]);
-                  Config.drawSlotIcon(g, n, 530, SlotData.slotTable[Config.selectedStage * 46 + 20 + idx]);
+                  RenderUtil.drawFrame(g, n, 530, 0, frame, 0, (byte[]) ResourceCache.resources[num2]);
+                  Config.drawSelection(g, n, 530, SlotData.unitStats[Config.selectedStage * 46 + 20 + idx]);
 
                   if (!unlocked) {
                         int lockHandle = SpriteCache.handles[0];
-                        RenderUtil.drawBitmap(g, n + 32, 562, 1001, 0, 0, (byte[]) ResourceCache.resources[lockHandle]);
+                        RenderUtil.drawFrame(g, n + 32, 562, 1001, 0, 0, (byte[]) ResourceCache.resources[lockHandle]);
                   }
                   n += 160;
             }
 
             // topPanel and everything drawn on it follow panelX; the left and right panels follow
             // screenCenterX.
-            RenderUtil.drawBitmap(g, panelX, 380, 1657, 0, 0, topPanel.data);
+            RenderUtil.drawFrame(g, panelX, 380, 1657, 0, 0, topPanel.data);
             topPanel.getRect(2, SpriteCache.scratch, 0);
             TextRenderer.drawColored(g, BUTTON_FONT, 37, panelX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1), (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 380 + 8, 15, 0, 0, 1, 2);
 
             for (int idx = 0; idx < slotIcons.length; idx++) {
                   // values[2] is the flag set by handleTouch. While it is 0, the scale is reset
-                  // every frame. While it is set, the selected icon's scale is multiplied by 85196
-                  // / 65536, about 1.3, on every draw: 65536 becomes 85196, then 110753.
-                  // Unselected icons with the flag set keep their current scale.
+                  // every frame. While it is set, the selected icon is drawn at 85196 / 65536,
+                  // about 1.3. Unselected icons with the flag set keep their current scale.
                   if (slotIcons[idx].values[2] == 0) {
                         if (Config.selectedStage == idx && idx != -1) {
                               slotIcons[idx].values[0] = 65536;
@@ -362,8 +361,8 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                         }
                   } else if (Config.selectedStage == idx && idx != -1) {
                         // grow the highlighted icon (16.16 fixed point)
-                        slotIcons[idx].values[0] = (int) (slotIcons[idx].values[0] * 85196L >> 16);
-                        slotIcons[idx].values[1] = (int) (slotIcons[idx].values[1] * 85196L >> 16);
+                        slotIcons[idx].values[0] = 85196;
+                        slotIcons[idx].values[1] = 85196;
                   } else if (idx == -1) {
                         continue;
                   }
@@ -384,45 +383,45 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   SpriteCache.scratch[1] = 0x00ffffff;
                   SpriteCache.scratch[2] = 0x00ffffff;
                   SpriteCache.scratch[3] = 0x00ffffff;
-                  slotIcons[idx].tint = 0x00ffffff;
+                  slotIcons[idx].color = 0x00ffffff;
                   if (slotIndexes[idx] == INVALID_SLOT_INDEX) {
                         SpriteCache.scratch[0] = 0x00555555;
                         SpriteCache.scratch[1] = 0x00555555;
                         SpriteCache.scratch[2] = 0x00555555;
                         SpriteCache.scratch[3] = 0x00555555;
-                        slotIcons[idx].tint = 0x00555555;
+                        slotIcons[idx].color = 0x00555555;
                   } else {
                         SpriteCache.scratch[0] = 0xffffffff;
                         SpriteCache.scratch[1] = 0xffffffff;
                         SpriteCache.scratch[2] = 0xffffffff;
                         SpriteCache.scratch[3] = 0xffffffff;
-                        slotIcons[idx].tint = 0xffffffff;
+                        slotIcons[idx].color = 0xffffffff;
                   }
                   slotIcons[idx].draw(g, 24576, x, y, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
 
                   slotIcons[idx].tiles.getRect(1, SpriteCache.scratch, 0);
-                  SpriteCache.scratch[0] = slotIcons[idx].tint;
-                  SpriteCache.scratch[1] = slotIcons[idx].tint;
-                  SpriteCache.scratch[2] = slotIcons[idx].tint;
-                  SpriteCache.scratch[3] = slotIcons[idx].tint;
+                  SpriteCache.scratch[0] = slotIcons[idx].color;
+                  SpriteCache.scratch[1] = slotIcons[idx].color;
+                  SpriteCache.scratch[2] = slotIcons[idx].color;
+                  SpriteCache.scratch[3] = slotIcons[idx].color;
 
-                  int iconW = SpriteFactory.spriteTable[(idx + 133) * 10 + 2];
+                  int iconW = SpriteFactory.frameTable[(idx + 133) * 10 + 2];
                   int num2 = SpriteCache.handles[idx + 21];
-                  RenderUtil.drawSprite(g, x + xOffset, y + yOffset, iconW, 0, (byte[]) ResourceCache.resources[num2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
+                  RenderUtil.drawFrameScaled(g, x + xOffset, y + yOffset, iconW, 0, (byte[]) ResourceCache.resources[num2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
 
                   // A stage already in a member slot gets the 1900 mark. The break keeps it to one
                   // mark even when the stage fills several slots, as assignSelectedToSlots allows.
                   for (int j = 0; j < 3; j++) {
                         if (SlotNames.slots[j] == idx && idx != -1) {
                               int markHandle = SpriteCache.handles[0];
-                              RenderUtil.drawSprite(g, x + xOffset, y + yOffset, 1900, 0, (byte[]) ResourceCache.resources[markHandle], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
+                              RenderUtil.drawFrameScaled(g, x + xOffset, y + yOffset, 1900, 0, (byte[]) ResourceCache.resources[markHandle], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
                               break;
                         }
                   }
 
                   if (slotIndexes[idx] == INVALID_SLOT_INDEX) {
                         int unChk2 = SpriteCache.handles[0];
-                        RenderUtil.drawSprite(g, x + xOffset + 16, y + yOffset + 16, 1001, 0, (byte[]) ResourceCache.resources[unChk2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
+                        RenderUtil.drawFrameScaled(g, x + xOffset + 16, y + yOffset + 16, 1001, 0, (byte[]) ResourceCache.resources[unChk2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
                   }
             }
 
@@ -436,11 +435,11 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             int worldRecord = Config.selectedWorld * 1258 + 339;
             boolean available;
             if (SaveData.saveData[worldRecord + 1] >= 99) {
-                  costBar.tint = 0xFF807F80;
+                  costBar.color = 0xFF807F80;
                   available = false;
             } else {
                   int next = (SaveData.saveData[worldRecord + 1] + 1) * 15;
-                  int stored = RenderUtil.readValue(SaveData.saveData, worldRecord + 6);
+                  int stored = RenderUtil.readInt(SaveData.saveData, worldRecord + 6);
                   int progress = stored * 128 / next;
                   GlCanvas.fillGradient(g, costX - 64, costY - 32, 128, 2, 0xFF000000, 0xFF8000BB, 0xFF8000BB, 0xFF000000);
                   GlCanvas.fillGradient(g, costX - 64, costY - 32, progress, 2, 0xFFFFFF00, 0xFFFFCC00, 0xFFFFCC00, 0xFFFFFF00);
@@ -455,11 +454,11 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             topPanel.getRect(17, SpriteCache.scratch, 0);
             int worldIconX = (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1) + panelX;
             int worldIconY = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 380;
-            int worldFrame = SpriteFactory.spriteTable[(Config.selectedWorld + 106) * 10 + 2];
+            int worldFrame = SpriteFactory.frameTable[(Config.selectedWorld + 106) * 10 + 2];
             int worldHandle = SpriteCache.handles[Config.selectedWorld + 5];
-            RenderUtil.drawBitmap(g, worldIconX, worldIconY, worldFrame, 0, 0, (byte[]) ResourceCache.resources[worldHandle]);
+            RenderUtil.drawFrame(g, worldIconX, worldIconY, worldFrame, 0, 0, (byte[]) ResourceCache.resources[worldHandle]);
 
-            TextBuffer.reset();
+            EntryStack.rewind();
             TextRenderer.selectFont(BUTTON_FONT);
             int worldLevelRecord = Config.selectedWorld * 1258 + 339;
             TextRenderer.indexOfString(96, "~1", SaveData.saveData[worldLevelRecord + 1] + 1, null, 0, BUTTON_FONT);
@@ -481,29 +480,29 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             // The two progress bars are checked before the transition gate, so they respond in
             // every transition state.
             if (costBar.touchId == id) {
-                  Config.eventQueue.send(23, -1);
+                  Config.popups.openScreen(23, -1);
             } else if (timerBar.touchId == id) {
-                  Config.eventQueue.send(23, Config.selectedStage);
+                  Config.popups.openScreen(23, Config.selectedStage);
             } else {
                   // closeButton responds only while the start button is out (state 0). Otherwise
                   // it is greyed and the click falls through to the checks below.
                   if (transitionState == 0) {
-                        closeButton.tint = 0xFFFFFFFF;
+                        closeButton.color = 0xFFFFFFFF;
                         if (closeButton.touchId == id) {
                               // The balance read at offset 78 must exceed 200, so exactly 200 is
                               // not enough and posts event 29 instead. The 200 matches the price
                               // drawn beside closeButton.
-                              if (200 < RenderUtil.readValue(SaveData.saveData, 78)) {
-                                    Config.spend(200, 2);
+                              if (200 < RenderUtil.readInt(SaveData.saveData, 78)) {
+                                    Config.changeCash(200, 2);
                                     assignToFreeSlot();
                                     advanceSelection();
                                     return ret;
                               }
-                              Config.eventQueue.send(29, 0);
+                              Config.popups.openScreen(29, 0);
                               return ret;
                         }
                   } else {
-                        closeButton.tint = 0x00555555;
+                        closeButton.color = 0x00555555;
                   }
 
                   // Removes the selected stage from the first member slot holding it. The
@@ -535,18 +534,18 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                               for (int t = 0; t < tabButtons.length; t++) {
                                     if (id == tabButtons[t].touchId) {
                                           selectedTab = t;
-                                          int itm = SlotData.slotTable[Config.selectedStage * 46 + 20 + t];
+                                          int itm = SlotData.unitStats[Config.selectedStage * 46 + 20 + t];
 
                                           Config.lastSelected = Config.selectedStage;
 
                                           // Tabs 0 and 1 are unlocked by bits 16 and 32 of the
                                           // mask. Bit 1 marks the stage itself as usable.
                                           if (!SaveData.canUseItem(Config.selectedWorld, Config.selectedStage, 1 << (t + 4))) {
-                                                Config.lastPick = itm;
-                                                Config.eventQueue.send(22, itm);
+                                                Config.selectedIndex = itm;
+                                                Config.popups.openScreen(22, itm);
                                           }
 
-                                          AppEngine.playSlot(itm + 30, 5);
+                                          SoundManager.play(itm + 30, 5);
                                           // Layers 0 and 1 are skipped here, as in every layer
                                           // loop. Only active layers matching the item's flags are
                                           // marked dirty.
@@ -620,10 +619,10 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
 
       public static boolean handleTouch(int x, int y) {
             leftPanel.getRect(1, SpriteCache.scratch, 0);
-            int x0 = screenCenterX + (SpriteCache.scratch[0] >> 8 >> 1);
-            int y0 = (SpriteCache.scratch[1] >> 8 >> 1) + 350;
-            int x1 = screenCenterX + (SpriteCache.scratch[2] >> 8 >> 1);
-            int y1 = (SpriteCache.scratch[3] >> 8 >> 1) + 350;
+            int x0 = screenCenterX + (SpriteCache.scratch[0] >> 8);
+            int y0 = (SpriteCache.scratch[1] >> 8) + 350;
+            int x1 = screenCenterX + (SpriteCache.scratch[2] >> 8);
+            int y1 = (SpriteCache.scratch[3] >> 8) + 350;
 
             if (x < x0 || x >= x1 || y < y0 || y >= y1) {
                   InputState.reset(InputState.x);
@@ -655,7 +654,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
 
                               boolean matches = false;
                               for (int j = 0; j < 3; j++) {
-                                    if (matchesFilter(SlotData.slotTable[itm * 46 + 20 + j], layer)) {
+                                    if (matchesFilter(SlotData.unitStats[itm * 46 + 20 + j], layer)) {
                                           matches = true;
                                           break;
                                     }
@@ -667,14 +666,12 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                               if (matches) {
                                     slotIcons[itm].values[2] = 0;
                                     slotIcons[itm].flags |= 0x20000000;
-                                    slotIcons[itm].setOffset(0, 0);
-                                    slotIcons[itm].refresh();
+                                    slotIcons[itm].setState(-1, 0);
                                     slotIcons[itm].values[2] = 1;
                               } else {
                                     slotIcons[itm].values[2] = 0;
                                     slotIcons[itm].flags &= 0xdfffffff;
-                                    slotIcons[itm].setOffset(0, 0);
-                                    slotIcons[itm].refresh();
+                                    slotIcons[itm].setState(-1, 0);
                               }
                         }
                   }
@@ -689,11 +686,11 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
        * qualifies; other types need rule 19 to be anything but -1.
        */
       private static boolean matchesFilter(int slotId, Screen screen) {
-            boolean bErrorStats = SlotData.itemTable[slotId * 36 + 27] == 1;
-            boolean bReanimateStats = SlotData.itemTable[slotId * 36 + 29] == 1;
-            boolean bEnchantStats = SlotData.itemTable[slotId * 36 + 26] == 1;
-            boolean bImmunityStats = SlotData.itemTable[slotId * 36 + 25] == 1;
-            boolean bThunderStats = SlotData.itemTable[slotId * 36 + 28] == 1;
+            boolean bErrorStats = SlotData.objectStats[slotId * 36 + 27] == 1;
+            boolean bReanimateStats = SlotData.objectStats[slotId * 36 + 29] == 1;
+            boolean bEnchantStats = SlotData.objectStats[slotId * 36 + 26] == 1;
+            boolean bImmunityStats = SlotData.objectStats[slotId * 36 + 25] == 1;
+            boolean bThunderStats = SlotData.objectStats[slotId * 36 + 28] == 1;
 
             boolean match = false;
 
@@ -806,7 +803,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                         boolean match = false;
                         int stage = Config.selectedStage;
                         for (int j = 0; j < 3; j++) {
-                              int idx = SlotData.slotTable[stage * 46 + 20 + j];
+                              int idx = SlotData.unitStats[stage * 46 + 20 + j];
                               if (matchesFilter(idx, screen)) {
                                     match = true;
                                     break;
@@ -826,19 +823,19 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
       public static void loadResources() {
             int idx = SpriteCache.handles[0];
             topPanel.data = (byte[]) ResourceCache.resources[idx];
-            topPanel.setBitmapId(1657);
-            topPanel.setIndex(0);
-            topPanel.setEnabled(true);
+            topPanel.load(1657);
+            topPanel.setLayout(0);
+            topPanel.setVisible(true);
             idx = SpriteCache.handles[0];
             leftPanel.data = (byte[]) ResourceCache.resources[idx];
-            leftPanel.setBitmapId(1657);
-            leftPanel.setIndex(2);
-            leftPanel.setEnabled(true);
+            leftPanel.load(1657);
+            leftPanel.setLayout(2);
+            leftPanel.setVisible(true);
             idx = SpriteCache.handles[0];
             rightPanel.data = (byte[]) ResourceCache.resources[idx];
-            rightPanel.setBitmapId(1657);
-            rightPanel.setIndex(1);
-            rightPanel.setEnabled(true);
+            rightPanel.load(1657);
+            rightPanel.setLayout(1);
+            rightPanel.setVisible(true);
 
             for (idx = 0; idx < 2; idx++) {
                   tabButtons[idx] = (AnimatedSprite) SpriteFactory.create(44, SpriteCache.handles);
@@ -853,7 +850,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             }
 
             startButton = (AnimatedSprite) SpriteFactory.create(4, SpriteCache.handles);
-            startButton.setEnabled(false);
+            startButton.enabled = false;
             backButton = (AnimatedSprite) SpriteFactory.create(122, SpriteCache.handles);
             lockedButton = (AnimatedSprite) SpriteFactory.create(123, SpriteCache.handles);
             closeButton = (AnimatedSprite) SpriteFactory.create(124, SpriteCache.handles);
@@ -910,21 +907,21 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   transitionStep = 0;
             }
             // The start button takes input only while every member slot holds a stage.
-            startButton.setEnabled(!invalidSlot);
+            startButton.enabled = !invalidSlot;
 
             for (int i = 0; i < slotIcons.length; i++) {
                   if (slotIcons[i].values[2] == 0) {
                         slotIcons[i].flags &= 0xdfffffff;
                   }
-                  slotIcons[i].advance();
+                  slotIcons[i].update();
             }
 
             switch (slideState) {
                   case 1:
                         // Each frame moves panelX half the remaining way toward 165, rounding
-                        // down. From -256 it goes -46, 59, 112, 138, 151. screenCenterX below
-                        // follows it, so the left and right panels slide with the top one.
-                        if ((panelX = panelX + 165 >> 1) >= 165) {
+                        // up. From -256 it goes -45, 60, 113, 139, 152, ..., 165. screenCenterX
+                        // below follows it, so the left and right panels slide with the top one.
+                        if ((panelX = panelX + 166 >> 1) >= 165) {
                               slideState = 2;
                         }
                         break;
@@ -1027,9 +1024,9 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
 
             // step to the next usable stage
             do {
-                  // Wraps to 0 at SaveData.counts[14]. The world needs at least one usable stage,
+                  // Wraps to 0 at SaveData.levelParams[14]. The world needs at least one usable stage,
                   // or this loop never ends.
-                  if (++Config.selectedStage >= SaveData.counts[14]) {
+                  if (++Config.selectedStage >= SaveData.levelParams[14]) {
                         Config.selectedStage = 0;
                   }
             } while (!SaveData.canUseItem(Config.selectedWorld, Config.selectedStage, 1));

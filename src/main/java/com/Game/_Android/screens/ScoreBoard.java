@@ -3,10 +3,10 @@ package com.Game._Android.screens;
 import com.VelmeTec.FeatureFlags;
 import com.VelmeTec.Sprite;
 import com.VelmeTec._social.Facebook.v2.ItemData;
+import com.VelmeTec._social.Facebook.v2.P_CFacebook;
 import com.Game._Android.SaveData;
 import com.Game._Android.ui.FriendIds;
 import com.Game.common.Renderable;
-import com.engine.LevelAssets;
 import com.engine.sprite.AnimatedSprite;
 import com.engine.sprite.SpriteFactory;
 import com.game.text.TextRenderer;
@@ -32,18 +32,25 @@ public final class ScoreBoard implements FriendIds, Renderable {
 
    public static void prepareEntry(int index) {
       AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[index];
+      // Bit 64 follows the Facebook login, as SocialButtons keeps bit 256 with Twitter's.
+      if((P_CFacebook.loginFlags & 1) != 0) {
+         FeatureFlags.flags |= 64;
+      } else {
+         FeatureFlags.flags &= ~64;
+      }
+
       if((FeatureFlags.flags & 64) != 0) {
-         sprite.setAnimation(22, LevelAssets.animationBank);
+         sprite.load(22, SpriteCache.handles);
          sprite.layer = 9;
       } else {
-         sprite.setAnimation(7, LevelAssets.animationBank);
+         sprite.load(7, SpriteCache.handles);
          sprite.layer = 7;
          sprite.flags |= 536870912;
       }
 
       sprite.setState(-1, 0);
-      sprite.loopCount = -1;
-      sprite.visible = true;
+      sprite.color = -1;
+      sprite.enabled = true;
    }
 
    public static void refresh() {
@@ -65,8 +72,8 @@ public final class ScoreBoard implements FriendIds, Renderable {
             if(entryIndex < entryCount + 1) {
                ItemData entry = ScoreBoard.entries[entryIndex];
                int rank = entryIndex - 1;
-               int score = entry.app;
-               String token = entry.token;
+               int score = entry.stateCode;
+               String token = entry.detail;
                byte nameCount = SaveData.saveData[10];
                TextRenderer.selectFont(884);
                int nameIndex = 0;
@@ -81,9 +88,9 @@ public final class ScoreBoard implements FriendIds, Renderable {
                   nameIndex = 0;
                }
 
-               SaveData.setScore(rank, score, nameIndex, entry.label);
+               SaveData.setScore(level, rank, score, nameIndex, entry.label);
             } else {
-               SaveData.setScore(-1, -1, 0, "NoScore");
+               SaveData.setScore(level, -1, -1, 0, "NoScore");
             }
 
             ++entryIndex;
@@ -98,17 +105,17 @@ public final class ScoreBoard implements FriendIds, Renderable {
       for(int index = 0; index < entries.length; ++index) {
          ItemData entry = entries[index];
          if(entry != null) {
-            entry.app = -1;
-            entry.token = null;
+            entry.stateCode = -1;
+            entry.detail = null;
             entry.label = null;
             // The sprite memory is released before the reference is dropped.
-            if(entry.memory != null) {
-               Sprite.release(entry.memory);
-               entry.memory = null;
+            if(entry.source != null) {
+               Sprite.release(entry.source);
+               entry.source = null;
             }
 
-            entry.offset = null;
-            entry.size = null;
+            entry.url = null;
+            entry.imagePath = null;
          }
       }
 

@@ -6,7 +6,6 @@ import com.VelmeTec._social.twitter.TwitterAuth;
 import com.VelmeTec._social.twitter.TwitterManager;
 import com.Game._Android.core.GameTables;
 import com.Game.common.Renderable;
-import com.engine.LevelData;
 import com.engine.sprite.AnimatedSprite;
 import com.engine.sprite.SpriteFactory;
 import com.game.text.TextRenderer;
@@ -23,6 +22,7 @@ public final class SocialButtons implements GameTables, Renderable
 	public static void applySocialState(final int frame)
 	{
 		final AnimatedSprite renderSprite = (AnimatedSprite)SpriteFactory.sprites[frame];
+		SocialButtons.selectedIndex = frame;
 		if (TwitterAuth.isLoggedIn())
 		{
 			FeatureFlags.flags |= 256;
@@ -35,13 +35,13 @@ public final class SocialButtons implements GameTables, Renderable
 		// TwitterAuth.isLoggedIn().
 		if ((FeatureFlags.flags & 256) != 0)
 		{
-			renderSprite.setAnimation(22, LevelData.uiAtlas);
-			renderSprite.frameCount = 10;
+			renderSprite.load(22, SpriteCache.handles);
+			renderSprite.layer = 9;
 		}
 		else
 		{
-			renderSprite.setAnimation(8, LevelData.uiAtlas);
-			renderSprite.frameCount = 8;
+			renderSprite.load(8, SpriteCache.handles);
+			renderSprite.layer = 7;
 			final AnimatedSprite animatedSprite = renderSprite;
 			animatedSprite.flags |= 536870912;
 		}

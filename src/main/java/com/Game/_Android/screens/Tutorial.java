@@ -1,7 +1,7 @@
 package com.Game._Android.screens;
 
 import com.VelmeTec.FeatureFlags;
-import com.VelmeTec.audio.sound.SoundPlayer;
+import com.VelmeTec.sound.core.SoundManager;
 import com.VelmeTec.graphics.GlCanvas;
 import com.VelmeTec.util.math.MathUtil;
 import com.Game._Android.Config;
@@ -9,7 +9,8 @@ import com.Game._Android.Effects;
 import com.Game._Android.GameController;
 import com.Game._Android.SaveData;
 import com.Game._Android.game.LevelTimer;
-import com.Game._Android.game.SlotNames;
+import com.Game._Android.data.SlotNames;
+import com.Game._Android.hud.HudState;
 import com.Game._Android.ui.ButtonIds;
 import com.Game._Android.ui.ScreenIds;
 import com.Game.common.Renderable;
@@ -57,7 +58,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
    private static int bonusLevel;
    public static boolean started;
    /**
-    * Holds BattleScene.state from the moment exit was pressed; update() stands still while the two
+    * Holds BattleScene.openCount from the moment exit was pressed; update() stands still while the two
     * are equal, and -1 means none.
     */
    public static int pendingState;
@@ -83,19 +84,19 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          int centerY = RenderUtil.screenHeight >> 1;
          // The whole panel follows timerOffset, so it slides up as phase 0 shrinks the offset.
          int panelY = timerOffset + centerY;
-         RenderUtil.drawFrame(canvas, centerX, panelY, 1963, 19, 0, (byte[])ResourceCache.buffers[0]);
+         RenderUtil.drawFrame(canvas, centerX, panelY, 1963, 19, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
          Effects.setRenderLayer(canvas, 10);
-         if(GameController.gameMode != 3 && bestScore > 0) {
+         if(GameController.mode != 3 && bestScore > 0) {
             // The sum of scratch entries 0 and 2, shifted down 8 bits and halved, gives the pixel
             // offset of the centre, e.g. 2048 and 10240 give 24.
-            drawer.getBounds(0, SpriteCache.scratch, 0);
+            drawer.getRect(0, SpriteCache.scratch, 0);
             int rowX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
-            RenderUtil.drawFrame(canvas, rowX, 202, 1040, 0, 0, (byte[])ResourceCache.buffers[0]);
+            RenderUtil.drawFrame(canvas, rowX, 202, 1040, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
             // Drawing also raises bestScore once the current score matches or passes it, so the
             // best row follows the live score.
             if(GameController.score >= bestScore) {
                bestScore = GameController.score;
-               TextRenderer.drawColored(canvas, 877, 25, rowX, 150 - MathUtil.oscillate(4L, RenderUtil.frameCount << 3), 9, 0, 0, 1, 15);
+               TextRenderer.drawColored(canvas, 877, 25, rowX, 150 - MathUtil.oscillate(4L, RenderUtil.frameCounter << 3), 9, 0, 0, 1, 15);
             }
 
             TextRenderer.drawFixed(canvas, 877, 17, rowX + 48, 188, 9, 15);
@@ -105,40 +106,40 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             TextRenderer.drawNumber(canvas, bestScore, rowX + 180 - bestWidth, 178, 0, 7);
          }
 
-         drawer.getBounds(7, SpriteCache.scratch, 0);
+         drawer.getRect(7, SpriteCache.scratch, 0);
          int scoreX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
-         RenderUtil.drawFrame(canvas, scoreX, 256, 1040, 0, 0, (byte[])ResourceCache.buffers[0]);
+         RenderUtil.drawFrame(canvas, scoreX, 256, 1040, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
          TextRenderer.drawFixed(canvas, 878, 93, scoreX + 48, 242, 9, 15);
          int scoreWidth = TextRenderer.drawNumber((GlCanvas)null, GameController.score, 0, 0, 0, 7);
          TextRenderer.drawNumber(canvas, GameController.score, scoreX + 180 - scoreWidth, 232, 0, 7);
-         if(GameController.gameMode != 3) {
+         if(GameController.mode != 3) {
             // levelTable holds 15 ints per row; column 14 is an index into saveData or -1.
-            int unlockIndex = SaveData.levelTable[selectedIndex * 15 + 14];
+            int unlockIndex = SaveData.rowTable[selectedIndex * 15 + 14];
             // the item button is shown while its unlock flag is not set
             if(unlockIndex == -1 || SaveData.saveData[unlockIndex] == 0) {
-               drawer.getBounds(11, SpriteCache.scratch, 0);
+               drawer.getRect(11, SpriteCache.scratch, 0);
                int itemX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
                int itemY = panelY + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1);
                // hintButton and exitButton must have been created by loadSprites() before this
                // branch runs.
                Config.drawItem(canvas, itemX, itemY, selectedIndex, hintButton);
                Config.drawItemIcon(canvas, itemX, itemY, selectedIndex, 0, true);
-               hintButton.render(canvas, 24576, itemX, itemY, SpriteFactory.renderContext);
-               drawer.getBounds(10, SpriteCache.scratch, 0);
+               hintButton.draw(canvas, 24576, itemX, itemY, SpriteFactory.palette);
+               drawer.getRect(10, SpriteCache.scratch, 0);
                int labelX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
                TextRenderer.drawColored(canvas, 878, 95, labelX, (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + panelY - 12, 15, 0, 0, 1, 7);
-               drawer.getBounds(13, SpriteCache.scratch, 0);
-               int exitY = RenderUtil.canvasHeight - 120;
-               exitButton.render(canvas, 24576, labelX, exitY, SpriteFactory.renderContext);
+               drawer.getRect(13, SpriteCache.scratch, 0);
+               int exitY = RenderUtil.viewHeight - 120;
+               exitButton.draw(canvas, 24576, labelX, exitY, SpriteFactory.palette);
             }
          }
 
          Effects.setRenderLayer(canvas, 2);
-         int midX = RenderUtil.canvasWidth >> 1;
-         int midY = RenderUtil.canvasHeight >> 1;
-         RenderUtil.drawFrame(canvas, midX + 172, midY + 48, 975, 0, 0, (byte[])ResourceCache.buffers[0]);
+         int midX = RenderUtil.viewWidth >> 1;
+         int midY = RenderUtil.viewHeight >> 1;
+         RenderUtil.drawFrame(canvas, midX + 172, midY + 48, 975, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
          int total = totalScore >> 8;
-         if(GameController.gameMode != 3) {
+         if(GameController.mode != 3) {
             if(SaveData.saveData[45664] != 0) {
                TextRenderer.drawColored(canvas, 880, 19, midX, midY - 10, 15, 0, 0, 1, 15);
             } else {
@@ -152,9 +153,9 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             TextRenderer.drawFixed(canvas, 878, 113, midX + 142 - totalWidth, midY + 57, 15, 8);
          }
 
-         if(GameController.gameMode == 0 && (GameController.modeFlags & 64) != 0) {
-            int starX = (RenderUtil.canvasWidth >> 1) - 64;
-            int starY = timerOffset + ((RenderUtil.canvasHeight >> 1) + 150);
+         if(GameController.mode == 0 && (GameController.modeFlags & 64) != 0) {
+            int starX = (RenderUtil.viewWidth >> 1) - 64;
+            int starY = timerOffset + ((RenderUtil.viewHeight >> 1) + 150);
 
             // empty star slots
             for(int star = 0; star < 3; ++star) {
@@ -163,14 +164,14 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                SpriteCache.scratch[1] = -16777216;
                SpriteCache.scratch[2] = -16777216;
                SpriteCache.scratch[3] = -16777216;
-               RenderUtil.drawTintedFrame(canvas, starX, starY, 1920, 0, (byte[])ResourceCache.buffers[0], SpriteCache.scratch, 0, (int[])null, 0, (int[])null);
+               RenderUtil.drawFrameScaled(canvas, starX, starY, 1920, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]], SpriteCache.scratch, 0, (int[])null, 0, (int[])null);
                starX += 64;
             }
 
             if(bonusLevel >= 0) {
                int earned = bonusLevel + 1;
-               int earnedX = (RenderUtil.canvasWidth >> 1) - 64;
-               int earnedY = timerOffset + ((RenderUtil.canvasHeight >> 1) + 150);
+               int earnedX = (RenderUtil.viewWidth >> 1) - 64;
+               int earnedY = timerOffset + ((RenderUtil.viewHeight >> 1) + 150);
 
                // earned stars, the newest one pulsing
                for(int star = 0; star < earned && star < 3; ++star) {
@@ -184,7 +185,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                      SpriteCache.scratch[1] = 65536;
                   }
 
-                  RenderUtil.drawTintedFrame(canvas, earnedX, earnedY, 1920, 0, (byte[])ResourceCache.buffers[0], (int[])null, 0, (int[])null, 0, SpriteCache.scratch);
+                  RenderUtil.drawFrameScaled(canvas, earnedX, earnedY, 1920, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]], (int[])null, 0, (int[])null, 0, SpriteCache.scratch);
                   earnedX += 64;
                }
             }
@@ -201,7 +202,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
    public static void drawAmountRow(GlCanvas canvas, int index, int left, int y, int right) {
       TextRenderer.drawColored((GlCanvas)null, 878, 38, 0, 0, 9, 0, 0, 1, 7);
       // The label is measured first so the number can sit 2 pixels after it.
-      int labelWidth = TextRenderer.measureLine(7, 38);
+      int labelWidth = TextRenderer.measureString(7, 38);
       int x = (left + right >> 1) - 8;
       TextRenderer.drawNumber((GlCanvas)null, amounts[index], 0, 0, 0, 7);
       TextRenderer.drawColored(canvas, 878, 38, x, y, 9, 0, 0, 1, 7);
@@ -209,10 +210,10 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
       if(highlightedIndex == index) {
          int centerX = RenderUtil.screenWidth >> 1;
          int centerY = RenderUtil.screenHeight >> 1;
-         drawer.getBounds(2, SpriteCache.scratch, 0);
+         drawer.getRect(2, SpriteCache.scratch, 0);
          int targetX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
          int targetY = centerY + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1);
-         highlightedIndex = stageIndex;
+         highlightedIndex = -1;
 
          // particles fly from the row towards the total
          for(int particle = 0; particle < 20; ++particle) {
@@ -224,20 +225,20 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
    }
 
    /**
-    * Clicks are ignored while BattleScene.overlay is 29. Returns true only when one of the two
+    * Clicks are ignored while BattleScene.topScreen is 29. Returns true only when one of the two
     * buttons was hit.
     */
    public static boolean handleClick(int id) {
       boolean handled = false;
-      if(BattleScene.overlay != 29) {
-         if(exitButton.id == id) {
+      if(BattleScene.topScreen != 29) {
+         if(exitButton.touchId == id) {
             Config.transition = 4;
-            Config.events.post(29, 0);
-            // Freezes update() until BattleScene.state changes, and makes advance() switch to
+            Config.popups.openScreen(29, 0);
+            // Freezes update() until BattleScene.openCount changes, and makes advance() switch to
             // screen 5.
-            pendingState = BattleScene.state;
+            pendingState = BattleScene.openCount;
             handled = true;
-         } else if(hintButton.id == id) {
+         } else if(hintButton.touchId == id) {
             Config.selectItem(selectedIndex);
             handled = true;
          }
@@ -265,7 +266,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
     */
    public static boolean isValid() {
       int touchedId = SpriteFactory.touchedId;
-      if(exitButton.id != touchedId && hintButton.id != touchedId) {
+      if(exitButton.touchId != touchedId && hintButton.touchId != touchedId) {
          flushScores();
       }
 
@@ -278,11 +279,11 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
     * first.
     */
    public static void loadSprites() {
-      drawer.data = (byte[])ResourceCache.buffers[0];
-      drawer.setSpriteId(1963);
-      drawer.setSequence(19);
-      drawer.prepare(true);
-      hintButton = (AnimatedSprite)SpriteFactory.create(SaveData.levelTable[selectedIndex * 15 + 6], SpriteCache.handles);
+      drawer.data = (byte[])ResourceCache.resources[SpriteCache.handles[0]];
+      drawer.load(1963);
+      drawer.setLayout(19);
+      drawer.setVisible(true);
+      hintButton = (AnimatedSprite)SpriteFactory.create(SaveData.rowTable[selectedIndex * 15 + 6], SpriteCache.handles);
       // lastIndex is read between the two create calls.
       SpriteFactory.sprites[SpriteFactory.lastIndex].layer = -1;
       SpriteFactory.sprites[SpriteFactory.lastIndex].visible = true;
@@ -297,18 +298,18 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
    }
 
    /**
-    * Returns true only when BattleScene.state is 2 and no earlier branch applied. In phase 2 it
+    * Returns true only when BattleScene.openCount is 2 and no earlier branch applied. In phase 2 it
     * ends the count-up at once and clears the touch state.
     */
    public static boolean advance() {
       boolean done = false;
-      if(pendingState == BattleScene.state) {
+      if(pendingState == BattleScene.openCount) {
          BattleScene.currentScreen = 5;
          BattleScene.phase = 1;
       } else if(phase == 2) {
          flushScores();
          RenderUtil.touchState = 0;
-      } else if(BattleScene.state == 2) {
+      } else if(BattleScene.openCount == 2) {
          done = true;
       }
 
@@ -324,9 +325,9 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
       bonusLevel = -1;
       if((GameController.modeFlags & 64) != 0) {
          pulseScale = 65536;
-         SoundPlayer.play(77, 6);
+         SoundManager.play(77, 6);
       } else if((GameController.modeFlags & 128) != 0) {
-         SoundPlayer.play(78, 6);
+         SoundManager.play(78, 6);
       }
 
       highlightedIndex = -1;
@@ -342,19 +343,19 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
       // stageIndex is still 0 here, so the step is sized for row 0, which phase 2 counts first.
       computeStep();
       // best score is read from the current save slot
-      if(GameController.gameMode == 1) {
-         bestScore = RenderUtil.readInt(SaveData.saveData, Config.saveSlot * 1258 + 339 + 10 + tileY * 4);
+      if(GameController.mode == 1) {
+         bestScore = RenderUtil.readInt(SaveData.saveData, Config.selectedWorld * 1258 + 339 + 10 + tileY * 4);
       } else {
-         bestScore = RenderUtil.readInt(SaveData.saveData, Config.saveSlot * 1258 + 339 + ((tileX + tileY * 16) * 4 + 58));
+         bestScore = RenderUtil.readInt(SaveData.saveData, Config.selectedWorld * 1258 + 339 + ((tileX + tileY * 16) * 4 + 58));
       }
 
       selectedIndex = 0;
-      int rows = SaveData.levelTable.length / 15;
+      int rows = SaveData.rowTable.length / 15;
       int rowStart = 0;
 
       // Picks the first row whose column 5 is 11; stays 0 if none matches.
       for(int row = 0; row < rows; ++row) {
-         if(SaveData.levelTable[rowStart + 5] == 11) {
+         if(SaveData.rowTable[rowStart + 5] == 11) {
             selectedIndex = row;
             break;
          }
@@ -362,12 +363,12 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          rowStart += 15;
       }
 
-      int unlockIndex = SaveData.levelTable[selectedIndex * 15 + 14];
+      int unlockIndex = SaveData.rowTable[selectedIndex * 15 + 14];
       // If that item has no unlock flag or it is already set, another item is offered: offset 1 to
       // count - 1 past firstItem, e.g. count 4 gives 1 to 3. With count 1 the offset stays 1.
       if(unlockIndex == -1 || SaveData.saveData[unlockIndex] != 0) {
-         int firstItem = Config.firstItemIndex(0);
-         int count = Config.itemCount();
+         int firstItem = Config.findRow(0);
+         int count = Config.getPackCount();
          if(count != 1) {
             int random = Math.abs(MathUtil.nextRandom());
             --count;
@@ -384,10 +385,10 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
 
    public static boolean update() {
       // Frozen while pendingState matches the state recorded on exit.
-      if(pendingState != BattleScene.state) {
+      if(pendingState != BattleScene.openCount) {
          pendingState = -1;
          if((GameController.modeFlags & 64) != 0 || (GameController.modeFlags & 128) != 0) {
-            if(phase == 3 && (GameController.modeFlags & 64) != 0 && RenderUtil.frameCount % 10 == 0) {
+            if(phase == 3 && (GameController.modeFlags & 64) != 0 && RenderUtil.frameCounter % 10 == 0) {
                int width = RenderUtil.screenWidth;
                int burstX;
                // Guards against modulo by zero on a zero-sized screen.
@@ -417,8 +418,8 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                timerOffset -= 50;
                if(timerOffset <= 0) {
                   timerOffset = 0;
-                  Config.events.post(26, 0);
-                  Config.events.post(30, 0);
+                  Config.popups.openScreen(26, 0);
+                  Config.popups.openScreen(30, 0);
                   phase = 1;
                }
                break;
@@ -471,13 +472,13 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                // amounts[3] from being read. The finishing branch runs on a later frame than the
                // one that empties the last row.
                if(Effects.activeCount() == 0 && (stageIndex >= 3 || amounts[stageIndex] == 0)) {
-                  SoundPlayer.play(14, 5);
+                  SoundManager.play(14, 5);
                   if(stageIndex >= 3) {
                      if((GameController.modeFlags & 64) != 0) {
-                        if(GameController.gameMode == 0) {
+                        if(GameController.mode == 0) {
                            // One flag byte per tile, 16 tiles per row; bit 16 marks the first
                            // star, and 48 and 112 add the second and third.
-                           int flagIndex = Config.saveSlot * 1258 + 339 + (tileX + tileY * 16 + 1066);
+                           int flagIndex = Config.selectedWorld * 1258 + 339 + (tileX + tileY * 16 + 1066);
                            SaveData.saveData[flagIndex] |= 16;
                            bonusLevel = 0;
                            pulseScale = 65536;
@@ -493,15 +494,15 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                      // Without mode bit 64 there are no stars or rewards.
                      phase = 4;
                      BattleScene.phase = 1;
-                     if(GameController.gameMode != 3) {
-                        Config.events.post(27, 0);
+                     if(GameController.mode != 3) {
+                        Config.popups.openScreen(27, 0);
                         break;
                      }
 
                      // Game mode 3 leaves by setting the next state instead of posting event 27.
                      GameController.nextState = 3;
-                     Config.gameState[0] = 7;
-                     Config.gameState[53] |= 2;
+                     Config.requests[0] = 7;
+                     Config.requests[53] |= 2;
                      break;
                   }
 
@@ -513,38 +514,38 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                }
                break;
             case 3:
-               // Waits until BattleScene.state is 1 or less. At most one reward is granted per
+               // Waits until BattleScene.openCount is 1 or less. At most one reward is granted per
                // frame; phase 3 repeats until neither grant applies, then moves to 4.
-               if(BattleScene.state <= 1) {
+               if(BattleScene.openCount <= 1) {
                   boolean finished;
-                  if(GameController.gameMode == 0 && !SaveData.hasFlag(Config.saveSlot, tileX, 8, tileY)) {
-                     int flagIndex = Config.saveSlot * 1258 + 339 + (tileX + tileY * 16 + 1066);
+                  if(GameController.mode == 0 && !SaveData.testSlotFlag(Config.selectedWorld, tileX, 8, tileY)) {
+                     int flagIndex = Config.selectedWorld * 1258 + 339 + (tileX + tileY * 16 + 1066);
                      SaveData.saveData[flagIndex] |= 8;
-                     SaveData.grantReward(SaveData.rewardFor(GameController.currentLevel));
+                     SaveData.applyEvent(SaveData.rewardFor(GameController.currentLevel));
                      finished = false;
                   } else {
                      finished = true;
                   }
 
-                  if(finished && GameController.gameMode == 0) {
+                  if(finished && GameController.mode == 0) {
                      int rewardIndex = tileY * 16 + (tileX + 98);
                      if((SaveData.saveData[rewardIndex] & 8) == 0) {
                         SaveData.saveData[rewardIndex] |= 8;
-                        SaveData.grantReward(SaveData.levelRewards[GameController.currentLevel * 2 + 0]);
+                        SaveData.applyEvent(SaveData.levelRewards[GameController.currentLevel * 2 + 0]);
                         finished = false;
                      }
                   }
 
                   if(finished) {
                      phase = 4;
-                     if(GameController.gameMode != 3) {
-                        Config.events.post(27, 0);
+                     if(GameController.mode != 3) {
+                        Config.popups.openScreen(27, 0);
                         break;
                      }
 
                      GameController.nextState = 3;
-                     Config.gameState[0] = 7;
-                     Config.gameState[53] |= 2;
+                     Config.requests[0] = 7;
+                     Config.requests[53] |= 2;
                      if((FeatureFlags.flags & 16) != 0) {
                         FlurryAgent.logEvent("TUTORIAL_END");
                      }
@@ -564,7 +565,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                         // A missed threshold ends the stars with bonusLevel unchanged.
                         phase = 3;
                      } else {
-                        int flagIndex = Config.saveSlot * 1258 + 339 + (tileX + tileY * 16 + 1066);
+                        int flagIndex = Config.selectedWorld * 1258 + 339 + (tileX + tileY * 16 + 1066);
                         SaveData.saveData[flagIndex] |= 48;
                         ++bonusLevel;
                         pulseScale = 65536;
@@ -573,7 +574,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                      if(GameController.score < target) {
                         phase = 3;
                      } else {
-                        int flagIndex = Config.saveSlot * 1258 + 339 + (tileX + tileY * 16 + 1066);
+                        int flagIndex = Config.selectedWorld * 1258 + 339 + (tileX + tileY * 16 + 1066);
                         SaveData.saveData[flagIndex] |= 112;
                         ++bonusLevel;
                         pulseScale = 65536;
@@ -592,7 +593,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                break;
             }
 
-            Effects.tick();
+            Effects.update();
          }
       }
 
@@ -636,7 +637,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             stageIndex = amounts.length;
          }
 
-         SoundPlayer.play(14, 5);
+         SoundManager.play(14, 5);
       }
 
    }

@@ -197,34 +197,34 @@ public class P_CFacebook extends Activity{
     	switch(pendingCommand) {
     	case CMD_LOGIN: {
     		pendingCommand = 0;
-    		Intent loginIntent = new Intent(GameView.activity, P_CFacebook.class);
+    		Intent loginIntent = new Intent(GameView.parentActivity, P_CFacebook.class);
     		// FLAG_ACTIVITY_CLEAR_TOP finishes activities above an existing P_CFacebook instance
     		// instead of stacking a new one.
     		loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		loginIntent.putExtra("fb_CMD", "fb_LOGIN");
-    		GameView.activity.startActivity(loginIntent);
+    		GameView.parentActivity.startActivity(loginIntent);
     	    break;
     	}
     	case CMD_LOGOUT: {
     		pendingCommand = 0;
-    		Intent logoutIntent = new Intent(GameView.activity, P_CFacebook.class);
+    		Intent logoutIntent = new Intent(GameView.parentActivity, P_CFacebook.class);
     		logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		logoutIntent.putExtra("fb_CMD", "fb_LOGOUT");
-    		GameView.activity.startActivity(logoutIntent);
+    		GameView.parentActivity.startActivity(logoutIntent);
     		break;
     	}
         case CMD_PICK_FRIENDS: {
     		pendingCommand = 0;
             // Opens a session, possibly showing login, when none is active or it is closed.
             if(Session.getActiveSession() == null || Session.getActiveSession().isClosed()) {
-                Session.openActiveSession(GameView.activity, true, null);
+                Session.openActiveSession(GameView.parentActivity, true, null);
             }
             /*clear old selection*/
             setFriends(null);
-            Intent friendsIntent = new Intent(GameView.activity, P_CPickFriendsActivity.class);
+            Intent friendsIntent = new Intent(GameView.parentActivity, P_CPickFriendsActivity.class);
             friendsIntent.putExtra("fb_PICK_FRIEND", pickFriend);
             P_CPickFriendsActivity.configurePicker(friendsIntent);
-    		GameView.activity.startActivity(friendsIntent);
+    		GameView.parentActivity.startActivity(friendsIntent);
     		break;
     	}
     	case CMD_NONE:

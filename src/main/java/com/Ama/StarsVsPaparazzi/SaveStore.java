@@ -1,0 +1,47 @@
+package com.Ama.StarsVsPaparazzi;
+
+import android.app.Activity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Moves the legacy save over: the progress becomes the current save file ("savSVP", which
+ * SaveData reads) and the settings the "options" file. The flushes, after the game has saved,
+ * delete the legacy files, so the move happens once.
+ */
+public final class SaveStore
+{
+	public static void writeProgress(Activity activity, byte[] progress)
+	{
+		write(activity, "savSVP", progress);
+	}
+
+	public static void writeSettings(Activity activity, byte[] settings)
+	{
+		write(activity, "options", settings);
+	}
+
+	public static void flushProgress(Activity activity)
+	{
+		new File(activity.getFilesDir(), LegacySave.PROGRESS).delete();
+	}
+
+	public static void flushSettings(Activity activity)
+	{
+		new File(activity.getFilesDir(), LegacySave.SETTINGS).delete();
+	}
+
+	private static void write(Activity activity, String name, byte[] data)
+	{
+		if (data == null) {
+			return;
+		}
+		try {
+			FileOutputStream out = activity.openFileOutput(name, 0);
+			out.write(data);
+			out.close();
+		} catch (Exception e) {
+		}
+	}
+}

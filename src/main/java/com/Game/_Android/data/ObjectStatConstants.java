@@ -1,0 +1,5 @@
+package com.Game._Android.data;
+
+public interface ObjectStatConstants
+{
+}

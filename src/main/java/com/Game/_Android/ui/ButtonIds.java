@@ -1,0 +1,5 @@
+package com.Game._Android.ui;
+
+public interface ButtonIds
+{
+}

@@ -1,0 +1,5 @@
+package com.Game.common;
+
+public interface CommonConstants
+{
+}

@@ -1,0 +1,163 @@
+package com.Game._Android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.VelmeTec.GameView;
+import com.Game._Android.data.SlotNames;
+import com.Game._Android.game.LevelTimer;
+import com.Game._Android.hud.HudState;
+import com.Game._Android.screens.BattleScene;
+import com.engine.RenderUtil;
+import com.engine.sprite.BaseSprite;
+import com.engine.sprite.SpriteFactory;
+
+import host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game run through the real app: the popups, the shop, and a level to its result. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class GameControllerTest
+{
+    Host host;
+
+    @Before
+    public void setUp()
+    {
+        host = new Host();
+        host.frames(4);
+        assertEquals(4, GameView.lastKey);
+    }
+
+    static int cash()
+    {
+        return RenderUtil.readInt(SaveData.saveData, 78);
+    }
+
+    static boolean open(int screen)
+    {
+        return BattleScene.unitState[screen * 20] == screen && BattleScene.unitState[screen * 20 + 1] == 1;
+    }
+
+    /** Frames until the popup is open and still. */
+    void waitOpen(int screen)
+    {
+        for(int i = 0; i < 40 && !open(screen); i++)
+            host.frames(1);
+        assertTrue("popup " + screen, open(screen));
+    }
+
+    /** Taps the drawn sprite that shows button id (the nth of them). */
+    void tapButton(int id, int nth)
+    {
+        for(int i = 0; i <= SpriteFactory.lastIndex; i++)
+        {
+            BaseSprite s = SpriteFactory.sprites[i];
+            if(s.spriteId == id && s.visible && nth-- == 0)
+            {
+                host.tap(s.posX, s.posY);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+
+    @Test
+    public void popupsOpenInTheOrderPosted()
+    {
+        Config.popups.openScreen(23, -1);
+        Config.popups.openScreen(22, 3);
+        host.frames(1);
+        assertTrue(BattleScene.unitState[23 * 20 + 8] < BattleScene.unitState[22 * 20 + 8]);
+        assertEquals(22, BattleScene.topScreen);
+        assertEquals(2, BattleScene.openCount);
+    }
+
+    @Test
+    public void aShopRowIsBoughtWithEnoughCashAndRefusedWithout()
+    {
+        Config.changeCash(-1000, 1);
+        host.back();
+        waitOpen(29);
+        tapButton(151, 0);
+        waitOpen(28);
+        int energy = GameController.balance;
+        tapButton(141, 0);
+        assertEquals(1000 - SaveData.entries[1], cash());
+        assertEquals(energy + SaveData.entries[0], GameController.balance);
+
+        Config.changeCash(cash() - 20, 1);
+        tapButton(141, 0);
+        assertEquals(20, cash());
+        assertEquals(energy + SaveData.entries[0], GameController.balance);
+        assertEquals(0, Config.menuRow);
+    }
+
+    /** Starts the first level of world 0 with stages 0, 1 and 2 and waits for scene 10. */
+    void startLevel()
+    {
+        SlotNames.slots[0] = 0;
+        SlotNames.slots[1] = 1;
+        SlotNames.slots[2] = 2;
+        GameController.commitSelection();
+        for(int i = 0; i < 40 && GameView.lastKey != 10; i++)
+            host.frames(1);
+        assertEquals(10, GameView.lastKey);
+        assertEquals(0, GameController.currentLevel);
+    }
+
+    @Test
+    public void aLevelWonThroughTheHudIsTalliedAndRewarded()
+    {
+        int startCash = cash();
+        startLevel();
+        // Stage 1 costs 13 and adds 20, stage 2 costs 21 and adds 19: three sends reach 40.
+        int[] sends = { 1, 1, 2 };
+        for(int i = 0; i < sends.length; i++)
+        {
+            host.frames(10);
+            host.tap(UnitPanel.slots[sends[i]].posX, UnitPanel.slots[sends[i]].posY);
+        }
+        host.frames(2);
+        assertEquals(64, GameController.modeFlags);
+        assertEquals(3, HudState.collected);
+        assertEquals(SlotNames.instance.value * 20 / 5 + LevelTimer.remaining() + 15, GameController.score);
+        assertTrue(GameController.score >= HudState.par * 5);
+
+        for(int i = 0; i < 400 && !open(27); i++)
+            host.frames(1);
+        assertTrue(open(27));
+        assertEquals(GameController.score << 8, Host.val("com.Game._Android.screens.Tutorial", "totalScore"));
+        // Three stars, the world's reward (flag 8) and the level's (cell flag 8): two events of 100.
+        assertEquals(112 | 8, SaveData.saveData[339 + 1066] & 120);
+        assertEquals(8, SaveData.saveData[98] & 8);
+        assertEquals(startCash + 200, cash());
+        assertEquals(GameController.score, SaveData.getCellValue(0, 0, 0));
+
+        tapButton(97, 0);
+        host.frames(20);
+        assertEquals(4, GameView.lastKey);
+    }
+
+    @Test
+    public void aLevelLostWhenTheBaseFalls()
+    {
+        startLevel();
+        SlotNames.instance.value = 1;
+        for(int i = 0; i < 120 && GameController.modeFlags == 0; i++)
+            host.frames(1);
+        assertEquals(128, GameController.modeFlags);
+        assertEquals(0, SlotNames.instance.value);
+        assertEquals(LevelTimer.remaining(), GameController.score);
+        for(int i = 0; i < 400 && !open(27); i++)
+            host.frames(1);
+        assertFalse(SaveData.testSlotFlag(0, 0, 16, 0));
+        assertEquals(0, SaveData.getCellValue(0, 0, 0));
+    }
+}

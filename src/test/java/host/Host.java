@@ -1,0 +1,256 @@
+package host;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.app.AlertDialog;
+
+import com.Game.common.MainApp;
+import com.VelmeTec.GameView;
+
+import host.gl.GlDevice;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host side of the game under Robolectric (PLAN decision 6): it starts the real MainApp, hands
+ * GameRenderer the GL device stand-in, drives one onDrawFrame per frame at the game's 45 ms pace,
+ * puts input in through the app's own handlers, and tells what the game shows.
+ */
+public class Host {
+  /** Counts a frame's draw calls: with texture coordinates a sprite, without them a rectangle. */
+  public static class Device extends GlDevice {
+    public int sprites, rects;
+    boolean textured;
+
+    public void glEnableClientState(int array) { if (array == GL_TEXTURE_COORD_ARRAY) textured = true; }
+    public void glDisableClientState(int array) { if (array == GL_TEXTURE_COORD_ARRAY) textured = false; }
+    public void glDrawArrays(int mode, int first, int count) { super.glDrawArrays(mode, first, count); count(); }
+    public void glDrawElements(int mode, int count, int type, java.nio.Buffer indices) {
+      super.glDrawElements(mode, count, type, indices);
+      count();
+    }
+    void count() { if (textured) sprites++; else rects++; }
+  }
+
+  public ActivityController<MainApp> controller;
+  public MainApp app;
+  public final Device gl = new Device();
+  public int frame;
+  MenuItem menuItem;
+  CharSequence lastToast;
+
+  public Host() {
+    launch();
+  }
+
+  /** Starts the activity (again, for a new launch) and the GL surface. */
+  public void launch() {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+    }
+    controller = Robolectric.buildActivity(MainApp.class).setup();
+    controller.windowFocusChanged(true);
+    app = controller.get();
+    GameView.gameRenderer.onSurfaceCreated(gl, null);
+    GameView.gameRenderer.onSurfaceChanged(gl, 1024, 600);
+  }
+
+  public void frames(int n) {
+    for (int i = 0; i < n && !app.isFinishing(); i++) {
+      ShadowLooper.idleMainLooper(45, java.util.concurrent.TimeUnit.MILLISECONDS);
+      gl.sprites = 0;
+      gl.rects = 0;
+      GameView.gameRenderer.onDrawFrame(gl);
+      System.err.println("DBG " + Integer.toHexString(GameView.stateFlags) + " p=" + GameView.pauseFlags + " b=" + GameView.blockFlags + " key=" + GameView.lastKey + " snd=" + GameView.soundId);
+      frame++;
+    }
+  }
+
+  void touch(int action, int x, int y) {
+    MotionEvent e = MotionEvent.obtain(0, 0, action, x * GameView.scaleX, y * GameView.scaleY, 0);
+    GameView.mainView.onTouchEvent(e);
+    e.recycle();
+  }
+
+  /** A tap at game coordinates (1024x600): down for a frame, then up. */
+  public void tap(int x, int y) {
+    touch(MotionEvent.ACTION_DOWN, x, y);
+    frames(1);
+    touch(MotionEvent.ACTION_UP, x, y);
+    frames(2);
+  }
+
+  public void key(int code) {
+    GameView.mainView.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    frames(1);
+    GameView.mainView.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    frames(2);
+  }
+
+  public void back() {
+    app.onBackPressed();
+    frames(1);
+    GameView.mainView.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    frames(2);
+  }
+
+  /** The menu key, then the options menu as the activity builds it; returns its item's label. */
+  public String menu() {
+    key(KeyEvent.KEYCODE_MENU);
+    RoboMenu menu = new RoboMenu(app);
+    menuItem = app.onPrepareOptionsMenu(menu) ? menu.getItem(0) : null;
+    return menuItem == null ? null : String.valueOf(menuItem.getTitle());
+  }
+
+  public void pickMenuItem() {
+    if (menuItem != null) {
+      app.onOptionsItemSelected(menuItem);
+    }
+    frames(2);
+  }
+
+  public void pause() {
+    controller.windowFocusChanged(false);
+    controller.pause();
+    frames(1);
+  }
+
+  public void resume() {
+    controller.resume();
+    controller.windowFocusChanged(true);
+    frames(1);
+  }
+
+  public void broadcast(String action) {
+    app.sendBroadcast(new Intent(action));
+    frames(1);
+  }
+
+  /** Presses a button of the dialog on top: -1 positive, -2 negative, -3 neutral. */
+  public String dialog(int which) {
+    Dialog d = ShadowDialog.getLatestDialog();
+    if (!(d instanceof AlertDialog) || !d.isShowing()) {
+      return null;
+    }
+    Button b = ((AlertDialog) d).getButton(which);
+    String label = String.valueOf(b.getText());
+    b.performClick();
+    ShadowLooper.idleMainLooper();
+    frames(1);
+    return label;
+  }
+
+  /** A static field's value by class and name, or "?" while it is not there. */
+  public static Object val(String cls, String name) {
+    try {
+      Field f = Class.forName(cls).getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(null);
+    } catch (Throwable t) {
+      return "?";
+    }
+  }
+
+  static int field(Object o, String name) {
+    try {
+      Field f = com.engine.sprite.BaseSprite.class.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.getInt(o);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** The sprites that take taps now, as spriteId@x,y (centres), or the centre of one spriteId. */
+  public static String buttons(int only, int[] at) {
+    StringBuilder s = new StringBuilder();
+    Object pass = val("com.engine.sprite.SpriteFactory", "drawPass");
+    for (int i = 0; i <= com.engine.sprite.SpriteFactory.lastIndex; i++) {
+      com.engine.sprite.BaseSprite b = com.engine.sprite.SpriteFactory.sprites[i];
+      if (!pass.equals(field(b, "drawnIn")) || !b.enabled) {
+        continue;
+      }
+      int x = field(b, "left") + field(b, "right") >> 1;
+      int y = field(b, "top") + field(b, "bottom") >> 1;
+      if (b.spriteId == only || only == -2) {
+        at[0] = x;
+        at[1] = y;
+      }
+      s.append(' ').append(b.spriteId).append('/').append(i).append('@').append(x).append(',').append(y);
+    }
+    return s.toString();
+  }
+
+  /** Taps the centre of the button showing spriteId; false when none takes taps now. */
+  public boolean press(int spriteId) {
+    int[] at = {-1, -1};
+    buttons(spriteId, at);
+    if (at[0] < 0) {
+      return false;
+    }
+    tap(at[0], at[1]);
+    return true;
+  }
+
+  static String list(Object o) {
+    if (o instanceof int[]) return java.util.Arrays.toString((int[]) o);
+    return String.valueOf(o);
+  }
+
+  /** One line of what the game shows now. */
+  public String show() {
+    StringBuilder s = new StringBuilder();
+    s.append("frame ").append(frame).append(" scene=").append(GameView.lastKey);
+    s.append(" drew sprites=").append(gl.sprites).append(" rects=").append(gl.rects);
+    Object state = val("com.Game._Android.screens.BattleScene", "unitState");
+    if (state instanceof int[]) {
+      int[] u = (int[]) state;
+      s.append(" popups=[");
+      String sep = "";
+      for (int i = 0; i + 1 < u.length; i += 20) {
+        if (u[i] != -1) {
+          s.append(sep).append(u[i]).append(u[i + 1] == 0 ? ":opening" : u[i + 1] == 1 ? ":open" : ":closing");
+          sep = ",";
+        }
+      }
+      s.append("]");
+    }
+    Object save = val("com.Game._Android.SaveData", "saveData");
+    if (save instanceof byte[]) {
+      byte[] b = (byte[]) save;
+      int cash = (b[78] & 255) << 24 | (b[79] & 255) << 16 | (b[80] & 255) << 8 | b[81] & 255;
+      s.append(" cash=").append(cash);
+    }
+    s.append("\n  menu: stage=").append(val("com.Game._Android.Config", "selectedStage"))
+        .append(" world=").append(val("com.Game._Android.Config", "selectedWorld"))
+        .append(" slots=").append(list(val("com.Game._Android.data.SlotNames", "slots")))
+        .append(" start=").append(val("com.Game._Android.screens.MenuScreen", "transitionState"))
+        .append(" | hud: mode=").append(val("com.Game._Android.GameController", "mode"))
+        .append(" panel=").append(val("com.Game._Android.UnitPanel", "transitionState"))
+        .append(" | result: phase=").append(val("com.Game._Android.screens.Tutorial", "phase"));
+    CharSequence toast = ShadowToast.getTextOfLatestToast();
+    if (toast != null && toast != lastToast) {
+      s.append("\n  toast: ").append(toast);
+      lastToast = toast;
+    }
+    Dialog d = ShadowDialog.getLatestDialog();
+    if (d != null && d.isShowing()) {
+      s.append("\n  dialog showing");
+    }
+    if (app.isFinishing()) {
+      s.append("\n  activity finishing");
+    }
+    return s.toString();
+  }
+}
