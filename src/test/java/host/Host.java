@@ -6,9 +6,15 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.Button;
-import android.app.AlertDialog;
+import android.view.View;
 
+import com.Game._Android.Config;
+import com.Game._Android.GameController;
+import com.Game._Android.data.SlotNames;
+import com.Game._Android.game.LevelTimer;
+import com.Game._Android.hud.HudState;
 import com.Game.common.MainApp;
+import com.VelmeTec.sound.core.SoundManager;
 import com.VelmeTec.GameView;
 
 import host.gl.GlDevice;
@@ -62,8 +68,56 @@ public class Host {
     controller = Robolectric.buildActivity(MainApp.class).setup();
     controller.windowFocusChanged(true);
     app = controller.get();
-    GameView.gameRenderer.onSurfaceCreated(gl, null);
-    GameView.gameRenderer.onSurfaceChanged(gl, 1024, 600);
+    // a new activity has a new view, and so a new surface
+    com.VelmeTec.GameRenderer.currentTexture = null;
+    surface();
+  }
+
+  /** The app's own activities that the game started (Facebook login, friend picker), on top. */
+  public final java.util.ArrayList<ActivityController<?>> others = new java.util.ArrayList<ActivityController<?>>();
+  public String opened = "";
+
+  /** Starts, as Android would, the app's activities that the game asked for; ends the finished ones. */
+  void activities() throws Exception {
+    for (Intent i; (i = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+      android.content.ComponentName c = i.getComponent();
+      opened += " started " + (c != null ? c.getShortClassName() : i.getAction() + " " + i.getData());
+      if (c != null && c.getPackageName().equals(app.getPackageName())) {
+        others.add(Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(android.app.Activity.class), i).setup());
+      }
+    }
+    for (int k = others.size() - 1; k >= 0; k--) {
+      if (others.get(k).get().isFinishing()) {
+        opened += " closed " + others.get(k).get().getLocalClassName();
+        others.remove(k).pause().stop().destroy();
+      }
+    }
+  }
+
+  /** Picks friend n in the friend picker on top. */
+  public boolean pickFriend(int n) throws Exception {
+    for (ActivityController<?> c : others) {
+      android.widget.ListView l = (android.widget.ListView) find(c.get().getWindow().getDecorView(), android.widget.ListView.class);
+      if (l != null && l.getCount() > n) {
+        l.performItemClick(l, n, n);
+        frames(1);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  static View find(View v, Class<?> type) {
+    if (type.isInstance(v)) {
+      return v;
+    }
+    for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+      View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+      if (f != null) {
+        return f;
+      }
+    }
+    return null;
   }
 
   public void frames(int n) {
@@ -72,8 +126,12 @@ public class Host {
       gl.sprites = 0;
       gl.rects = 0;
       GameView.gameRenderer.onDrawFrame(gl);
-      System.err.println("DBG " + Integer.toHexString(GameView.stateFlags) + " p=" + GameView.pauseFlags + " b=" + GameView.blockFlags + " key=" + GameView.lastKey + " snd=" + GameView.soundId);
       frame++;
+      try {
+        activities();
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
     }
   }
 
@@ -126,10 +184,19 @@ public class Host {
     frames(1);
   }
 
+  /** As GLSurfaceView does, a surface comes again once the game let its canvas go. */
   public void resume() {
     controller.resume();
     controller.windowFocusChanged(true);
+    surface();
     frames(1);
+  }
+
+  void surface() {
+    if (com.VelmeTec.GameRenderer.currentTexture == null) {
+      GameView.gameRenderer.onSurfaceCreated(gl, null);
+      GameView.gameRenderer.onSurfaceChanged(gl, 1024, 600);
+    }
   }
 
   public void broadcast(String action) {
@@ -137,18 +204,24 @@ public class Host {
     frames(1);
   }
 
-  /** Presses a button of the dialog on top: -1 positive, -2 negative, -3 neutral. */
-  public String dialog(int which) {
+  /** Presses the n-th button (0 the first) of the dialog on top; returns its label, or null. */
+  public String dialog(int n) {
     Dialog d = ShadowDialog.getLatestDialog();
-    if (!(d instanceof AlertDialog) || !d.isShowing()) {
+    if (d == null || !d.isShowing()) {
       return null;
     }
-    Button b = ((AlertDialog) d).getButton(which);
-    String label = String.valueOf(b.getText());
-    b.performClick();
-    ShadowLooper.idleMainLooper();
-    frames(1);
-    return label;
+    java.util.ArrayList<View> buttons = new java.util.ArrayList<View>();
+    d.getWindow().getDecorView().addTouchables(buttons);
+    for (View v : buttons) {
+      if (v instanceof Button && n-- == 0) {
+        String label = String.valueOf(((Button) v).getText());
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+        frames(1);
+        return label;
+      }
+    }
+    return null;
   }
 
   /** A static field's value by class and name, or "?" while it is not there. */
@@ -203,12 +276,9 @@ public class Host {
     return true;
   }
 
-  static String list(Object o) {
-    if (o instanceof int[]) return java.util.Arrays.toString((int[]) o);
-    return String.valueOf(o);
-  }
+  static final String TUTORIAL = "com.Game._Android.screens.Tutorial";
 
-  /** One line of what the game shows now. */
+  /** What the game shows now. */
   public String show() {
     StringBuilder s = new StringBuilder();
     s.append("frame ").append(frame).append(" scene=").append(GameView.lastKey);
@@ -228,17 +298,28 @@ public class Host {
     }
     Object save = val("com.Game._Android.SaveData", "saveData");
     if (save instanceof byte[]) {
-      byte[] b = (byte[]) save;
-      int cash = (b[78] & 255) << 24 | (b[79] & 255) << 16 | (b[80] & 255) << 8 | b[81] & 255;
-      s.append(" cash=").append(cash);
+      s.append(" cash=").append(com.engine.RenderUtil.readInt((byte[]) save, 78));
     }
-    s.append("\n  menu: stage=").append(val("com.Game._Android.Config", "selectedStage"))
-        .append(" world=").append(val("com.Game._Android.Config", "selectedWorld"))
-        .append(" slots=").append(list(val("com.Game._Android.data.SlotNames", "slots")))
-        .append(" start=").append(val("com.Game._Android.screens.MenuScreen", "transitionState"))
-        .append(" | hud: mode=").append(val("com.Game._Android.GameController", "mode"))
-        .append(" panel=").append(val("com.Game._Android.UnitPanel", "transitionState"))
-        .append(" | result: phase=").append(val("com.Game._Android.screens.Tutorial", "phase"));
+    s.append(" music=").append(SoundManager.isOff(2) ? "off" : "on").append(" sfx=").append(SoundManager.isOff(1) ? "off" : "on");
+    if ((GameView.stateFlags & 0x20) != 0) {
+      s.append(" PAUSE SCREEN");
+    }
+    if (GameView.lastKey == 4) {
+      s.append("\n  menu: world=").append(Config.selectedWorld).append(" stage=").append(Config.selectedStage)
+          .append(" slots=").append(java.util.Arrays.toString(SlotNames.slots))
+          .append(" start=").append(val("com.Game._Android.screens.MenuScreen", "transitionState"));
+    } else if (GameView.lastKey == 10) {
+      s.append("\n  hud: energy=").append(GameController.balance).append(" progress=").append(HudState.currentValue)
+          .append('/').append(HudState.maxValue).append(" base=").append(HudState.hudValue).append('/')
+          .append(HudState.hudLabel).append(" time=").append(LevelTimer.remaining())
+          .append(" panel=").append(val("com.Game._Android.UnitPanel", "transitionState"));
+      if ((GameController.modeFlags & 192) != 0) {
+        s.append("\n  result: ").append((GameController.modeFlags & 64) != 0 ? "won" : "lost")
+            .append(" score=").append(GameController.score).append(" phase=").append(val(TUTORIAL, "phase"))
+            .append(" total=").append((Integer) val(TUTORIAL, "totalScore") >> 8)
+            .append(" stars=").append(Math.min(3, (Integer) val(TUTORIAL, "bonusLevel") + 1));
+      }
+    }
     CharSequence toast = ShadowToast.getTextOfLatestToast();
     if (toast != null && toast != lastToast) {
       s.append("\n  toast: ").append(toast);
@@ -247,6 +328,10 @@ public class Host {
     Dialog d = ShadowDialog.getLatestDialog();
     if (d != null && d.isShowing()) {
       s.append("\n  dialog showing");
+    }
+    if (!opened.isEmpty()) {
+      s.append("\n  activities:").append(opened);
+      opened = "";
     }
     if (app.isFinishing()) {
       s.append("\n  activity finishing");

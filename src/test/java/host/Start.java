@@ -28,9 +28,10 @@ import org.robolectric.annotation.Config;
  *   wait N        N frames of 45 ms
  *   pause, resume the activity loses focus and pauses, or resumes and gets focus
  *   screenoff, screenon, unlock    the screen broadcasts
- *   dialog yes|no|later            a button of the dialog on top
+ *   dialog yes|no|later            the first, second or third button of the dialog on top
  *   launch        a new launch of the activity
  *   facebook USER [FRIEND...]      the Facebook stand-in's user and friends
+ *   friend N      picks the N-th friend (0 the first) in the friend picker
  *   twitter USER  the Twitter stand-in's user
  *   buy ID        a purchase of store item ID through the billing stand-in
  *   tapjoy N      N Tapjoy points earned
@@ -71,7 +72,7 @@ public class Start {
         case "screenon": host.broadcast(Intent.ACTION_SCREEN_ON); break;
         case "unlock": host.broadcast(Intent.ACTION_USER_PRESENT); break;
         case "dialog":
-          note = " pressed=" + host.dialog(w[1].equals("yes") ? -1 : w[1].equals("no") ? -2 : -3);
+          note = " pressed=" + host.dialog(w[1].equals("yes") ? 0 : w[1].equals("no") ? 1 : 2);
           break;
         case "launch": host.launch(); host.frames(1); break;
         case "facebook":
@@ -82,6 +83,7 @@ public class Start {
           }
           break;
         case "twitter": TwitterService.setHostUser(w[1]); break;
+        case "friend": note = host.pickFriend(Integer.parseInt(w[1])) ? "" : " (no picker)"; break;
         case "buy": com.Ama.billingmanager.AMABillingManager.setPurchase(w[1]); break;
         case "tapjoy": com.tapjoy.TapjoyConnect.setHostPoints(Integer.parseInt(w[1])); break;
         default: note = " (unknown command)";

@@ -14,7 +14,7 @@ public final class LevelData
 	 * scene into SpriteCache.handles and SpriteCache.sequenceHandles, -1 for none. Every scene
 	 * loads the interface sheet (handles 0, 2, 43, 82) and the item icons (1).
 	 */
-	public static byte[] levelImages =
+	static final byte[] IMAGES =
 		{
 			0, 1, 2, 43, 82, -1, -1,  // 0
 			0, 1, 2, 43, 82, -1, -1,  // 1
@@ -29,7 +29,7 @@ public final class LevelData
 			0, 1, 2, 43, 82, -1, -1,  // 10
 			0, 1, 2, 43, 82, -1, -1,  // 11
 		};
-	public static byte[] levelSequences =
+	static final byte[] SEQUENCES =
 		{
 			-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,  // 0, 1
 			-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,  // 2, 3
@@ -38,4 +38,13 @@ public final class LevelData
 			-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,  // 8, 9
 			-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,  // 10, 11
 		};
+	public static byte[] levelImages = IMAGES;
+	public static byte[] levelSequences = SEQUENCES;
+
+	/** Sets the tables again at a start after GameView.releaseInput dropped them (a new launch in the same process). */
+	public static void load()
+	{
+		levelImages = IMAGES;
+		levelSequences = SEQUENCES;
+	}
 }

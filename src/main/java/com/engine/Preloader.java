@@ -9,5 +9,6 @@ public final class Preloader
     {
         Input.clear();
         InputState.reset(-1);
+        LevelData.load();
     }
 }

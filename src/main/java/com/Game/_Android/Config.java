@@ -9,8 +9,10 @@ import com.Game._Android.screens.BattleScene;
 import com.Game._Android.screens.MenuScreen;
 import com.Game._Android.screens.SpriteCache;
 import com.engine.Input;
+import com.engine.InputState;
 import com.engine.RenderUtil;
 import com.engine.ScreenBase;
+import com.engine.TouchInput;
 import com.engine.resource.ResourceCache;
 import com.engine.sprite.AnimatedSprite;
 import com.engine.sprite.BaseSprite;
@@ -49,9 +51,11 @@ public final class Config
     public static final short[] spriteDefs = makeDefs();
     static boolean popupsReady;
 
+    /** A new run: the popups are readied again once the sheets are loaded. */
     public Config()
     {
         requests = new int[54];
+        popupsReady = false;
     }
 
     static short[] makeDefs()
@@ -77,7 +81,6 @@ public final class Config
     {
         focusedSprite = -1;
         menuRow = 0;
-        popupsReady = false;
     }
 
     /**
@@ -123,10 +126,14 @@ public final class Config
 
     /**
      * One tick of a scene below 10. Taps go to the top popup while one is open, else to the menu.
-     * Returns 2 when the scene asked for another (GameView.soundId), else 4: the tick is done.
+     * Returns 2 when the scene asked for another (GameView.soundId), else 0: the tick is done (4
+     * would make GameView.queryState end the game).
      */
     public static int tick()
     {
+        // Nothing runs before the first scene has started.
+        if((requests[53] & 1) == 0)
+            return 0;
         Input.poll();
         focusedSprite = SpriteFactory.update();
         int open = popups.update();
@@ -139,15 +146,22 @@ public final class Config
         if(GameView.lastKey == 4)
         {
             MenuScreen.update();
+            if(open == 0 && (TouchInput.getEvents() & 6) != 0)
+            {
+                InputState.x = (TouchInput.getEvents() & 2) != 0 ? TouchInput.getDownX() : TouchInput.getUpX();
+                InputState.y = (TouchInput.getEvents() & 2) != 0 ? TouchInput.getDownY() : TouchInput.getUpY();
+                MenuScreen.handleTouch(InputState.x, InputState.y);
+            }
             if(open == 0)
             {
-                if(focusedSprite != -1)
-                    MenuScreen.handleClick(SpriteFactory.touchedId);
+                // The menu's top right button (handleClick false) opens the menu popup, as back does.
+                if(focusedSprite != -1 && !MenuScreen.handleClick(SpriteFactory.touchedId))
+                    popups.openScreen(29, 0);
                 if((Input.getPressedKeys() & 2) != 0)
                     popups.openScreen(29, 0);
             }
         }
-        return 4;
+        return 0;
     }
 
     public static void draw(GlCanvas canvas)

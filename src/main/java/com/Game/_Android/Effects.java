@@ -3,9 +3,9 @@ package com.Game._Android;
 import com.VelmeTec.graphics.GlCanvas;
 
 /**
- * Particles, positions and speeds in 1/256 px. A homing particle steers toward its target and
+ * Particles, positions and speeds in 1/256 px. A homing particle speeds toward its target and
  * dies on reaching it; the others fly straight and die when their life runs out. Every particle
- * dies within 90 ticks.
+ * dies within 60 ticks.
  */
 public final class Effects
 {
@@ -16,16 +16,16 @@ public final class Effects
     static int[] vy = new int[MAX];
     static int[] tx = new int[MAX];
     static int[] ty = new int[MAX];
-    static int[] maxSpeed = new int[MAX];
-    static int[] steer = new int[MAX];
+    static int[] pull = new int[MAX];
+    static int[] drag = new int[MAX];
     static int[] layer = new int[MAX];
     static int[] life = new int[MAX];
     static boolean[] homing = new boolean[MAX];
     static int count;
 
     /**
-     * Angle in 256ths of a turn. b is the top speed and c the steering factor (16.16) of a homing
-     * particle; a, d and e are not used.
+     * Angle in 256ths of a turn. A homing particle gains b a tick toward its target and loses c
+     * (16.16) of its speed a tick; a, d and e are not used.
      */
     public static void spawnParticle(int px, int py, int speed, int layerId, int targetX, int targetY, int a, int b, int c, int d, int e, int angle, boolean home)
     {
@@ -38,10 +38,10 @@ public final class Effects
         vy[count] = (int)(Math.sin(r) * speed);
         tx[count] = targetX;
         ty[count] = targetY;
-        maxSpeed[count] = b > 0 ? b : speed;
-        steer[count] = c;
+        pull[count] = b;
+        drag[count] = c;
         layer[count] = layerId;
-        life[count] = home ? 90 : 24;
+        life[count] = home ? 60 : 24;
         homing[count] = home;
         count++;
     }
@@ -78,15 +78,15 @@ public final class Effects
                 int dx = tx[i] - x[i];
                 int dy = ty[i] - y[i];
                 int dist = (int)Math.sqrt((double)dx * dx + (double)dy * dy);
-                if(dist <= maxSpeed[i])
+                if(dist <= Math.max(pull[i], (int)Math.sqrt((double)vx[i] * vx[i] + (double)vy[i] * vy[i])))
                 {
                     life[i] = 0;
                 } else
                 {
-                    int wantX = (int)((long)dx * maxSpeed[i] / dist);
-                    int wantY = (int)((long)dy * maxSpeed[i] / dist);
-                    vx[i] += (int)((long)(wantX - vx[i]) * steer[i] >> 16);
-                    vy[i] += (int)((long)(wantY - vy[i]) * steer[i] >> 16);
+                    vx[i] += (int)((long)dx * pull[i] / dist);
+                    vy[i] += (int)((long)dy * pull[i] / dist);
+                    vx[i] -= (int)((long)vx[i] * drag[i] >> 16);
+                    vy[i] -= (int)((long)vy[i] * drag[i] >> 16);
                 }
             }
             x[i] += vx[i];
@@ -100,8 +100,8 @@ public final class Effects
                 vy[i] = vy[count];
                 tx[i] = tx[count];
                 ty[i] = ty[count];
-                maxSpeed[i] = maxSpeed[count];
-                steer[i] = steer[count];
+                pull[i] = pull[count];
+                drag[i] = drag[count];
                 layer[i] = layer[count];
                 life[i] = life[count];
                 homing[i] = homing[count];

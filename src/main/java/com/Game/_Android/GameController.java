@@ -11,7 +11,6 @@ import com.Game._Android.screens.BattleScene;
 import com.Game._Android.screens.SpriteCache;
 import com.Game._Android.screens.Tutorial;
 import com.engine.Input;
-import com.engine.RenderUtil;
 import com.engine.ScreenBase;
 import com.engine.TouchInput;
 import com.engine.sprite.SpriteFactory;
@@ -31,7 +30,7 @@ public final class GameController implements UnitStatTable
 {
     /** The menu keeps its lineup once a level was started. */
     public static boolean ready;
-    /** The menu's selected tab, an index into SpriteFactory.sprites. */
+    /** The menu's top right button (MenuScreen sets it), an index into SpriteFactory.sprites. */
     public static int selectedTab;
     /** 0 campaign (stars), 1 best score per row, 2 no HUD, 3 tutorial. */
     public static int mode;
@@ -40,7 +39,7 @@ public final class GameController implements UnitStatTable
     public static int score;
     /** The level played: row * columns + column of the level grid. */
     public static int currentLevel;
-    /** Asked of the next tick: 3 leave for Config.requests[0], 4 back to the menu, 5 start pendingScore. */
+    /** Asked of the next tick: 3 leave for Config.requests[0], 4 back to the menu, 5 start currentLevel. */
     public static int nextState;
     public static int pendingScore = -1;
     public static int pendingMode = -1;
@@ -52,7 +51,6 @@ public final class GameController implements UnitStatTable
     static int state;
     static int shownKey = -1;
     static int ticks;
-    static boolean paused;
 
     public static void init()
     {
@@ -73,9 +71,10 @@ public final class GameController implements UnitStatTable
         UnitPanel.dirty = true;
     }
 
+    /** After the pause popup (24) the HUD checks its slots again. */
     public static void resume()
     {
-        paused = false;
+        UnitPanel.dirty = true;
     }
 
     /**
@@ -104,7 +103,6 @@ public final class GameController implements UnitStatTable
         modeFlags = 0;
         score = 0;
         ticks = 0;
-        paused = false;
         balance = 30;
         LevelTimer.start(60);
         SlotNames.instance.max = 5;
@@ -211,7 +209,8 @@ public final class GameController implements UnitStatTable
 
     /**
      * One tick of scene 10 (GameView also calls it once when the scene starts, which returns 0).
-     * Returns 2 when the scene asked for another (GameView.soundId), else 4: the tick is done.
+     * Returns 2 when the scene asked for another (GameView.soundId), else 0: the tick is done (4
+     * would make GameView.queryState end the game).
      */
     public static int update()
     {
@@ -241,16 +240,19 @@ public final class GameController implements UnitStatTable
         if(nextState == 5)
         {
             nextState = 0;
-            currentLevel = pendingScore;
             startLevel();
         }
         boolean back = (Input.getPressedKeys() & 2) != 0;
         if(state == 1)
         {
-            if(!ScreenBase.blocksInput && !paused)
+            if(!ScreenBase.blocksInput)
             {
                 if(Config.focusedSprite != -1 && open == 0)
                     UnitPanel.selectSlotById(SpriteFactory.touchedId);
+                // A tap on the energy counter (not on the slots' backdrop) opens the shop.
+                else
+                if((TouchInput.getEvents() & 1) != 0 && open == 0 && UnitPanel.hitTest(TouchInput.getUpX(), TouchInput.getUpY()) && !UnitPanel.consumeClick())
+                    Config.popups.openScreen(28, 0);
                 runLevel();
             }
             UnitPanel.update();
@@ -264,10 +266,10 @@ public final class GameController implements UnitStatTable
                 Tutorial.handleClick(SpriteFactory.touchedId);
             if((TouchInput.getEvents() & 1) != 0)
                 Tutorial.isValid();
-            if(back && open == 0)
+            if(back)
                 Tutorial.advance();
         }
-        return 4;
+        return 0;
     }
 
     public static void draw(GlCanvas canvas)

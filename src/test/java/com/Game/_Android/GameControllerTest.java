@@ -68,6 +68,15 @@ public class GameControllerTest
         throw new AssertionError("no button " + id);
     }
 
+    /** Taps the buttons that show id, the newest first, until popup screen closes. */
+    void tapClose(int id, int screen)
+    {
+        for(int i = SpriteFactory.lastIndex; i >= 0 && open(screen); i--)
+            if(SpriteFactory.sprites[i].spriteId == id)
+                host.tap(SpriteFactory.sprites[i].posX, SpriteFactory.sprites[i].posY);
+        assertFalse("popup " + screen + " closes", open(screen));
+    }
+
     @Test
     public void popupsOpenInTheOrderPosted()
     {
@@ -77,6 +86,30 @@ public class GameControllerTest
         assertTrue(BattleScene.unitState[23 * 20 + 8] < BattleScene.unitState[22 * 20 + 8]);
         assertEquals(22, BattleScene.topScreen);
         assertEquals(2, BattleScene.openCount);
+    }
+
+    @Test
+    public void eachEventKindIsApplied()
+    {
+        // The menu's first start unlocked world 0, whose group event marks row 0.
+        assertTrue(SaveData.isUnlocked(0));
+        assertEquals(3, SaveData.saveData[98] & 3);
+        int before = cash();
+        SaveData.applyEvent(0);
+        assertEquals(before + 100, cash());
+        SaveData.applyEvent(8);
+        assertEquals(3, SaveData.saveData[98 + 16 + 1] & 3);
+        SaveData.applyEvent(5);
+        assertTrue(SaveData.isUnlocked(1));
+        assertEquals(1, SaveData.saveData[304]);
+        assertEquals(1, Config.currentGroup);
+        assertEquals(3, SaveData.saveData[98 + 16] & 3);
+        assertFalse(SaveData.canUseItem(0, 3, 1));
+        SaveData.applyEvent(9);
+        assertTrue(SaveData.canUseItem(0, 3, 1));
+        // Each event shows its reward popup; the first one opened stays until closed.
+        host.frames(1);
+        assertEquals(0, BattleScene.unitState[17 * 20 + 19]);
     }
 
     @Test
@@ -117,8 +150,8 @@ public class GameControllerTest
     {
         int startCash = cash();
         startLevel();
-        // Stage 1 costs 13 and adds 20, stage 2 costs 21 and adds 19: three sends reach 40.
-        int[] sends = { 1, 1, 2 };
+        // Stage 2 costs 21 and adds 19, stage 1 costs 13 and adds 20: three sends reach 40.
+        int[] sends = { 2, 2, 1 };
         for(int i = 0; i < sends.length; i++)
         {
             host.frames(10);
@@ -130,8 +163,13 @@ public class GameControllerTest
         assertEquals(SlotNames.instance.value * 20 / 5 + LevelTimer.remaining() + 15, GameController.score);
         assertTrue(GameController.score >= HudState.par * 5);
 
-        for(int i = 0; i < 400 && !open(27); i++)
+        // The tally, the stars, then one reward popup (17) a reward, each closed by its button.
+        for(int i = 0; i < 600 && !open(27); i++)
+        {
             host.frames(1);
+            if(open(17))
+                tapClose(97, 17);
+        }
         assertTrue(open(27));
         assertEquals(GameController.score << 8, Host.val("com.Game._Android.screens.Tutorial", "totalScore"));
         // Three stars, the world's reward (flag 8) and the level's (cell flag 8): two events of 100.
@@ -140,7 +178,7 @@ public class GameControllerTest
         assertEquals(startCash + 200, cash());
         assertEquals(GameController.score, SaveData.getCellValue(0, 0, 0));
 
-        tapButton(97, 0);
+        tapClose(97, 27);
         host.frames(20);
         assertEquals(4, GameView.lastKey);
     }
@@ -157,6 +195,7 @@ public class GameControllerTest
         assertEquals(LevelTimer.remaining(), GameController.score);
         for(int i = 0; i < 400 && !open(27); i++)
             host.frames(1);
+        assertTrue(open(27));
         assertFalse(SaveData.testSlotFlag(0, 0, 16, 0));
         assertEquals(0, SaveData.getCellValue(0, 0, 0));
     }

@@ -856,6 +856,8 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             closeButton = (AnimatedSprite) SpriteFactory.create(124, SpriteCache.handles);
             confirmButton = (AnimatedSprite) SpriteFactory.create(28, SpriteCache.handles);
             confirmButton.frameIndex = 29;
+            // draw shows it top right as the tab of GameController.selectedTab
+            GameController.selectedTab = confirmButton.touchId;
             costBar = (AnimatedSprite) SpriteFactory.create(31, SpriteCache.handles);
             timerBar = (AnimatedSprite) SpriteFactory.create(31, SpriteCache.handles);
             sceneObject = (TextSprite) SpriteFactory.createTextSprite();
