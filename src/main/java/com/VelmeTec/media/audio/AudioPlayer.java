@@ -69,7 +69,7 @@ public class AudioPlayer
 	}
 
 	/** Text table id for the selected language, as one String; null when it is missing. */
-	public static String loadText(int id)
+	public static String readText(int id)
 	{
 		byte[] b = (byte[])readAsset("text/" + language + "/" + id + ".txt", 1024);
 		if (b == null && language != 0) {
@@ -80,11 +80,6 @@ public class AudioPlayer
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	public static String readText(int id)
-	{
-		return loadText(id);
 	}
 
 	/** Image resource id as a loaded Sprite, or null when it is missing. */
