@@ -54,6 +54,7 @@ public class Host {
   public final Device gl = new Device();
   public int frame;
   MenuItem menuItem;
+  boolean locked;
   CharSequence lastToast;
 
   public Host() {
@@ -62,7 +63,7 @@ public class Host {
 
   /** Starts the activity (again, for a new launch) and the GL surface. */
   public void launch() {
-    if (controller != null) {
+    if (controller != null && !app.isDestroyed()) {
       controller.pause().stop().destroy();
     }
     controller = Robolectric.buildActivity(MainApp.class).setup();
@@ -187,7 +188,9 @@ public class Host {
   /** As GLSurfaceView does, a surface comes again once the game let its canvas go. */
   public void resume() {
     controller.resume();
-    controller.windowFocusChanged(true);
+    if (!locked) {
+      controller.windowFocusChanged(true);
+    }
     surface();
     frames(1);
   }
@@ -199,8 +202,14 @@ public class Host {
     }
   }
 
+  /** The screen broadcasts; the window has focus again only once the screen is unlocked. */
   public void broadcast(String action) {
     app.sendBroadcast(new Intent(action));
+    locked = action.equals(Intent.ACTION_SCREEN_OFF) || locked && !action.equals(Intent.ACTION_USER_PRESENT);
+    if (!locked && action.equals(Intent.ACTION_USER_PRESENT)) {
+      controller.windowFocusChanged(true);
+      surface();
+    }
     frames(1);
   }
 
@@ -328,6 +337,11 @@ public class Host {
     Dialog d = ShadowDialog.getLatestDialog();
     if (d != null && d.isShowing()) {
       s.append("\n  dialog showing");
+    }
+    if (com.VelmeTec._social.Facebook.v2.P_CFacebook.loginFlags != 0 || !host.twitter.TwitterService.posted.isEmpty()) {
+      s.append("\n  social: facebook flags=").append(com.VelmeTec._social.Facebook.v2.P_CFacebook.loginFlags)
+          .append(" friend=").append(val("com.VelmeTec._social.Facebook.v2.P_CFacebook", "friendName"))
+          .append(" tweets=").append(host.twitter.TwitterService.posted);
     }
     if (!opened.isEmpty()) {
       s.append("\n  activities:").append(opened);

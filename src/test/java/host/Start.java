@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
  *   screenoff, screenon, unlock    the screen broadcasts
  *   dialog yes|no|later            the first, second or third button of the dialog on top
  *   launch        a new launch of the activity
- *   facebook USER [FRIEND...]      the Facebook stand-in's user and friends
+ *   facebook USER [FRIEND...]      the Facebook stand-in's user and friends (NAME* has the game)
  *   friend N      picks the N-th friend (0 the first) in the friend picker
  *   twitter USER  the Twitter stand-in's user
  *   buy ID        a purchase of store item ID through the billing stand-in
@@ -79,7 +79,7 @@ public class Start {
           com.facebook.Session.clearHost();
           com.facebook.Session.setHostUser("1", w[1]);
           for (int i = 2; i < w.length; i++) {
-            com.facebook.Session.addHostFriend(String.valueOf(i), w[i], true);
+            com.facebook.Session.addHostFriend(String.valueOf(i), w[i].replace("*", ""), w[i].endsWith("*"));
           }
           break;
         case "twitter": TwitterService.setHostUser(w[1]); break;

@@ -1,6 +1,7 @@
 package com.engine;
 
 import com.Game._Android.Effects;
+import com.engine.sprite.SpriteFactory;
 
 /**
  * Drops the per-run state that the engine's release leaves behind.
@@ -12,5 +13,7 @@ public final class Cleanup
         Effects.clear();
         Input.clear();
         InputState.reset(-1);
+        // The sprites go with the run; the next start makes its own.
+        SpriteFactory.lastIndex = -1;
     }
 }

@@ -117,6 +117,11 @@ public final class Config
             MenuScreen.release();
             MenuScreen.init();
             MenuScreen.loadResources();
+            // Rule: the quest list (33) opens over the menu while a quest it shows is new, has
+            // progressed or can be claimed (slot flags 1, 2, 4; BattleScene's button 97 clears them).
+            for(int s = 0; s < 3; s++)
+                if((RenderUtil.readInt(SaveData.saveData, 68) & 32 << s) != 0 && (SaveData.saveData[31 + s * 18] & 24) == 0 && (SaveData.saveData[31 + s * 18] & 7) != 0)
+                    popups.openScreen(33, 0);
         } else
         {
             requests[0] = 4;
@@ -195,13 +200,20 @@ public final class Config
     /**
      * The tapped row of the menu popup (29): 0 closes it, 1 opens the shop (28), 2 the sound
      * switches (2), 3 the about box (9), 4 leaves the level for the menu (in the menu it closes
-     * every popup). The sound switches of popup 2 turn their channel off and on.
+     * every popup). The sound switches of popup 2 turn their channel off and on. Called by popups
+     * 29 and 33.
      */
     public static void select(int spriteIndex)
     {
         if(spriteIndex < 0)
             return;
         int id = SpriteFactory.sprites[spriteIndex].spriteId;
+        // The quest buttons of the quest list (33 on top) open their slot's detail, 14..16.
+        if(id >= 33 && id <= 35 && ScreenBase.topScreen == 33)
+        {
+            popups.openScreen(id - 19, 0);
+            return;
+        }
         if(id == 55 || id == 56)
         {
             if(id == 55)

@@ -11,6 +11,7 @@ import com.Game._Android.screens.BattleScene;
 import com.Game._Android.screens.SpriteCache;
 import com.Game._Android.screens.Tutorial;
 import com.engine.Input;
+import com.engine.RenderUtil;
 import com.engine.ScreenBase;
 import com.engine.TouchInput;
 import com.engine.sprite.SpriteFactory;
@@ -196,6 +197,7 @@ public final class GameController implements UnitStatTable
                 if(SlotNames.slots[i] >= 0)
                     SaveData.addPoints(Config.selectedWorld, SlotNames.slots[i], 10);
         }
+        countQuests(won);
         Tutorial.reset();
         Tutorial.start();
         Tutorial.loadSprites();
@@ -208,6 +210,40 @@ public final class GameController implements UnitStatTable
     }
 
     /**
+     * Counts the level into each given quest (slot s at saveData[14 + 18s]: bit 32 << s of the int
+     * at 68, a quest in [0], flags [17] without 8 claimed or 16). The rules: a column's stat type 0
+     * counts the levels won, 1 the members sent, 2 keeps the best score of a won level; its progress
+     * is the int at [1 + 4c]. A rise sets flag 2; columns that all reach their required amount (in
+     * slot 2 times saveData[13] + 1, as popup 16 shows) set flag 4, claimable.
+     */
+    static void countQuests(boolean won)
+    {
+        for(int s = 0; s < 3; s++)
+        {
+            int base = 14 + s * 18;
+            int quest = SaveData.saveData[base];
+            if((RenderUtil.readInt(SaveData.saveData, 68) & 32 << s) == 0 || quest < 0 || (SaveData.saveData[base + 17] & 24) != 0)
+                continue;
+            boolean met = true;
+            for(int c = 0; c < 2; c++)
+            {
+                int stat = SaveData.attrTable[quest * 13 + 3 + c * 4];
+                if(stat == -1)
+                    continue;
+                int progress = RenderUtil.readInt(SaveData.saveData, base + 1 + c * 4);
+                int count = stat == 1 ? progress + HudState.collected : !won ? progress : stat == 0 ? progress + 1 : Math.max(progress, score);
+                if(count > progress)
+                    SaveData.saveData[base + 17] |= 2;
+                RenderUtil.writeInt(SaveData.saveData, base + 1 + c * 4, count);
+                if(count < SaveData.attrTable[quest * 13 + 4 + c * 4] * (s == 2 ? SaveData.saveData[13] + 1 : 1))
+                    met = false;
+            }
+            if(met)
+                SaveData.saveData[base + 17] |= 4;
+        }
+    }
+
+    /**
      * One tick of scene 10 (GameView also calls it once when the scene starts, which returns 0).
      * Returns 2 when the scene asked for another (GameView.soundId), else 0: the tick is done (4
      * would make GameView.queryState end the game).
@@ -217,6 +253,8 @@ public final class GameController implements UnitStatTable
         if(shownKey != GameView.lastKey)
         {
             shownKey = GameView.lastKey;
+            // What the last level's popups asked on closing (27 sets 3) is not this level's.
+            nextState = 0;
             Config.loadSheets();
             startLevel();
             return 0;

@@ -547,6 +547,16 @@ public final class SaveData implements Resettable, Disposable, Saveable
         case 4:
             int j = RenderUtil.readInt(saveData, 68) | word1;
             RenderUtil.writeInt(saveData, 68, j);
+            // Rule: bit 32 << s of the event gives quest slot s (saveData[14 + 18s]) quest s of
+            // attrTable, once per save: no progress, flags 1 (new).
+            for(int s = 0; s < 3; s++)
+                if((word1 & 32 << s) != 0 && saveData[14 + s * 18] == -1)
+                {
+                    saveData[14 + s * 18] = (byte)s;
+                    RenderUtil.writeInt(saveData, 15 + s * 18, 0);
+                    RenderUtil.writeInt(saveData, 19 + s * 18, 0);
+                    saveData[31 + s * 18] = 1;
+                }
             break;
 
         case 5:

@@ -25,18 +25,21 @@ public interface Resettable
             7, 3, 4, 3,
             5, 250, 0, 0,
             4, 64, 5, 0,
-            6, 1, 6, 1
+            6, 1, 6, 1,
+            4, 32, 5, 1,
+            4, 128, 5, 2
         };
 
     /**
      * Quests, 13 shorts each: [0] kind and name, [2] level; for column c = 0, 1: [3 + 4c] stat
-     * type (-1 none), [4 + 4c] required, [5 + 4c] target, [6 + 4c] icon frame; [11] reward event.
+     * type (-1 none; 0 levels won, 1 members sent, 2 best score: GameController.countQuests),
+     * [4 + 4c] required, [5 + 4c] target, [6 + 4c] icon frame; [11] reward event.
      */
     short[] ATTR_TABLE =
         {
-            0, 0, 1, 0, 5, 0, 0, -1, 0, 0, 0, 0, 0,
-            1, 0, 2, 1, 10, 4, 1, 2, 3, 1, 1, 10, 0,
-            2, 0, 3, 2, 15, 8, 2, -1, 0, 0, 0, 9, 0
+            0, 0, 1, 0, 1, 0, 0, 1, 3, 0, 1, 0, 0,
+            1, 0, 2, 1, 6, 0, 1, 2, 60, 0, 2, 10, 0,
+            2, 0, 3, 0, 2, 0, 2, -1, 0, 0, 0, 9, 0
         };
 
     /**

@@ -44,13 +44,13 @@ public final class LevelTables
     /**
      * Per level (row * columns + column), 2 event ids: [0] granted on the first win of the level
      * in any record, [1] on the first win in the current record. The last level of a row unlocks
-     * the next record.
+     * the next record; the second of rows 0..2 gives quest 0..2 (events 13, 11, 14).
      */
     public static final int[] LEVEL_REWARDS =
         {
-            0, 0, 0, 0, 0, 9, 5, 10,
-            0, 0, 0, 0, 0, 9, 6, 10,
-            0, 0, 0, 0, 0, 9, 7, 10,
+            0, 0, 0, 13, 0, 9, 5, 10,
+            0, 0, 0, 11, 0, 9, 6, 10,
+            0, 0, 0, 14, 0, 9, 7, 10,
             0, 0, 0, 0, 0, 9, 10, 10
         };
 

@@ -544,6 +544,10 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             unitState[base + 8] = spawnCounter;
             ++spawnCounter;
             ++openCount;
+            // The about box comes with the support toasts: the support text and the device line.
+            if(screen == 9) {
+               DeviceInfo.showSupportInfo();
+            }
          }
       }
    }
@@ -1618,6 +1622,29 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            phase = 0;
                            break;
                         }
+                        // The score button (7, or 9) signs in to Facebook, and once signed in opens
+                        // the friend picker; the social button queues the status for Twitter,
+                        // which signs in first (8), and signed in shown as 10 it signs out.
+                        case 7:
+                        case 8:
+                        case 9:
+                        case 10:
+                           if(spriteIndex == Config.focusedSprite) {
+                              switch(SpriteFactory.sprites[spriteIndex].spriteId) {
+                              case 7:
+                              case 9:
+                                 P_CFacebook.pendingCommand = (P_CFacebook.loginFlags & 1) != 0 ? P_CFacebook.CMD_PICK_FRIENDS : P_CFacebook.CMD_LOGIN;
+                                 break;
+                              case 8:
+                                 SocialButtons.applySocialState(spriteIndex);
+                                 SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.playerIndex);
+                                 break;
+                              default:
+                                 TwitterManager.requestLogout();
+                                 break;
+                              }
+                           }
+                           break;
                         default:
                            break;
                         }
@@ -1699,6 +1726,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                switch(screen) {
                case 29:
+               case 33:
                   Config.select(Config.focusedSprite);
                   break;
                case 32:

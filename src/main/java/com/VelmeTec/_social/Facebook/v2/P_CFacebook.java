@@ -25,7 +25,7 @@ public class P_CFacebook extends Activity{
     /**
      * activity command code: Login or create session
      */
-    protected static final int CMD_LOGIN = 1;
+    public static final int CMD_LOGIN = 1;
 
     /**
      * activity command code: Logout or destroy session
@@ -35,7 +35,7 @@ public class P_CFacebook extends Activity{
     /**
      * activity command code: Show friends picker
      */
-    protected static final int CMD_PICK_FRIENDS = 3;
+    public static final int CMD_PICK_FRIENDS = 3;
 
     /**
      * activity command code: Nothing to do, only clears the pending command
@@ -52,7 +52,7 @@ public class P_CFacebook extends Activity{
      * Queued commands are processed in processPendingCommand().
      * Reset to 0 after execution.
      */
-    protected static int pendingCommand;
+    public static int pendingCommand;
 
     /**
      * Bitmask field storing login and friend selection state flags:
@@ -369,6 +369,7 @@ public class P_CFacebook extends Activity{
             	// Any state other than opened clears the logged-in bit. Cached data is cleared
             	// only for logout.
             	loginFlags = loginFlags & ~0x1;
+            	GameView.pauseFlags |= 48;
             	if(command != null) {
             		if(command.equals("fb_LOGOUT")) {
             			userId = null;

@@ -1,5 +1,6 @@
 package com.VelmeTec._social.Facebook.v2;
 
+import com.VelmeTec.GameView;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
@@ -32,6 +33,8 @@ final class UserInfoCallback implements Request.GraphUserCallback {
 			P_CFacebook.userId = new String(user.getId());
 			P_CFacebook.userName = new String(user.getName());
 	    	P_CFacebook.loginFlags = P_CFacebook.loginFlags | 0x1;
+	    	// An open popup's score button takes the new state (BattleScene.processEvent).
+	    	GameView.pauseFlags |= 48;
 		}
 
 		response.getError();

@@ -1,0 +1,199 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.Ama.billingmanager.AMABillingManager;
+import com.Game._Android.Config;
+import com.Game._Android.SaveData;
+import com.Game._Android.data.SlotNames;
+import com.Game._Android.screens.BattleScene;
+import com.Game._Android.screens.MenuScreen;
+import com.VelmeTec.FeatureFlags;
+import com.VelmeTec.GameView;
+import com.VelmeTec._social.Facebook.v2.P_CFacebook;
+import com.engine.RenderUtil;
+import com.facebook.Session;
+
+import host.twitter.TwitterService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of the plan through MainApp, as a player reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class GameTest {
+  Host h;
+
+  @Before
+  public void start() {
+    h = new Host();
+    h.frames(30);
+  }
+
+  @After
+  public void end() {
+    if (!h.app.isDestroyed()) {
+      h.controller.pause().stop().destroy();
+    }
+  }
+
+  static boolean open(int screen) {
+    return BattleScene.unitState[screen * 20] == screen;
+  }
+
+  static int cash() {
+    return RenderUtil.readInt(SaveData.saveData, 78);
+  }
+
+  void untilOpen(int screen) {
+    for (int i = 0; i < 400 && !(open(screen) && BattleScene.unitState[screen * 20 + 1] == 1); i++) {
+      h.frames(1);
+      if (screen != 17 && open(17)) {
+        h.press(97);
+      }
+    }
+    assertTrue("popup " + screen, open(screen));
+  }
+
+  @Test
+  public void theActivityStartsTheEngineFeaturesSaveAndTheStageMenu() {
+    assertEquals(4, GameView.lastKey);
+    assertTrue((FeatureFlags.flags & 0x20) != 0);
+    assertEquals(0, cash());
+    assertEquals(2, MenuScreen.slideState);
+    assertTrue(h.gl.sprites > 50 && h.gl.rects > 0);
+  }
+
+  @Test
+  public void focusLossPausesUntilATouchAndTheLockedScreenKeepsItPaused() {
+    int tick = GameView.globalTick;
+    h.frames(3);
+    assertEquals(tick + 3, GameView.globalTick);
+    h.pause();
+    assertEquals(5, GameView.failCount);
+    assertEquals(4, GameView.viewWidth);
+    h.broadcast(Intent.ACTION_SCREEN_OFF);
+    h.resume();
+    assertEquals(4, GameView.failCount);
+    assertTrue((GameView.stateFlags & 0x20000) != 0);
+    h.broadcast(Intent.ACTION_USER_PRESENT);
+    h.frames(3);
+    assertTrue((GameView.stateFlags & 0x20) != 0);
+    h.tap(500, 300);
+    assertEquals(0, GameView.stateFlags & 0x20);
+    h.controller.stop();
+    assertEquals(6, GameView.failCount);
+    h.controller.restart();
+    assertEquals(3, GameView.failCount);
+    assertEquals(2, GameView.viewWidth);
+  }
+
+  @Test
+  public void backOpensAndClosesTheMenuPopupAndTheOptionsItemQuits() {
+    h.back();
+    untilOpen(29);
+    h.back();
+    h.frames(20);
+    assertFalse(open(29));
+    assertEquals("Quit", h.menu());
+    h.pickMenuItem();
+    assertTrue(h.app.isFinishing());
+  }
+
+  @Test
+  public void theMenuPopupsRowsSwitchTheSoundOffAndShowTheAboutBoxWithTheSupportToast() {
+    h.back();
+    untilOpen(29);
+    assertTrue(h.press(152));
+    untilOpen(2);
+    assertTrue(h.press(55));
+    assertTrue(com.VelmeTec.sound.core.SoundManager.isOff(2));
+    h.back();
+    h.frames(20);
+    assertTrue(h.press(153));
+    assertTrue(open(9));
+    assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("KB"));
+  }
+
+  @Test
+  public void threeMembersStartTheLevelAfterItsStory() {
+    h.tap(55, 162);
+    h.tap(135, 162);
+    h.tap(135, 162);
+    assertEquals(1, SlotNames.slots[1]);
+    // a second tap on a member's icon takes it out again
+    h.tap(770, 148);
+    assertEquals(-1, SlotNames.slots[1]);
+    h.tap(135, 162);
+    h.tap(215, 162);
+    h.tap(215, 162);
+    h.frames(8);
+    assertTrue(h.press(4));
+    assertTrue(open(32));
+    h.frames(20);
+    assertEquals(10, GameView.lastKey);
+  }
+
+  @Test
+  public void packsPaidInTheStoreReachCashAndTheUnlockThroughQueryState() {
+    AMABillingManager.setPurchase("svp_pack2");
+    AMABillingManager.setPurchase("svp_pack1");
+    h.frames(5);
+    assertEquals(0, cash());
+    h.pause();
+    h.resume();
+    h.tap(500, 300);
+    assertEquals(1000, cash());
+    assertEquals(1, SaveData.saveData[45664]);
+  }
+
+  @Test
+  public void theResultPopupSignsInToFacebookPicksAFriendAndPostsTheStatus() throws Exception {
+    Session.clearHost();
+    Session.setHostUser("1", "Ann");
+    Session.addHostFriend("2", "Bob", false);
+    TwitterService.setHostUser("ann");
+    SlotNames.slots[0] = 0;
+    SlotNames.slots[1] = 1;
+    SlotNames.slots[2] = 2;
+    com.Game._Android.GameController.commitSelection();
+    h.frames(25);
+    h.tap(191, 61);
+    h.tap(291, 61);
+    h.frames(20);
+    for (int x = 91; x < 300; x += 100) {
+      h.tap(x, 61);
+    }
+    untilOpen(27);
+    assertTrue(h.press(7));
+    assertEquals(1, P_CFacebook.loginFlags & 1);
+    assertTrue((FeatureFlags.flags & 64) != 0);
+    assertTrue(h.press(7));
+    assertTrue(h.pickFriend(0));
+    assertEquals("Bob", Host.val("com.VelmeTec._social.Facebook.v2.P_CFacebook", "friendName"));
+    assertTrue(h.press(8));
+    h.frames(3);
+    assertEquals(1, TwitterService.posted.size());
+    assertFalse(TwitterService.posted.get(0).contains("~"));
+  }
+
+  @Test
+  public void aNewLaunchAfterQuittingKeepsTheSave() {
+    Config.changeCash(-300, 1);
+    assertEquals("Quit", h.menu());
+    h.pickMenuItem();
+    h.launch();
+    h.frames(30);
+    assertEquals(4, GameView.lastKey);
+    assertEquals(300, cash());
+  }
+}
