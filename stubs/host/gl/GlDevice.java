@@ -22,7 +22,6 @@ public class GlDevice implements GL10 {
   public int lastColor;
   public int matrixDepth;
   public int draws;
-  public int viewportWidth, viewportHeight;
   public String renderer = "GL device stand-in";
 
   private static int clamp(float f) {
@@ -195,8 +194,5 @@ public class GlDevice implements GL10 {
   public void glTranslatef(float x, float y, float z) {}
   public void glTranslatex(int x, int y, int z) {}
   public void glVertexPointer(int size, int type, int stride, Buffer pointer) {}
-  public void glViewport(int x, int y, int width, int height) {
-    viewportWidth = width;
-    viewportHeight = height;
-  }
+  public void glViewport(int x, int y, int width, int height) {}
 }

@@ -244,7 +244,7 @@ public abstract class GameView extends GLSurfaceView
 
     Sprite.shutdown();
     // Glcanvas
-    GlCanvas.releaseAll();
+    GlCanvas.releaseResources();
     GameView.gameRenderer = null;
 
     GameView.mainView.shutdown();

@@ -58,7 +58,7 @@ public final class RenderUtil
 		return (short)((b[off] << 8) | (b[off + 1] & 0xFF));
 	}
 
-	public static void writeShort(byte[] b, int off, short v)
+	public static void writeShort(byte[] b, int off, int v)
 	{
 		b[off] = (byte)(v >> 8);
 		b[off + 1] = (byte)v;

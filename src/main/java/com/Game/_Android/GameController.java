@@ -142,7 +142,7 @@ public final class GameController implements UnitStatTable
         } else
         {
             int cost = SlotNames.getUnitCost(slot);
-            if(cost > balance || LevelTimer.ticks <= 0)
+            if(cost > balance || HudState.timer <= 0)
                 return false;
             if(cost > 0)
                 balance -= cost;
@@ -169,14 +169,13 @@ public final class GameController implements UnitStatTable
             UnitPanel.dirty = true;
         if(ticks % 100 == 0)
             SlotNames.instance.value--;
-        HudState.timer = LevelTimer.ticks;
         HudState.hudValue = SlotNames.instance.value;
         HudState.hudLabel = SlotNames.instance.max;
         Effects.update();
         if(HudState.currentValue >= HudState.maxValue)
             finish(true);
         else
-        if(SlotNames.instance.value <= 0 || LevelTimer.ticks <= 0)
+        if(SlotNames.instance.value <= 0 || HudState.timer <= 0)
             finish(false);
     }
 

@@ -40,12 +40,6 @@ public final class GlCanvas
 		colors = null;
 	}
 
-	/** At engine shutdown. */
-	public static void releaseAll()
-	{
-		releaseResources();
-	}
-
 	/**
 	 * Restores the base modelview matrix (draws move it without restoring it) and the texture
 	 * state that sprite draws expect.
@@ -71,27 +65,21 @@ public final class GlCanvas
 
 	public static void fillRect(GlCanvas g, int x, int y, int w, int h)
 	{
-		fill(g, x, y, w, h, g.color, g.color, g.color, g.color);
+		fillGradient(g, x, y, w, h, g.color, g.color, g.color, g.color);
 	}
 
 	/** argb with its alpha replaced by alpha (0..255). */
 	public static void fillRectAlpha(GlCanvas g, int x, int y, int w, int h, int argb, int alpha)
 	{
 		int c = (argb & 0xFFFFFF) | alpha << 24;
-		fill(g, x, y, w, h, c, c, c, c);
-	}
-
-	/** Corner colours in fill's order: top-left, bottom-left, bottom-right, top-right. */
-	public static void fillGradient(GlCanvas g, int x, int y, int w, int h, int c0, int c1, int c2, int c3)
-	{
-		fill(g, x, y, w, h, c0, c1, c2, c3);
+		fillGradient(g, x, y, w, h, c, c, c, c);
 	}
 
 	/**
 	 * Fills a rectangle untextured, with one ARGB colour per corner: top-left, bottom-left,
 	 * bottom-right, top-right. The blend mode expects premultiplied colours.
 	 */
-	private static void fill(GlCanvas g, int x, int y, int w, int h, int c0, int c1, int c2, int c3)
+	public static void fillGradient(GlCanvas g, int x, int y, int w, int h, int c0, int c1, int c2, int c3)
 	{
 		GL10 gl = g.gl;
 		if (vertices == null) {

@@ -3,16 +3,11 @@ package com.VelmeTec.sensor;
 import android.hardware.SensorEvent;
 
 /**
- * The last accelerometer reading, in m/s^2.
+ * Where the view's accelerometer readings go. The game reads none, so they are dropped.
  */
 public final class SensorBridge
 {
-	public static float x, y, z;
-
 	public static void dispatch(SensorEvent event)
 	{
-		x = event.values[0];
-		y = event.values[1];
-		z = event.values[2];
 	}
 }

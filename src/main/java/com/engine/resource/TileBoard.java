@@ -4,6 +4,7 @@ import com.VelmeTec.Sprite;
 import com.VelmeTec.graphics.GlCanvas;
 import com.VelmeTec.media.audio.AudioPlayer;
 import com.VelmeTec.StringSplitter;
+import com.engine.RenderUtil;
 
 /**
  * One frame of a sprite of a sheet, seen as a set of parts: rectangles relative to the frame's
@@ -72,7 +73,7 @@ public final class TileBoard
 		int p = findPart(data, sprite, layout, part);
 		for (int i = 0; i < 4; i++)
 		{
-			out[off + i] = p < 0 ? 0 : (int)((long)read(data, p + i * 2) * (i % 2 == 0 ? scaleX : scaleY) >> 8);
+			out[off + i] = p < 0 ? 0 : (int)((long)RenderUtil.readShort(data, p + i * 2) * (i % 2 == 0 ? scaleX : scaleY) >> 8);
 		}
 	}
 
@@ -84,13 +85,13 @@ public final class TileBoard
 		{
 			return 0;
 		}
-		return (read(data, p) * scaleX >> 16) << 16 | (read(data, p + 2) * scaleY >> 16) & 0xFFFF;
+		return (RenderUtil.readShort(data, p) * scaleX >> 16) << 16 | (RenderUtil.readShort(data, p + 2) * scaleY >> 16) & 0xFFFF;
 	}
 
 	public static int getRectCount(TileBoard board)
 	{
 		int f = findFrame(board.data, board.sprite, board.layout);
-		return f < 0 ? 0 : read(board.data, f);
+		return f < 0 ? 0 : RenderUtil.readShort(board.data, f);
 	}
 
 	/** A null canvas draws nothing. */
@@ -108,17 +109,6 @@ public final class TileBoard
 		sprite = -1;
 	}
 
-	static int read(byte[] b, int off)
-	{
-		return (short)((b[off] << 8) | (b[off + 1] & 0xFF));
-	}
-
-	private static void write(byte[] b, int off, int v)
-	{
-		b[off] = (byte)(v >> 8);
-		b[off + 1] = (byte)v;
-	}
-
 	/** Offset of the frame's record in the sheet, or -1 when the sheet has no such frame. */
 	static int findFrame(byte[] bank, int sprite, int frame)
 	{
@@ -126,12 +116,12 @@ public final class TileBoard
 		{
 			return -1;
 		}
-		for (int i = read(bank, 2) - 1; i >= 0; i--)
+		for (int i = RenderUtil.readShort(bank, 2) - 1; i >= 0; i--)
 		{
-			if (read(bank, 4 + i * 4) == sprite)
+			if (RenderUtil.readShort(bank, 4 + i * 4) == sprite)
 			{
-				int rec = read(bank, 6 + i * 4) & 0xFFFF;
-				return frame < read(bank, rec) ? read(bank, rec + 2 + frame * 2) & 0xFFFF : -1;
+				int rec = RenderUtil.readShort(bank, 6 + i * 4) & 0xFFFF;
+				return frame < RenderUtil.readShort(bank, rec) ? RenderUtil.readShort(bank, rec + 2 + frame * 2) & 0xFFFF : -1;
 			}
 		}
 		return -1;
@@ -140,11 +130,11 @@ public final class TileBoard
 	/** The number of frames of the sprite, 0 when the sheet lacks it. */
 	public static int getFrameCount(byte[] bank, int sprite)
 	{
-		for (int i = bank == null ? -1 : read(bank, 2) - 1; i >= 0; i--)
+		for (int i = bank == null ? -1 : RenderUtil.readShort(bank, 2) - 1; i >= 0; i--)
 		{
-			if (read(bank, 4 + i * 4) == sprite)
+			if (RenderUtil.readShort(bank, 4 + i * 4) == sprite)
 			{
-				return read(bank, read(bank, 6 + i * 4) & 0xFFFF);
+				return RenderUtil.readShort(bank, RenderUtil.readShort(bank, 6 + i * 4) & 0xFFFF);
 			}
 		}
 		return 0;
@@ -153,7 +143,7 @@ public final class TileBoard
 	static int findPart(byte[] bank, int sprite, int frame, int part)
 	{
 		int f = findFrame(bank, sprite, frame);
-		return f < 0 || part < 0 || part >= read(bank, f) ? -1 : f + 2 + part * 18;
+		return f < 0 || part < 0 || part >= RenderUtil.readShort(bank, f) ? -1 : f + 2 + part * 18;
 	}
 
 	/**
@@ -165,7 +155,7 @@ public final class TileBoard
 	public static void drawFrame(GlCanvas g, int x, int y, byte[] bank, int sprite, int frame, int shown, int[] colors, int off, int rgb, int sx, int sy)
 	{
 		int f = findFrame(bank, sprite, frame);
-		Sprite texture = f < 0 ? null : textures[read(bank, 0)];
+		Sprite texture = f < 0 ? null : textures[RenderUtil.readShort(bank, 0)];
 		if (g == null || texture == null)
 		{
 			return;
@@ -179,23 +169,23 @@ public final class TileBoard
 			rgb |= 0xFF000000;
 			Sprite.setColors(texture, rgb, rgb, rgb, rgb);
 		}
-		for (int i = 0, n = read(bank, f); i < n; i++)
+		for (int i = 0, n = RenderUtil.readShort(bank, f); i < n; i++)
 		{
 			int p = f + 2 + i * 18;
-			int w = read(bank, p + 12);
-			int h = read(bank, p + 14);
-			if (w <= 0 || ((read(bank, p + 16) & 1) != 0 && (shown & 1 << i) == 0))
+			int w = RenderUtil.readShort(bank, p + 12);
+			int h = RenderUtil.readShort(bank, p + 14);
+			if (w <= 0 || ((RenderUtil.readShort(bank, p + 16) & 1) != 0 && (shown & 1 << i) == 0))
 			{
 				continue;
 			}
-			int left = x + (read(bank, p) * sx >> 16);
-			int top = y + (read(bank, p + 2) * sy >> 16);
-			int kx = (int)((long)(read(bank, p + 4) - read(bank, p)) * sx / w);
-			int ky = (int)((long)(read(bank, p + 6) - read(bank, p + 2)) * sy / h);
+			int left = x + (RenderUtil.readShort(bank, p) * sx >> 16);
+			int top = y + (RenderUtil.readShort(bank, p + 2) * sy >> 16);
+			int kx = (int)((long)(RenderUtil.readShort(bank, p + 4) - RenderUtil.readShort(bank, p)) * sx / w);
+			int ky = (int)((long)(RenderUtil.readShort(bank, p + 6) - RenderUtil.readShort(bank, p + 2)) * sy / h);
 			// Sprite.draw scales about the piece's centre; shift it so its scaled top-left lands
 			// on (left, top).
 			Sprite.setScale(texture, kx, ky);
-			Sprite.draw(g, texture, left - (w >> 1) + ((w >> 1) * kx >> 16), top - (h >> 1) + ((h >> 1) * ky >> 16), read(bank, p + 8), read(bank, p + 10), w, h, 0);
+			Sprite.draw(g, texture, left - (w >> 1) + ((w >> 1) * kx >> 16), top - (h >> 1) + ((h >> 1) * ky >> 16), RenderUtil.readShort(bank, p + 8), RenderUtil.readShort(bank, p + 10), w, h, 0);
 		}
 		Sprite.resetScale(texture);
 		Sprite.reset(texture);
@@ -267,8 +257,8 @@ public final class TileBoard
 					frames = 0;
 					if (bank != null)
 					{
-						write(bank, 4 + spriteIndex * 4, Integer.parseInt(word[1]));
-						write(bank, 6 + spriteIndex * 4, record);
+						RenderUtil.writeShort(bank, 4 + spriteIndex * 4, Integer.parseInt(word[1]));
+						RenderUtil.writeShort(bank, 6 + spriteIndex * 4, record);
 					}
 				}
 				else if (word[0].equals("frame"))
@@ -276,8 +266,8 @@ public final class TileBoard
 					frameAt[frames] = n > 2 ? frameAt[Integer.parseInt(word[2])] : size;
 					if (bank != null)
 					{
-						write(bank, record, frames + 1);
-						write(bank, record + 2 + frames * 2, frameAt[frames]);
+						RenderUtil.writeShort(bank, record, frames + 1);
+						RenderUtil.writeShort(bank, record + 2 + frames * 2, frameAt[frames]);
 					}
 					frames++;
 					if (n <= 2)
@@ -290,14 +280,14 @@ public final class TileBoard
 				{
 					if (bank != null)
 					{
-						int parts = read(bank, frame);
-						write(bank, frame, parts + 1);
+						int parts = RenderUtil.readShort(bank, frame);
+						RenderUtil.writeShort(bank, frame, parts + 1);
 						int p = frame + 2 + parts * 18;
 						for (int k = 1; k < 9; k++)
 						{
-							write(bank, p + k * 2 - 2, k < n && !word[k].equals("hidden") ? Integer.parseInt(word[k]) : 0);
+							RenderUtil.writeShort(bank, p + k * 2 - 2, k < n && !word[k].equals("hidden") ? Integer.parseInt(word[k]) : 0);
 						}
-						write(bank, p + 16, word[n - 1].equals("hidden") ? 1 : 0);
+						RenderUtil.writeShort(bank, p + 16, word[n - 1].equals("hidden") ? 1 : 0);
 					}
 					size += 18;
 				}
@@ -305,7 +295,7 @@ public final class TileBoard
 			if (pass == 0)
 			{
 				bank = new byte[size];
-				write(bank, 2, sprites);
+				RenderUtil.writeShort(bank, 2, sprites);
 			}
 		}
 		// A sheet loaded again (the cache may have been dropped without unloading) takes back its
@@ -322,14 +312,14 @@ public final class TileBoard
 		{
 			Sprite.setDoubling(textures[slot], false);
 		}
-		write(bank, 0, slot);
+		RenderUtil.writeShort(bank, 0, slot);
 		return bank;
 	}
 
 	/** Frees the texture of a sheet that loadSheet made. */
 	public static void releaseSheet(byte[] bank)
 	{
-		Sprite.release(textures[read(bank, 0)]);
-		textures[read(bank, 0)] = null;
+		Sprite.release(textures[RenderUtil.readShort(bank, 0)]);
+		textures[RenderUtil.readShort(bank, 0)] = null;
 	}
 }

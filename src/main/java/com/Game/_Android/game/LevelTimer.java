@@ -1,26 +1,26 @@
 package com.Game._Android.game;
 
+import com.Game._Android.hud.HudState;
+
 /**
- * The level clock, in ticks of 45 ms.
+ * The level clock, in ticks of 45 ms. It counts down in HudState.timer, where the HUD reads it.
  */
 public final class LevelTimer
 {
-    public static int ticks;
-
     public static void start(int seconds)
     {
-        ticks = seconds * 1000 / 45;
+        HudState.timer = seconds * 1000 / 45;
     }
 
     public static void tick()
     {
-        if(ticks > 0)
-            ticks--;
+        if(HudState.timer > 0)
+            HudState.timer--;
     }
 
     /** Whole seconds left, rounded up. */
     public static int remaining()
     {
-        return (ticks * 45 + 999) / 1000;
+        return (HudState.timer * 45 + 999) / 1000;
     }
 }

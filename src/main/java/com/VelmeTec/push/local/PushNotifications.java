@@ -10,11 +10,8 @@ import com.VelmeTec.GameView;
  */
 public final class PushNotifications
 {
-	public static boolean running;
-
 	public static void start()
 	{
-		running = true;
 		NotificationManager nm = (NotificationManager)GameView.parentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
 			nm.cancelAll();
@@ -23,6 +20,5 @@ public final class PushNotifications
 
 	public static void stop()
 	{
-		running = false;
 	}
 }
