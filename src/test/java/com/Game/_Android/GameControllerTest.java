@@ -145,12 +145,9 @@ public class GameControllerTest
         assertEquals(0, GameController.currentLevel);
     }
 
-    @Test
-    public void aLevelWonThroughTheHudIsTalliedAndRewarded()
+    /** Stage 2 costs 21 and adds 19, stage 1 costs 13 and adds 20: three sends reach 40. */
+    void sendToWin()
     {
-        int startCash = cash();
-        startLevel();
-        // Stage 2 costs 21 and adds 19, stage 1 costs 13 and adds 20: three sends reach 40.
         int[] sends = { 2, 2, 1 };
         for(int i = 0; i < sends.length; i++)
         {
@@ -158,6 +155,14 @@ public class GameControllerTest
             host.tap(UnitPanel.slots[sends[i]].posX, UnitPanel.slots[sends[i]].posY);
         }
         host.frames(2);
+    }
+
+    @Test
+    public void aLevelWonThroughTheHudIsTalliedAndRewarded()
+    {
+        int startCash = cash();
+        startLevel();
+        sendToWin();
         assertEquals(64, GameController.modeFlags);
         assertEquals(3, HudState.collected);
         assertEquals(SlotNames.instance.value * 20 / 5 + LevelTimer.remaining() + 15, GameController.score);
@@ -198,5 +203,52 @@ public class GameControllerTest
         assertTrue(open(27));
         assertFalse(SaveData.testSlotFlag(0, 0, 16, 0));
         assertEquals(0, SaveData.getCellValue(0, 0, 0));
+    }
+
+    void waitFor(int screen)
+    {
+        for(int i = 0; i < 600 && !open(screen); i++)
+        {
+            host.frames(1);
+            if(screen != 17 && open(17))
+                host.press(97);
+        }
+        assertTrue("popup " + screen, open(screen));
+    }
+
+    @Test
+    public void aQuestIsGivenCountedAndClaimed()
+    {
+        // The first win of level 1 gives quest 0 to slot 0: new, no progress.
+        SaveData.applyEvent(SaveData.rewardFor(1));
+        assertEquals(0, SaveData.saveData[14]);
+        assertEquals(1, SaveData.saveData[31]);
+        assertEquals(0, RenderUtil.readInt(SaveData.saveData, 15));
+        waitFor(17);
+        host.press(97);
+
+        // Level 0 won with three members sent meets both goals: one level won, three sent.
+        startLevel();
+        sendToWin();
+        assertEquals(64, GameController.modeFlags);
+        assertEquals(1, RenderUtil.readInt(SaveData.saveData, 15));
+        assertEquals(3, RenderUtil.readInt(SaveData.saveData, 19));
+        assertEquals(1 | 2 | 4, SaveData.saveData[31]);
+
+        // Back on the menu the quest list shows it; its detail offers the claim.
+        waitFor(27);
+        host.press(97);
+        waitFor(33);
+        assertEquals(4, GameView.lastKey);
+        assertTrue(host.press(33));
+        waitFor(14);
+        int cash = RenderUtil.readInt(SaveData.saveData, 78);
+        assertTrue(host.press(98));
+        assertEquals(8, SaveData.saveData[31]);
+        assertEquals(cash + 100, RenderUtil.readInt(SaveData.saveData, 78));
+        assertEquals(0, BattleScene.unitState[17 * 20 + 19]);
+        host.frames(20);
+        assertEquals(-1, BattleScene.unitState[14 * 20]);
+        assertTrue(Host.buttons(33, new int[2]).indexOf(" 33/") < 0);
     }
 }
