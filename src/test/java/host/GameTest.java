@@ -187,13 +187,19 @@ public class GameTest {
   }
 
   @Test
-  public void aNewLaunchAfterQuittingKeepsTheSave() {
+  public void aNewLaunchKeepsTheSaveAndMovesTheLegacySaveOver() {
     Config.changeCash(-300, 1);
     assertEquals("Quit", h.menu());
     h.pickMenuItem();
+    // The save, left under the earlier version's name, is moved over at the next start (AmaGcm).
+    java.io.File dir = h.app.getFilesDir();
+    assertTrue(new java.io.File(dir, "savSVP").renameTo(new java.io.File(dir, "progress")));
     h.launch();
     h.frames(30);
     assertEquals(4, GameView.lastKey);
     assertEquals(300, cash());
+    h.menu();
+    h.pickMenuItem();
+    assertFalse(new java.io.File(dir, "progress").exists());
   }
 }
