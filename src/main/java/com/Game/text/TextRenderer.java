@@ -143,7 +143,7 @@ public class TextRenderer implements GameConstants {
                         short glyphY = RenderUtil.readShort(fontHeader,
                                                           i);
                         i += 2;
-                        RenderUtil.readShort(fontHeader, i);
+                        short rectW = RenderUtil.readShort(fontHeader, i);
                         i += 2;
                         short glyphH = RenderUtil.readShort(fontHeader,
                                                           i);
@@ -160,7 +160,7 @@ public class TextRenderer implements GameConstants {
                                          glyphX << 1,
                                          glyphY <<
                                          1,
-                                         glyphW,
+                                         rectW << 1,
                                          glyphH <<
                                          1, 0);
                         Sprite.setDoubling(fonts[font],

@@ -18,6 +18,8 @@ public final class OAuthDialogTask implements Runnable
 	{
 		dialog = ProgressDialog.show(GameView.parentActivity, "Twitter", "Signing in...");
 		TwitterAuth.token = TwitterService.authorize();
+		// An open popup's social button takes the new state (BattleScene, pause bits 3).
+		GameView.pauseFlags |= 3;
 		dismissDialog();
 		running = false;
 	}

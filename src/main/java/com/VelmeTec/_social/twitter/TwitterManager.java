@@ -34,6 +34,7 @@ public final class TwitterManager
 	public static void logout()
 	{
 		TwitterAuth.token = null;
+		GameView.pauseFlags |= 3;
 	}
 
 	public static void update()
