@@ -88,8 +88,10 @@ public class GameTest {
     h.broadcast(Intent.ACTION_USER_PRESENT);
     h.frames(3);
     assertTrue((GameView.stateFlags & 0x20) != 0);
-    h.tap(500, 300);
+    // the touch that goes on does nothing more: the member under it is not added
+    h.tap(55, 162);
     assertEquals(0, GameView.stateFlags & 0x20);
+    assertEquals(-1, SlotNames.slots[0]);
     h.controller.stop();
     assertEquals(6, GameView.failCount);
     h.controller.restart();

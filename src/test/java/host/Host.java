@@ -299,7 +299,7 @@ public class Host {
       String sep = "";
       for (int i = 0; i + 1 < u.length; i += 20) {
         if (u[i] != -1) {
-          s.append(sep).append(u[i]).append(u[i + 1] == 0 ? ":opening" : u[i + 1] == 1 ? ":open" : ":closing");
+          s.append(sep).append(u[i]).append(u[i + 19] != 0 ? "/" + u[i + 19] : "").append(u[i + 1] == 0 ? ":opening" : u[i + 1] == 1 ? ":open" : ":closing");
           sep = ",";
         }
       }

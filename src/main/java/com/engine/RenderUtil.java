@@ -17,8 +17,8 @@ public final class RenderUtil
 	// copies of the view's frame counters, taken each frame
 	public static int frameCounter;
 	public static int frameIndex;
-	// keys as KeyInput bits, copied each frame; touchState and pendingAction (the remapped code of
-	// a key pressed, 109 back) wait until a screen consumes them
+	// keys as KeyInput bits, copied each frame; touchState waits until a screen consumes it;
+	// pendingAction is the remapped code of the key pressed this tick (109 back, set by Input.poll)
 	public static int heldKeys;
 	public static int releasedKeys;
 	public static int touchState;
@@ -34,10 +34,11 @@ public final class RenderUtil
 		releasedKeys = 0;
 	}
 
-	/** Drops all input and any pending exit. */
+	/** Drops all input, the touches that TouchInput holds included, and any pending exit. */
 	public static void reset()
 	{
 		resetInput();
+		TouchInput.init();
 		heldKeys = 0;
 		pendingExit = false;
 		exitCode = 0;

@@ -44,6 +44,9 @@ public final class Config
     public static int transition;
     /** [0] the scene asked for; [53] bit 1 the scene is drawn, bit 2 the request is raised. */
     public static int[] requests = new int[54];
+    /** Popups posted while the same popup was open: screen, param pairs in the order posted. */
+    static int[] posted = new int[64];
+    static int postedCount;
     /**
      * 7 shorts per button id: [2] the argument and [5] the kind of a switch's condition (1 music
      * on, 2 effects on; -1 none), [4] the sprite definition, which is the button id itself.
@@ -102,6 +105,7 @@ public final class Config
             popupsReady = true;
         }
         // The popups of the scene before close; what they asked for is dropped.
+        postedCount = 0;
         BattleScene.phase = 2;
         popups.update();
         requests[53] = 1;
@@ -142,6 +146,7 @@ public final class Config
         Input.poll();
         focusedSprite = SpriteFactory.update();
         int open = popups.update();
+        openPosted();
         if((requests[53] & 2) != 0)
         {
             requests[53] &= ~2;
@@ -167,6 +172,36 @@ public final class Config
             }
         }
         return 0;
+    }
+
+    /** Posts a popup: it opens now, or once the same popup has closed, in the order posted. */
+    public static void post(int screen, int param)
+    {
+        if(postedCount == posted.length / 2)
+            return;
+        posted[postedCount * 2] = screen;
+        posted[postedCount * 2 + 1] = param;
+        postedCount++;
+        openPosted();
+    }
+
+    /** Opens the posted popups whose screen is free (each tick, once the popups have run). */
+    static void openPosted()
+    {
+        int kept = 0;
+        for(int i = 0; i < postedCount; i++)
+        {
+            int screen = posted[i * 2];
+            if(BattleScene.unitState[screen * 20] == -1)
+            {
+                popups.openScreen(screen, posted[i * 2 + 1]);
+                continue;
+            }
+            posted[kept * 2] = screen;
+            posted[kept * 2 + 1] = posted[i * 2 + 1];
+            kept++;
+        }
+        postedCount = kept;
     }
 
     public static void draw(GlCanvas canvas)
@@ -198,9 +233,9 @@ public final class Config
     }
 
     /**
-     * The tapped row of the menu popup (29): 0 closes it, 1 opens the shop (28), 2 the sound
-     * switches (2), 3 the about box (9), 4 leaves the level for the menu (in the menu it closes
-     * every popup). The sound switches of popup 2 turn their channel off and on. Called by popups
+     * The tapped row of the menu popup (29): 0 closes it, 1 opens the shop (28) in a level, whose
+     * energy it sells, 2 the sound switches (2), 3 the about box (9), 4 leaves the level for the
+     * menu (in the menu it closes every popup). The sound switches of popup 2 turn their channel off and on. Called by popups
      * 29 and 33.
      */
     public static void select(int spriteIndex)
@@ -233,7 +268,8 @@ public final class Config
             BattleScene.phase = 1;
             break;
         case 1:
-            popups.openScreen(28, 0);
+            if(GameView.lastKey == 10)
+                popups.openScreen(28, 0);
             break;
         case 2:
             popups.openScreen(2, 0);
@@ -243,8 +279,11 @@ public final class Config
             break;
         default:
             if(GameView.lastKey == 10)
+            {
                 GameController.nextState = 4;
-            else
+                // The level is left here: the result popup (27), closing with it, leads out no more.
+                BattleScene.currentScreen = 0;
+            } else
                 BattleScene.phase = 2;
             break;
         }

@@ -261,6 +261,7 @@ public final class GameController implements UnitStatTable
         Input.poll();
         Config.focusedSprite = SpriteFactory.update();
         int open = Config.popups.update();
+        Config.openPosted();
         if(nextState == 4)
         {
             Config.requests[0] = 4;

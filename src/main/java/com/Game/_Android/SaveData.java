@@ -571,7 +571,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
             setItemFlags(Config.selectedWorld, word1, 3);
             break;
         }
-        Config.popups.openScreen(17, i);
+        Config.post(17, i);
     }
 
     /**

@@ -107,19 +107,38 @@ public class GameControllerTest
         assertFalse(SaveData.canUseItem(0, 3, 1));
         SaveData.applyEvent(9);
         assertTrue(SaveData.canUseItem(0, 3, 1));
-        // Each event shows its reward popup; the first one opened stays until closed.
-        host.frames(1);
-        assertEquals(0, BattleScene.unitState[17 * 20 + 19]);
+        // Each event shows its reward popup, one after the other in the order posted: the world's
+        // (5) after its group's (2).
+        int[] shown = { 0, 8, 2, 5, 9 };
+        for(int i = 0; i < shown.length; i++)
+        {
+            waitOpen(17);
+            assertEquals(shown[i], BattleScene.unitState[17 * 20 + 19]);
+            host.press(97);
+            host.frames(20);
+        }
+        assertFalse(open(17));
     }
 
     @Test
-    public void aShopRowIsBoughtWithEnoughCashAndRefusedWithout()
+    public void aShopRowIsBoughtInALevelWithEnoughCashAndRefusedWithout()
     {
         Config.changeCash(-1000, 1);
+        // The shop sells a level's energy: the stage menu's row opens nothing.
+        host.back();
+        waitOpen(29);
+        tapButton(151, 0);
+        host.frames(20);
+        assertFalse(open(28));
+        host.back();
+        host.frames(20);
+        startLevel();
+        host.frames(20);
         host.back();
         waitOpen(29);
         tapButton(151, 0);
         waitOpen(28);
+        assertEquals(1000, cash());
         int energy = GameController.balance;
         tapButton(141, 0);
         assertEquals(1000 - SaveData.entries[1], cash());
@@ -183,7 +202,9 @@ public class GameControllerTest
         assertEquals(startCash + 200, cash());
         assertEquals(GameController.score, SaveData.getCellValue(0, 0, 0));
 
-        tapClose(97, 27);
+        // Back acts as the result popup's close button, which leaves the level.
+        host.back();
+        assertFalse(open(27));
         host.frames(20);
         assertEquals(4, GameView.lastKey);
     }
@@ -226,6 +247,15 @@ public class GameControllerTest
         assertEquals(0, RenderUtil.readInt(SaveData.saveData, 15));
         waitFor(17);
         host.press(97);
+        // Back on its detail acts as the detail's close button: the quest is no longer new.
+        Config.popups.openScreen(33, 0);
+        waitFor(33);
+        assertTrue(host.press(33));
+        waitFor(14);
+        host.back();
+        assertEquals(0, SaveData.saveData[31] & 7);
+        host.back();
+        host.frames(20);
 
         // Level 0 won with three members sent meets both goals: one level won, three sent.
         startLevel();
@@ -233,12 +263,17 @@ public class GameControllerTest
         assertEquals(64, GameController.modeFlags);
         assertEquals(1, RenderUtil.readInt(SaveData.saveData, 15));
         assertEquals(3, RenderUtil.readInt(SaveData.saveData, 19));
-        assertEquals(1 | 2 | 4, SaveData.saveData[31]);
+        assertEquals(2 | 4, SaveData.saveData[31]);
 
-        // Back on the menu the quest list shows it; its detail offers the claim.
+        // Left through the menu popup's last row, the menu shows the quest list once; its detail
+        // offers the claim.
         waitFor(27);
-        host.press(97);
+        assertTrue(host.press(164));
+        waitFor(29);
+        assertTrue(host.press(154));
         waitFor(33);
+        host.frames(20);
+        assertTrue(open(33));
         assertEquals(4, GameView.lastKey);
         assertTrue(host.press(33));
         waitFor(14);

@@ -480,9 +480,9 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             // The two progress bars are checked before the transition gate, so they respond in
             // every transition state.
             if (costBar.touchId == id) {
-                  Config.popups.openScreen(23, -1);
+                  Config.post(23, -1);
             } else if (timerBar.touchId == id) {
-                  Config.popups.openScreen(23, Config.selectedStage);
+                  Config.post(23, Config.selectedStage);
             } else {
                   // closeButton responds only while the start button is out (state 0). Otherwise
                   // it is greyed and the click falls through to the checks below.
@@ -498,7 +498,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                                     advanceSelection();
                                     return ret;
                               }
-                              Config.popups.openScreen(29, 0);
+                              Config.post(29, 0);
                               return ret;
                         }
                   } else {
@@ -542,7 +542,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                                           // mask. Bit 1 marks the stage itself as usable.
                                           if (!SaveData.canUseItem(Config.selectedWorld, Config.selectedStage, 1 << (t + 4))) {
                                                 Config.selectedIndex = itm;
-                                                Config.popups.openScreen(22, itm);
+                                                Config.post(22, itm);
                                           }
 
                                           SoundManager.play(itm + 30, 5);

@@ -233,7 +233,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
       if(BattleScene.topScreen != 29) {
          if(exitButton.touchId == id) {
             Config.transition = 4;
-            Config.popups.openScreen(29, 0);
+            Config.post(29, 0);
             // Freezes update() until BattleScene.openCount changes, and makes advance() switch to
             // screen 5.
             pendingState = BattleScene.openCount;
@@ -418,8 +418,8 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                timerOffset -= 50;
                if(timerOffset <= 0) {
                   timerOffset = 0;
-                  Config.popups.openScreen(26, 0);
-                  Config.popups.openScreen(30, 0);
+                  Config.post(26, 0);
+                  Config.post(30, 0);
                   phase = 1;
                }
                break;
@@ -495,7 +495,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                      phase = 4;
                      BattleScene.phase = 1;
                      if(GameController.mode != 3) {
-                        Config.popups.openScreen(27, 0);
+                        Config.post(27, 0);
                         break;
                      }
 
@@ -539,7 +539,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                   if(finished) {
                      phase = 4;
                      if(GameController.mode != 3) {
-                        Config.popups.openScreen(27, 0);
+                        Config.post(27, 0);
                         break;
                      }
 
