@@ -7,7 +7,8 @@ package com.Game._Android.core;
  * Config.spriteDefs), 15 label, 27 text block; [25..27] anchors of the start, open and close
  * positions (8 left, 2 right, 10 centre; 4 below, 1 above, 5 centre); [28] flags (1 no dimming,
  * 4 back closes, 8 scaled panel, 16 blocks input); [29] string table or -1. Screens that nothing
- * opens hold no elements.
+ * opens hold no elements. Screen 2 holds only switches and buttons, as BattleScene takes each of
+ * its elements for an animated sprite.
  */
 public interface ScriptData
 {
@@ -15,7 +16,7 @@ public interface ScriptData
         {
             0, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, 15, 15, 15, 0, -1,  // 0
             1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, 15, 15, 15, 0, -1,  // 1
-            2, 10, 55, -1, 10, 56, -1, 8, 13, 8, 9, 97, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, 14, 15, 14, 4, 877,  // 2
+            2, 10, 55, -1, 10, 56, -1, -1, 0, -1, 9, 97, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, 14, 15, 14, 4, 877,  // 2
             3, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, 15, 15, 15, 0, -1,  // 3
             4, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, 15, 15, 15, 0, -1,  // 4
             5, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, -1, 0, -1, 15, 15, 15, 0, -1,  // 5

@@ -120,26 +120,22 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
       switch(screen) {
       case 2:
+         AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
          switch(value) {
-         case 55: {
-            // Only the two switches are animated sprites; the screen's text elements are not.
-            AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
+         case 55:
             if(SoundManager.isOff(2)) {
                sprite.freeze();
             } else if((sprite.flags & 3) == 3) {
                sprite.looping = true;
             }
             break;
-         }
-         case 56: {
-            AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
+         case 56:
             if(SoundManager.isOff(1)) {
                sprite.freeze();
             } else if((sprite.flags & 3) == 3) {
                sprite.looping = true;
             }
             break;
-         }
          default:
             break;
          }
