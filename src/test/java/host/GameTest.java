@@ -125,6 +125,32 @@ public class GameTest {
   }
 
   @Test
+  public void theSoundSwitchesShowTheirStateGoBackToTheFeaturesVolumeAndAreKeptAcrossLaunches() {
+    h.back();
+    untilOpen(29);
+    assertTrue(h.press(152));
+    untilOpen(2);
+    assertEquals(" 55=on 56=on", Host.switches());
+    assertTrue(h.press(55));
+    assertEquals(" 55=off 56=on", Host.switches());
+    assertTrue(h.press(55));
+    assertEquals(" 55=on 56=on", Host.switches());
+    assertEquals(80, FeatureFlags.musicVolume);
+    assertTrue(h.press(55));
+    assertTrue(h.press(56));
+    assertEquals(" 55=off 56=off", Host.switches());
+    h.launch();
+    h.frames(30);
+    assertTrue(com.VelmeTec.sound.core.SoundManager.isOff(2));
+    assertTrue(com.VelmeTec.sound.core.SoundManager.isOff(1));
+    h.back();
+    untilOpen(29);
+    assertTrue(h.press(152));
+    untilOpen(2);
+    assertEquals(" 55=off 56=off", Host.switches());
+  }
+
+  @Test
   public void threeMembersStartTheLevelAfterItsStory() {
     h.tap(55, 162);
     h.tap(135, 162);

@@ -274,6 +274,19 @@ public class Host {
     return s.toString();
   }
 
+  /** The sound switches (55 music, 56 effects) shown now, as id=on|off: frame 0 is the off frame. */
+  public static String switches() {
+    StringBuilder s = new StringBuilder();
+    Object pass = val("com.engine.sprite.SpriteFactory", "drawPass");
+    for (int i = 0; i <= com.engine.sprite.SpriteFactory.lastIndex; i++) {
+      com.engine.sprite.BaseSprite b = com.engine.sprite.SpriteFactory.sprites[i];
+      if ((b.spriteId == 55 || b.spriteId == 56) && pass.equals(field(b, "drawnIn"))) {
+        s.append(' ').append(b.spriteId).append('=').append(b.frameIndex == 0 ? "off" : "on");
+      }
+    }
+    return s.toString();
+  }
+
   /** Taps the centre of the button showing spriteId; false when none takes taps now. */
   public boolean press(int spriteId) {
     int[] at = {-1, -1};
@@ -310,6 +323,9 @@ public class Host {
       s.append(" cash=").append(com.engine.RenderUtil.readInt((byte[]) save, 78));
     }
     s.append(" music=").append(SoundManager.isOff(2) ? "off" : "on").append(" sfx=").append(SoundManager.isOff(1) ? "off" : "on");
+    if (!switches().isEmpty()) {
+      s.append(" switches:").append(switches());
+    }
     if ((GameView.stateFlags & 0x20) != 0) {
       s.append(" PAUSE SCREEN");
     }

@@ -7,6 +7,9 @@ public final class FeatureFlags {
    public static int[] eglConfig;
    public static int sfxVolume;
    public static int musicVolume;
+   /** The volumes as features.txt set them: a sound switch turned on goes back to them. */
+   public static int sfxSetting;
+   public static int musicSetting;
 
    /**
     * The key is tried with no line first, then against each line until one yields a value. Missing
@@ -71,6 +74,8 @@ public final class FeatureFlags {
          if (sfxVolume > 100) {
             sfxVolume = 100;
          }
+         musicSetting = musicVolume;
+         sfxSetting = sfxVolume;
          readFlag("Memory", "ON", lines, 1);
          // Any of these three model strings sets bit 2 whatever features.txt says.
          boolean isR800 = DeviceInfo.isModel("R800i") || DeviceInfo.isModel("R800a") || DeviceInfo.isModel("R800x");

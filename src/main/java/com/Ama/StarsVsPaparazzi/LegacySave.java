@@ -26,7 +26,7 @@ public final class LegacySave
 		return save.progress == null && save.settings == null ? null : save;
 	}
 
-	private static byte[] readFile(Activity activity, String name)
+	static byte[] readFile(Activity activity, String name)
 	{
 		File file = new File(activity.getFilesDir(), name);
 		if (!file.exists()) {

@@ -8,7 +8,8 @@ import java.io.FileOutputStream;
 /**
  * Moves the legacy save over: the progress becomes the current save file ("savSVP", which
  * SaveData reads) and the settings the "options" file. The flushes, after the game has saved,
- * delete the legacy files, so the move happens once.
+ * delete the legacy files, so the move happens once. The game keeps its sound switches in
+ * "options" too.
  */
 public final class SaveStore
 {
@@ -20,6 +21,12 @@ public final class SaveStore
 	public static void writeSettings(Activity activity, byte[] settings)
 	{
 		write(activity, "options", settings);
+	}
+
+	/** The settings, or null when there are none. */
+	public static byte[] readSettings(Activity activity)
+	{
+		return LegacySave.readFile(activity, "options");
 	}
 
 	public static void flushProgress(Activity activity)

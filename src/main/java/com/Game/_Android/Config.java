@@ -3,6 +3,7 @@ package com.Game._Android;
 import com.VelmeTec.FeatureFlags;
 import com.VelmeTec.GameView;
 import com.VelmeTec.graphics.GlCanvas;
+import com.Ama.StarsVsPaparazzi.SaveStore;
 import com.Ama.billingmanager.AMABillingManager;
 import com.Game._Android.data.ObjectStatTable;
 import com.Game._Android.screens.BattleScene;
@@ -200,8 +201,8 @@ public final class Config
     /**
      * The tapped row of the menu popup (29): 0 closes it, 1 opens the shop (28), 2 the sound
      * switches (2), 3 the about box (9), 4 leaves the level for the menu (in the menu it closes
-     * every popup). The sound switches of popup 2 turn their channel off and on. Called by popups
-     * 29 and 33.
+     * every popup). The sound switches of popup 2 turn their channel off and back to the volume of
+     * features.txt, and are kept in the settings ("options"). Called by popups 29 and 33.
      */
     public static void select(int spriteIndex)
     {
@@ -217,11 +218,16 @@ public final class Config
         if(id == 55 || id == 56)
         {
             if(id == 55)
-                FeatureFlags.musicVolume = FeatureFlags.musicVolume == 0 ? 100 : 0;
+                FeatureFlags.musicVolume = FeatureFlags.musicVolume == 0 ? FeatureFlags.musicSetting : 0;
             else
-                FeatureFlags.sfxVolume = FeatureFlags.sfxVolume == 0 ? 100 : 0;
+                FeatureFlags.sfxVolume = FeatureFlags.sfxVolume == 0 ? FeatureFlags.sfxSetting : 0;
+            SaveStore.writeSettings(GameView.parentActivity,
+                new byte[] {(byte)(FeatureFlags.musicVolume == 0 ? 0 : 1), (byte)(FeatureFlags.sfxVolume == 0 ? 0 : 1)});
+            // The switch starts again from its first frame, and the refresh (0x40) freezes it
+            // when its channel is off.
             AnimatedSprite toggle = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
             toggle.spriteId = -1;
+            GameView.stateFlags |= 0x40;
             return;
         }
         if(id < 150 || id > 154)

@@ -253,6 +253,14 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 				SaveStore.writeSettings(GameView.parentActivity, legacySave.settings);
 			}
 		}
+		// The sound switches as the player left them, over the volumes of features.txt. The
+		// settings bytes: [0] music, [1] effects, each 0 off and 1 on.
+		final byte[] settings = SaveStore.readSettings(GameView.parentActivity);
+		if (settings != null && settings.length >= 2)
+		{
+			FeatureFlags.musicVolume = settings[0] == 0 ? 0 : FeatureFlags.musicSetting;
+			FeatureFlags.sfxVolume = settings[1] == 0 ? 0 : FeatureFlags.sfxSetting;
+		}
 		// SaveData.load() has to run before startAudio(), which reads SaveData.language.
 		TextRenderer.init();
 		SaveData.load();

@@ -5,8 +5,8 @@ import com.VelmeTec.media.audio.AudioPlayer;
 import com.VelmeTec.media.bridge.NativeBridge;
 
 /**
- * Sound effects. Channel 1 is the effects and 2 the music; a channel whose volume in
- * features.txt (SfxVol, MusicVol) is 0 is off.
+ * Sound effects. Channel 1 is the effects and 2 the music; a channel whose volume (SfxVol,
+ * MusicVol of features.txt, 0 while its sound switch is off) is 0 is off.
  */
 public final class SoundManager
 {
