@@ -184,6 +184,7 @@ public class GameTest {
     h.frames(3);
     assertEquals(1, TwitterService.posted.size());
     assertFalse(TwitterService.posted.get(0).contains("~"));
+    assertTrue(TwitterService.posted.get(0).startsWith("I scored " + com.Game._Android.GameController.score + " in World 1"));
   }
 
   @Test

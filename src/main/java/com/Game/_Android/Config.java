@@ -41,7 +41,6 @@ public final class Config
     /** The sprite tapped this tick (an index into SpriteFactory.sprites), -1 for none. */
     public static int focusedSprite = -1;
     public static int lastSelected;
-    public static int transition;
     /** [0] the scene asked for; [53] bit 1 the scene is drawn, bit 2 the request is raised. */
     public static int[] requests = new int[54];
     /**

@@ -47,7 +47,6 @@ public final class GameController implements UnitStatTable
     public static int pendingTarget = -1;
     /** Energy, which the HUD's slots spend. */
     public static int balance;
-    public static int playerIndex;
     /** 0 none, 1 the level runs, 2 the result panel. */
     static int state;
     static int shownKey = -1;
@@ -189,6 +188,9 @@ public final class GameController implements UnitStatTable
             SlotNames.instance.value = 0;
         modeFlags |= won ? 64 : 128;
         score = SlotNames.instance.value * 20 / SlotNames.instance.max + LevelTimer.remaining() + HudState.collected * 5;
+        // Rule: the unlock pack (saveData[45664]) doubles the score, as the result panel's total says.
+        if(SaveData.saveData[45664] != 0)
+            score *= 2;
         if(won)
         {
             SaveData.addExperience(Config.selectedWorld);
@@ -200,7 +202,7 @@ public final class GameController implements UnitStatTable
         Tutorial.reset();
         Tutorial.start();
         Tutorial.loadSprites();
-        if(won && score > SaveData.getCellValue(Config.selectedWorld, Tutorial.tileX, Tutorial.tileY))
+        if(score > SaveData.getCellValue(Config.selectedWorld, Tutorial.tileX, Tutorial.tileY))
             SaveData.setCellValue(Config.selectedWorld, Tutorial.tileX, Tutorial.tileY, score);
         // Closing the last result popup (27) with currentScreen 5 leaves the level (BattleScene).
         BattleScene.currentScreen = 5;

@@ -9,6 +9,7 @@ import com.Game._Android.data.SlotNames;
 import com.Game._Android.game.LevelTimer;
 import com.Game._Android.hud.HudState;
 import com.Game._Android.screens.BattleScene;
+import com.Game._Android.screens.Tutorial;
 import com.engine.RenderUtil;
 import com.engine.sprite.BaseSprite;
 import com.engine.sprite.SpriteFactory;
@@ -188,21 +189,26 @@ public class GameControllerTest
         assertEquals(4, GameView.lastKey);
     }
 
+    /** Lost with the unlock pack owned over a saved best of 1: the score doubled, the new best saved. */
     @Test
     public void aLevelLostWhenTheBaseFalls()
     {
+        SaveData.saveData[45664] = 1;
+        SaveData.setCellValue(0, 0, 0, 1);
         startLevel();
         SlotNames.instance.value = 1;
         for(int i = 0; i < 120 && GameController.modeFlags == 0; i++)
             host.frames(1);
         assertEquals(128, GameController.modeFlags);
         assertEquals(0, SlotNames.instance.value);
-        assertEquals(LevelTimer.remaining(), GameController.score);
+        assertEquals(LevelTimer.remaining() * 2, GameController.score);
         for(int i = 0; i < 400 && !open(27); i++)
             host.frames(1);
         assertTrue(open(27));
         assertFalse(SaveData.testSlotFlag(0, 0, 16, 0));
-        assertEquals(0, SaveData.getCellValue(0, 0, 0));
+        assertEquals(GameController.score << 8, Host.val("com.Game._Android.screens.Tutorial", "totalScore"));
+        assertEquals(GameController.score, Tutorial.bestScore);
+        assertEquals(GameController.score, SaveData.getCellValue(0, 0, 0));
     }
 
     void waitFor(int screen)

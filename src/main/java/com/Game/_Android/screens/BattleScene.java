@@ -213,7 +213,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   SaveData.saveData[0] |= 16;
                   if((previousFlags & 256) == 0) {
                      if(GameView.lastKey == 10) {
-                        SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.playerIndex);
+                        SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
                      }
                   } else if((GameView.pauseFlags & 2) == 0) {
                      AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
@@ -1622,25 +1622,19 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            phase = 0;
                            break;
                         }
-                        // The score button (7, or 9) signs in to Facebook, and once signed in opens
-                        // the friend picker; the social button queues the status for Twitter,
-                        // which signs in first (8), and signed in shown as 10 it signs out.
+                        // The score button (7) signs in to Facebook, and once signed in opens the
+                        // friend picker; the social button (8) queues the status for Twitter, which
+                        // signs in first. Twitter is signed out only as the engine shuts down.
                         case 7:
                         case 8:
-                        case 9:
-                        case 10:
                            if(spriteIndex == Config.focusedSprite) {
                               switch(SpriteFactory.sprites[spriteIndex].spriteId) {
                               case 7:
-                              case 9:
                                  P_CFacebook.pendingCommand = (P_CFacebook.loginFlags & 1) != 0 ? P_CFacebook.CMD_PICK_FRIENDS : P_CFacebook.CMD_LOGIN;
                                  break;
-                              case 8:
-                                 SocialButtons.applySocialState(spriteIndex);
-                                 SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.playerIndex);
-                                 break;
                               default:
-                                 TwitterManager.requestLogout();
+                                 SocialButtons.applySocialState(spriteIndex);
+                                 SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
                                  break;
                               }
                            }

@@ -232,7 +232,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
       boolean handled = false;
       if(BattleScene.topScreen != 29) {
          if(exitButton.touchId == id) {
-            Config.transition = 4;
+            Config.menuRow = 4;
             Config.popups.openScreen(29, 0);
             // Freezes update() until BattleScene.openCount changes, and makes advance() switch to
             // screen 5.
@@ -474,6 +474,9 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                if(Effects.activeCount() == 0 && (stageIndex >= 3 || amounts[stageIndex] == 0)) {
                   SoundManager.play(14, 5);
                   if(stageIndex >= 3) {
+                     // The rows counted, the total ends on the level's score, which the unlock
+                     // pack doubles (GameController.finish).
+                     totalScore = GameController.score << 8;
                      if((GameController.modeFlags & 64) != 0) {
                         if(GameController.mode == 0) {
                            // One flag byte per tile, 16 tiles per row; bit 16 marks the first
