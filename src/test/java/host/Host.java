@@ -325,7 +325,7 @@ public class Host {
       if ((GameController.modeFlags & 192) != 0) {
         s.append("\n  result: ").append((GameController.modeFlags & 64) != 0 ? "won" : "lost")
             .append(" score=").append(GameController.score).append(" phase=").append(val(TUTORIAL, "phase"))
-            .append(" total=").append((Integer) val(TUTORIAL, "totalScore") >> 8)
+            .append(" total=").append((Integer) val(TUTORIAL, "totalScore") >> 8).append(" best=").append(val(TUTORIAL, "bestScore"))
             .append(" stars=").append(Math.min(3, (Integer) val(TUTORIAL, "bonusLevel") + 1));
       }
     }
