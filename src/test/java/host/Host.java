@@ -16,6 +16,7 @@ import com.Game._Android.hud.HudState;
 import com.Game.common.MainApp;
 import com.VelmeTec.sound.core.SoundManager;
 import com.VelmeTec.GameView;
+import com.android.vending.billing.MarketBillingService;
 
 import host.gl.GlDevice;
 
@@ -58,6 +59,10 @@ public class Host {
   CharSequence lastToast;
 
   public Host() {
+    // As Android would reach the Market app, the billing service's bind intent reaches its stand-in.
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+        new android.content.ComponentName("com.android.vending", MarketBillingService.class.getName()), new MarketBillingService());
     launch();
   }
 

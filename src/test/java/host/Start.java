@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
  *   facebook USER [FRIEND...]      the Facebook stand-in's user and friends (NAME* has the game)
  *   friend N      picks the N-th friend (0 the first) in the friend picker
  *   twitter USER  the Twitter stand-in's user
- *   buy ID        a purchase of store item ID through the billing stand-in
+ *   buy ID        a purchase of store item ID through the billing stand-in of the store in use
  *   tapjoy N      N Tapjoy points earned
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,13 @@ public class Start {
           break;
         case "twitter": TwitterService.setHostUser(w[1]); break;
         case "friend": note = host.pickFriend(Integer.parseInt(w[1])) ? "" : " (no picker)"; break;
-        case "buy": com.Ama.billingmanager.AMABillingManager.setPurchase(w[1]); break;
+        case "buy":
+          if ((com.VelmeTec.FeatureFlags.flags & 0x2000) != 0) {
+            com.Ama.billingmanager.AMABillingManager.setPurchase(w[1]);
+          } else {
+            com.android.vending.billing.MarketBillingService.setPurchase(w[1]);
+          }
+          break;
         case "tapjoy": com.tapjoy.TapjoyConnect.setHostPoints(Integer.parseInt(w[1])); break;
         default: note = " (unknown command)";
       }

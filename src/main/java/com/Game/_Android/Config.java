@@ -4,6 +4,7 @@ import com.VelmeTec.FeatureFlags;
 import com.VelmeTec.GameView;
 import com.VelmeTec.graphics.GlCanvas;
 import com.Ama.billingmanager.AMABillingManager;
+import com.VelmeTec.purchase.GoogleCheckout.CheckoutHelper;
 import com.Game._Android.data.ObjectStatTable;
 import com.Game._Android.screens.BattleScene;
 import com.Game._Android.screens.MenuScreen;
@@ -315,6 +316,8 @@ public final class Config
     {
         if((FeatureFlags.flags & 0x2000) != 0)
             AMABillingManager.requestPurchase("svp_pack" + SaveData.rowTable[row * 15 + 3]);
+        else if((FeatureFlags.flags & 0x400) != 0)
+            CheckoutHelper.requestPurchase("svp_pack" + SaveData.rowTable[row * 15 + 3]);
     }
 
     /** The row of the n-th store pack (a row of type 1 or 11), or 0. */

@@ -1,30 +1,64 @@
 package com.VelmeTec.purchase.GoogleCheckout;
 
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
 /**
- * The Market store's purchases (flag 0x400). They would come from the Market's billing service;
- * this build has no Market, so nothing is ever reported bought.
+ * The Market store's purchases (flag 0x400), asked for through P_CBillingService. The Market reports
+ * a purchase by its order id again on a restore, so the orders already taken in are kept and each
+ * bought item waits here once until the game takes it (getPurchases).
  */
 public final class CheckoutHelper
 {
+	private static final ArrayList<String> orders = new ArrayList<String>();
+	private static final ArrayList<String> bought = new ArrayList<String>();
+
 	public static boolean isReady()
 	{
 		return P_CBillingService.service != null;
 	}
 
-	/** Asks for the purchases made before (a new install); there is no Market to ask. */
+	/** Asks the Market to buy itemId; the item comes with a later refresh once it is paid. */
+	public static void requestPurchase(String itemId)
+	{
+		P_CBillingService.sendRequest("REQUEST_PURCHASE", itemId);
+	}
+
+	/** Asks for the purchases made before (a new install). */
 	public static void restore()
 	{
+		take(P_CBillingService.sendRequest("RESTORE_TRANSACTIONS", null));
 	}
 
-	/** True when new purchases came; never, without a Market. */
+	/** Asks for new purchase states; true when new purchases came. */
 	public static boolean refresh()
 	{
-		return false;
+		return take(P_CBillingService.sendRequest("GET_PURCHASE_INFORMATION", null));
 	}
 
-	/** The item ids bought and not yet taken: none, without a Market. */
-	public static String[] getPurchases()
+	/** The item ids bought and not yet taken, or null. */
+	public static synchronized String[] getPurchases()
 	{
-		return null;
+		if (bought.isEmpty()) {
+			return null;
+		}
+		String[] ids = bought.toArray(new String[bought.size()]);
+		bought.clear();
+		return ids;
+	}
+
+	private static synchronized boolean take(Bundle response)
+	{
+		boolean came = false;
+		String[] ids = response == null ? null : response.getStringArray("ORDER_IDS");
+		for (int i = 0; ids != null && i < ids.length; i++) {
+			if (!orders.contains(ids[i])) {
+				orders.add(ids[i]);
+				bought.add(response.getStringArray("ITEM_IDS")[i]);
+				came = true;
+			}
+		}
+		return came;
 	}
 }
