@@ -15,6 +15,7 @@ import com.Game._Android.screens.MenuScreen;
 import com.VelmeTec.FeatureFlags;
 import com.VelmeTec.GameView;
 import com.VelmeTec._social.Facebook.v2.P_CFacebook;
+import com.android.vending.billing.MarketBillingService;
 import com.engine.RenderUtil;
 import com.facebook.Session;
 
@@ -156,12 +157,8 @@ public class GameTest {
     assertEquals(1, SaveData.saveData[45664]);
   }
 
-  @Test
-  public void theResultPopupSignsInToFacebookPicksAFriendAndPostsTheStatus() throws Exception {
-    Session.clearHost();
-    Session.setHostUser("1", "Ann");
-    Session.addHostFriend("2", "Bob", false);
-    TwitterService.setHostUser("ann");
+  /** Stages 0, 1 and 2 start a level, its HUD's slots win it, and the result popup opens. */
+  void winLevel() {
     SlotNames.slots[0] = 0;
     SlotNames.slots[1] = 1;
     SlotNames.slots[2] = 2;
@@ -174,6 +171,41 @@ public class GameTest {
       h.tap(x, 61);
     }
     untilOpen(27);
+  }
+
+  /** The game away and back: the store is asked for purchases, and a touch goes on. */
+  void awayAndBack() {
+    h.pause();
+    h.resume();
+    h.tap(500, 300);
+  }
+
+  @Test
+  public void withThePublishersStoreOffTheOfferedPackIsGrantedThroughGoogleCheckoutOnceWhenPaid() {
+    FeatureFlags.flags &= ~0x2000;
+    winLevel();
+    // the result panel offers the unlock pack svp_pack1; the Market's user does not pay
+    assertTrue(h.press(165));
+    awayAndBack();
+    assertEquals(0, SaveData.saveData[45664]);
+    MarketBillingService.setPurchase("svp_pack1");
+    awayAndBack();
+    assertEquals(1, SaveData.saveData[45664]);
+    // a restore reports svp_pack1 and svp_pack2 again; the cash pack is still granted once
+    int cash = cash();
+    MarketBillingService.setPurchase("svp_pack2");
+    awayAndBack();
+    awayAndBack();
+    assertEquals(cash + 1000, cash());
+  }
+
+  @Test
+  public void theResultPopupSignsInToFacebookPicksAFriendAndPostsTheStatus() throws Exception {
+    Session.clearHost();
+    Session.setHostUser("1", "Ann");
+    Session.addHostFriend("2", "Bob", false);
+    TwitterService.setHostUser("ann");
+    winLevel();
     assertTrue(h.press(7));
     assertEquals(1, P_CFacebook.loginFlags & 1);
     assertTrue((FeatureFlags.flags & 64) != 0);
