@@ -14,15 +14,16 @@ import com.engine.RenderUtil;
 import com.engine.ScreenBase;
 import com.engine.TouchInput;
 import com.engine.resource.ResourceCache;
+import com.engine.resource.TileBoard;
 import com.engine.sprite.AnimatedSprite;
 import com.engine.sprite.BaseSprite;
 import com.engine.sprite.SpriteFactory;
 import com.game.text.TextRenderer;
 
 /**
- * The scenes below key 10 (1 the start, 4 the stage menu, 7 the way back from a level), the
- * popups over every scene, cash, the store packs and the selection that the menu, the popups and
- * the result panel share.
+ * The scenes below key 10 (1 the start, 4 the stage menu, 5 the world choice, 7 the way back from
+ * a level), the popups over every scene, cash, the store packs and the selection that the menu,
+ * the popups and the result panel share.
  */
 public final class Config
 {
@@ -35,6 +36,7 @@ public final class Config
     public static int selectedStage;
     /** The item that popup 22 shows. */
     public static int selectedIndex;
+    /** The world that scene 5 shows in popup 23. */
     public static int playerSlot;
     public static int currentGroup;
     public static int menuRow;
@@ -50,6 +52,9 @@ public final class Config
      */
     public static final short[] spriteDefs = makeDefs();
     static boolean popupsReady;
+    /** Scene 5: its layout (frame 5 of the menu panels) and a button for each unlocked world. */
+    static TileBoard worldPanel;
+    static AnimatedSprite[] worldButtons;
 
     /** A new run: the popups are readied again once the sheets are loaded. */
     public Config()
@@ -107,7 +112,10 @@ public final class Config
         requests[53] = 1;
     }
 
-    /** Enters a scene below 10: 4 shows the menu; any other key leads on to the menu. */
+    /**
+     * Enters a scene below 10: 4 shows the menu, 5 the world choice; any other key leads on to the
+     * menu.
+     */
     public static void start()
     {
         GameController.shownKey = -1;
@@ -122,6 +130,16 @@ public final class Config
             for(int s = 0; s < 3; s++)
                 if((RenderUtil.readInt(SaveData.saveData, 68) & 32 << s) != 0 && (SaveData.saveData[31 + s * 18] & 24) == 0 && (SaveData.saveData[31 + s * 18] & 7) != 0)
                     popups.openScreen(33, 0);
+        } else
+        if(GameView.lastKey == 5)
+        {
+            worldPanel = new TileBoard();
+            worldPanel.data = (byte[])ResourceCache.resources[SpriteCache.handles[0]];
+            worldPanel.load(1657);
+            worldPanel.setLayout(5);
+            worldButtons = new AnimatedSprite[SaveData.levelParams[1]];
+            for(int n = 0; n < worldButtons.length; n++)
+                worldButtons[n] = (AnimatedSprite)SpriteFactory.create(126, SpriteCache.handles);
         } else
         {
             requests[0] = 4;
@@ -159,11 +177,40 @@ public final class Config
             }
             if(open == 0)
             {
-                // The menu's top right button (handleClick false) opens the menu popup, as back does.
-                if(focusedSprite != -1 && !MenuScreen.handleClick(SpriteFactory.touchedId))
-                    popups.openScreen(29, 0);
+                // The menu's top right button (GameController.selectedTab; handleClick false, as
+                // for a tap that no control takes) leads to the world choice.
+                if(focusedSprite != -1 && !MenuScreen.handleClick(SpriteFactory.touchedId) && focusedSprite == GameController.selectedTab)
+                {
+                    requests[0] = 5;
+                    requests[53] |= 2;
+                }
                 if((Input.getPressedKeys() & 2) != 0)
                     popups.openScreen(29, 0);
+            }
+        } else
+        if(GameView.lastKey == 5)
+        {
+            // A world's button shows it in popup 23; the popup's button (97) chooses it. Back
+            // leaves for the menu with no change.
+            if(open == 0)
+            {
+                for(int n = 0; focusedSprite != -1 && n < worldButtons.length; n++)
+                    if(worldButtons[n].touchId == SpriteFactory.touchedId)
+                    {
+                        playerSlot = SaveData.getNthItem(n);
+                        popups.openScreen(23, -1);
+                    }
+                if((Input.getPressedKeys() & 2) != 0)
+                {
+                    requests[0] = 4;
+                    requests[53] |= 2;
+                }
+            } else
+            if(focusedSprite != -1 && SpriteFactory.sprites[focusedSprite].spriteId == 97)
+            {
+                selectedWorld = playerSlot;
+                requests[0] = 4;
+                requests[53] |= 2;
             }
         }
         return 0;
@@ -173,7 +220,31 @@ public final class Config
     {
         if(GameView.lastKey == 4)
             MenuScreen.draw(canvas);
+        else
+        if(GameView.lastKey == 5)
+            drawWorlds(canvas);
         popups.render(canvas);
+    }
+
+    /**
+     * Scene 5: the unlocked worlds in the order of the save's list (SaveData.getNthItem), the n-th
+     * in part n of the layout: its button, its portrait and, below, its name.
+     */
+    static void drawWorlds(GlCanvas canvas)
+    {
+        int x = RenderUtil.screenWidth >> 1;
+        int y = RenderUtil.screenHeight >> 1;
+        RenderUtil.drawFrame(canvas, x, y, 1657, 5, 0, worldPanel.data);
+        for(int n = 0; n < worldButtons.length && SaveData.getPosition(n) != -1; n++)
+        {
+            int world = SaveData.getNthItem(n);
+            worldPanel.getRect(n, SpriteCache.scratch, 0);
+            int cx = x + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
+            int cy = y + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1);
+            worldButtons[n].draw(canvas, 24576, cx, cy, SpriteFactory.palette);
+            RenderUtil.drawFrame(canvas, cx, cy, SpriteFactory.frameTable[(world + 106) * 10 + 2], 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[world + 5]]);
+            TextRenderer.drawColored(canvas, 884, world, cx, y + (SpriteCache.scratch[3] >> 8), 15, 0, 0, 1, 5);
+        }
     }
 
     /**
