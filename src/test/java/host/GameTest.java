@@ -144,6 +144,35 @@ public class GameTest {
   }
 
   @Test
+  public void afterTheFirstWorldsRowTheSecondWorldIsChosenAndItsLevelStarts() {
+    // The first win of the row's last level unlocks the second world, told in popup 17.
+    SaveData.applyEvent(SaveData.levelRewards[3 * 2]);
+    untilOpen(17);
+    h.press(97);
+    h.frames(20);
+    assertTrue(h.press(28));
+    h.frames(20);
+    assertEquals(5, GameView.lastKey);
+    // the later of the two world buttons
+    assertTrue(h.press(126));
+    untilOpen(23);
+    assertEquals(1, Config.playerSlot);
+    assertTrue(h.press(97));
+    h.frames(20);
+    assertEquals(4, GameView.lastKey);
+    assertEquals(1, Config.selectedWorld);
+    assertEquals(3, Config.selectedStage);
+    SlotNames.slots[0] = 3;
+    SlotNames.slots[1] = 4;
+    SlotNames.slots[2] = 5;
+    h.frames(8);
+    assertTrue(h.press(4));
+    h.frames(20);
+    assertEquals(10, GameView.lastKey);
+    assertEquals(SaveData.levelParams[9], com.Game._Android.GameController.currentLevel);
+  }
+
+  @Test
   public void packsPaidInTheStoreReachCashAndTheUnlockThroughQueryState() {
     AMABillingManager.setPurchase("svp_pack2");
     AMABillingManager.setPurchase("svp_pack1");

@@ -317,8 +317,11 @@ public class Host {
       s.append("\n  menu: world=").append(Config.selectedWorld).append(" stage=").append(Config.selectedStage)
           .append(" slots=").append(java.util.Arrays.toString(SlotNames.slots))
           .append(" start=").append(val("com.Game._Android.screens.MenuScreen", "transitionState"));
+    } else if (GameView.lastKey == 5) {
+      s.append("\n  worlds: selected=").append(Config.selectedWorld).append(" shown=").append(Config.playerSlot);
     } else if (GameView.lastKey == 10) {
-      s.append("\n  hud: energy=").append(GameController.balance).append(" progress=").append(HudState.currentValue)
+      s.append("\n  hud: world=").append(Config.selectedWorld).append(" level=").append(GameController.currentLevel)
+          .append(" energy=").append(GameController.balance).append(" progress=").append(HudState.currentValue)
           .append('/').append(HudState.maxValue).append(" base=").append(HudState.hudValue).append('/')
           .append(HudState.hudLabel).append(" time=").append(LevelTimer.remaining())
           .append(" panel=").append(val("com.Game._Android.UnitPanel", "transitionState"));
