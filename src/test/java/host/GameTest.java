@@ -174,11 +174,14 @@ public class GameTest {
 
   @Test
   public void afterTheFirstWorldsRowTheSecondWorldIsChosenAndItsLevelStarts() {
-    // The first win of the row's last level unlocks the second world, told in popup 17.
+    // The first win of the row's last level unlocks the second world: the group's reward, then
+    // the world's, each in popup 17.
     SaveData.applyEvent(SaveData.levelRewards[3 * 2]);
-    untilOpen(17);
-    h.press(97);
-    h.frames(20);
+    for (int i = 0; i < 2; i++) {
+      untilOpen(17);
+      h.press(97);
+      h.frames(20);
+    }
     assertTrue(h.press(28));
     h.frames(20);
     assertEquals(5, GameView.lastKey);
