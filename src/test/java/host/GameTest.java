@@ -89,10 +89,13 @@ public class GameTest {
     h.broadcast(Intent.ACTION_USER_PRESENT);
     h.frames(3);
     assertTrue((GameView.stateFlags & 0x20) != 0);
-    // the touch that goes on does nothing more: the member under it is not added
+    // the touch that goes on does nothing more: the member under it is not added, and a back
+    // pressed on the pause screen opens no menu popup with it
+    h.back();
     h.tap(55, 162);
     assertEquals(0, GameView.stateFlags & 0x20);
     assertEquals(-1, SlotNames.slots[0]);
+    assertFalse(open(29));
     h.controller.stop();
     assertEquals(6, GameView.failCount);
     h.controller.restart();

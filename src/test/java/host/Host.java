@@ -249,7 +249,7 @@ public class Host {
     }
   }
 
-  static int field(Object o, String name) {
+  public static int field(Object o, String name) {
     try {
       Field f = com.engine.sprite.BaseSprite.class.getDeclaredField(name);
       f.setAccessible(true);

@@ -34,11 +34,15 @@ public final class RenderUtil
 		releasedKeys = 0;
 	}
 
-	/** Drops all input, the touches that TouchInput holds included, and any pending exit. */
+	/**
+	 * Drops all input, the touches and key releases that TouchInput and KeyInput hold included,
+	 * and any pending exit.
+	 */
 	public static void reset()
 	{
 		resetInput();
 		TouchInput.init();
+		KeyInput.releaseMask = 0;
 		heldKeys = 0;
 		pendingExit = false;
 		exitCode = 0;

@@ -57,10 +57,11 @@ public class GameControllerTest
     /** Taps the drawn sprite that shows button id (the nth of them). */
     void tapButton(int id, int nth)
     {
+        Object pass = Host.val("com.engine.sprite.SpriteFactory", "drawPass");
         for(int i = 0; i <= SpriteFactory.lastIndex; i++)
         {
             BaseSprite s = SpriteFactory.sprites[i];
-            if(s.spriteId == id && s.visible && nth-- == 0)
+            if(s.spriteId == id && pass.equals(Host.field(s, "drawnIn")) && nth-- == 0)
             {
                 host.tap(s.posX, s.posY);
                 return;
@@ -150,6 +151,25 @@ public class GameControllerTest
         assertEquals(20, cash());
         assertEquals(energy + SaveData.entries[0], GameController.balance);
         assertEquals(0, Config.menuRow);
+    }
+
+    @Test
+    public void backActsOnTheTopPopupOnly()
+    {
+        startLevel();
+        host.frames(20);
+        // The energy counter opens the shop; a row that cash can't buy opens the menu popup over it.
+        host.tap(560, 70);
+        waitOpen(28);
+        tapButton(141, 0);
+        waitOpen(29);
+        host.back();
+        assertTrue(open(28));
+        assertFalse(open(29));
+        host.frames(20);
+        host.back();
+        assertFalse(open(28));
+        host.frames(20);
     }
 
     /** Starts the first level of world 0 with stages 0, 1 and 2 and waits for scene 10. */

@@ -1557,9 +1557,9 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                         break;
                      }
 
-                     if(type == 9 && (spriteIndex == Config.focusedSprite || RenderUtil.pendingAction == 109)) {
-                        // Only type 9 sprites act here, and only when focused or when pending
-                        // action 109 is set. The action is cleared once handled.
+                     if(type == 9 && (spriteIndex == Config.focusedSprite || RenderUtil.pendingAction == 109 && topScreen == screen)) {
+                        // Only type 9 sprites act here, and only when focused or, on the top
+                        // screen, when pending action 109 is set. The action is cleared once handled.
                         switch(SpriteFactory.sprites[spriteIndex].spriteId) {
                         // Button 97 clears the three low flag bits of the screen's slot and closes
                         // the screen.
