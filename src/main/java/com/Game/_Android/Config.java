@@ -305,11 +305,11 @@ public final class Config
     }
 
     /**
-     * The tapped row of the menu popup (29): 0 closes it, 1 opens the shop (28) in a level, whose
-     * energy it sells, 2 the sound switches (2), 3 the about box (9), 4 leaves the level for the
-     * menu (in the menu it closes every popup). The sound switches of popup 2 turn their channel
-     * off and back to the volume of features.txt, and are kept in the settings ("options"). Called
-     * by popups 29 and 33.
+     * The tapped row of the menu popup (29): 0 closes it, 1 opens the shop (28) while a level runs,
+     * whose energy it sells, 2 the sound switches (2), 3 the about box (9), 4 leaves the level for
+     * the menu (in the menu it closes every popup). The sound switches of popup 2 turn their
+     * channel off and back to the volume of features.txt, and are kept in the settings
+     * ("options"). Called by popups 29 and 33.
      */
     public static void select(int spriteIndex)
     {
@@ -346,7 +346,7 @@ public final class Config
             BattleScene.phase = 1;
             break;
         case 1:
-            if(GameView.lastKey == 10)
+            if(GameView.lastKey == 10 && GameController.state == 1)
                 popups.openScreen(28, 0);
             break;
         case 2:

@@ -22,10 +22,10 @@ import com.engine.sprite.SpriteFactory;
  *
  * The rules: the level (column c of the world's row) lasts 60 s and needs 40 + 20c progress; energy
  * (balance) starts at 30 and grows by one a tick; a member costs its stage's stat 1 and adds its
- * stat 0 / 10 to the progress; the fourth slot costs 100 and repairs the base by one. The base
- * holds 5 and loses one every 100 ticks. Full progress wins; an empty base or the end of the time
- * loses. The score is the tally of the result panel: base * 20 / 5, plus the seconds left, plus 5
- * per member sent; par is 12 + 2c.
+ * stat 0 / 10 to the progress; the fourth slot costs 100 and repairs the base by one, refused while
+ * the base is full. The base holds 5 and loses one every 100 ticks. Full progress wins; an empty
+ * base or the end of the time loses. The score is the tally of the result panel: base * 20 / 5,
+ * plus the seconds left, plus 5 per member sent; par is 12 + 2c.
  */
 public final class GameController implements UnitStatTable
 {
@@ -35,7 +35,7 @@ public final class GameController implements UnitStatTable
     public static int selectedTab;
     /** 0 campaign (stars), 1 best score per row, 2 no HUD, 3 tutorial. */
     public static int mode;
-    /** 64 won, 128 lost. */
+    /** 64 won, 128 lost, 256 the score doubled by the unlock pack. */
     public static int modeFlags;
     public static int score;
     /** The level played: row * columns + column of the level grid. */
@@ -141,7 +141,7 @@ public final class GameController implements UnitStatTable
         } else
         {
             int cost = SlotNames.getUnitCost(slot);
-            if(cost > balance || HudState.timer <= 0)
+            if(cost > balance || HudState.timer <= 0 || slot == 3 && SlotNames.instance.value >= SlotNames.instance.max)
                 return false;
             if(cost > 0)
                 balance -= cost;
@@ -150,10 +150,7 @@ public final class GameController implements UnitStatTable
                 HudState.currentValue += unitStats[SlotNames.slots[slot] * 46 + 0] / 10;
                 HudState.collected++;
             } else
-            if(SlotNames.instance.value < SlotNames.instance.max)
-            {
                 SlotNames.instance.value++;
-            }
         }
         UnitPanel.dirty = true;
         return true;
@@ -164,8 +161,10 @@ public final class GameController implements UnitStatTable
         ticks++;
         LevelTimer.tick();
         balance++;
-        if(ticks % 10 == 0)
-            UnitPanel.dirty = true;
+        // The panel checks its slots again on the tick that the energy covers a slot's cost.
+        for(int i = 0; i < 4; i++)
+            if(SlotNames.getUnitCost(i) == balance)
+                UnitPanel.dirty = true;
         if(ticks % 100 == 0)
             SlotNames.instance.value--;
         HudState.hudValue = SlotNames.instance.value;
@@ -190,7 +189,10 @@ public final class GameController implements UnitStatTable
         score = SlotNames.instance.value * 20 / SlotNames.instance.max + LevelTimer.remaining() + HudState.collected * 5;
         // Rule: the unlock pack (saveData[45664]) doubles the score, as the result panel's total says.
         if(SaveData.saveData[45664] != 0)
+        {
             score *= 2;
+            modeFlags |= 256;
+        }
         if(won)
         {
             SaveData.addExperience(Config.selectedWorld);

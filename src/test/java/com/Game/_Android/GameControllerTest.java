@@ -198,6 +198,23 @@ public class GameControllerTest
     }
 
     @Test
+    public void aSlotTakesATapFromTheTickItsCostIsCoveredAndTheRepairIsRefusedOnAFullBase()
+    {
+        startLevel();
+        while(GameController.balance < SlotNames.getUnitCost(0))
+            host.frames(1);
+        host.tap(UnitPanel.slots[0].posX, UnitPanel.slots[0].posY);
+        assertEquals(1, HudState.collected);
+        // The repair's cost (100) covered, the full base takes no repair and no energy.
+        GameController.balance = 99;
+        host.frames(2);
+        int energy = GameController.balance;
+        host.tap(UnitPanel.slots[3].posX, UnitPanel.slots[3].posY);
+        assertTrue(GameController.balance > energy);
+        assertEquals(5, SlotNames.instance.value);
+    }
+
+    @Test
     public void aLevelWonThroughTheHudIsTalliedAndRewarded()
     {
         int startCash = cash();
@@ -223,6 +240,16 @@ public class GameControllerTest
         assertEquals(startCash + 200, cash());
         assertEquals(GameController.score, SaveData.getCellValue(0, 0, 0));
 
+        // After the level's end the shop sells no more energy: the menu popup's row opens nothing.
+        assertTrue(host.press(164));
+        waitOpen(29);
+        tapButton(151, 0);
+        host.frames(20);
+        assertFalse(open(28));
+        assertEquals(startCash + 200, cash());
+        host.back();
+        host.frames(20);
+
         // Back acts as the result popup's close button, which leaves the level.
         host.back();
         assertFalse(open(27));
@@ -230,7 +257,7 @@ public class GameControllerTest
         assertEquals(4, GameView.lastKey);
     }
 
-    /** Lost with the unlock pack owned over a saved best of 1: the score doubled, the new best saved. */
+    /** Lost with the unlock pack owned over a saved best of 1: the score doubled, and so marked, the new best saved. */
     @Test
     public void aLevelLostWhenTheBaseFalls()
     {
@@ -240,7 +267,7 @@ public class GameControllerTest
         SlotNames.instance.value = 1;
         for(int i = 0; i < 120 && GameController.modeFlags == 0; i++)
             host.frames(1);
-        assertEquals(128, GameController.modeFlags);
+        assertEquals(128 | 256, GameController.modeFlags);
         assertEquals(0, SlotNames.instance.value);
         assertEquals(LevelTimer.remaining() * 2, GameController.score);
         for(int i = 0; i < 400 && !open(27); i++)

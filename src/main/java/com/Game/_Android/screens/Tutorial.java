@@ -140,7 +140,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          RenderUtil.drawFrame(canvas, midX + 172, midY + 48, 975, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
          int total = totalScore >> 8;
          if(GameController.mode != 3) {
-            if(SaveData.saveData[45664] != 0) {
+            if((GameController.modeFlags & 256) != 0) {
                TextRenderer.drawColored(canvas, 880, 19, midX, midY - 10, 15, 0, 0, 1, 15);
             } else {
                TextRenderer.drawColored(canvas, 880, 18, midX, midY - 10, 15, 0, 0, 1, 15);
@@ -149,7 +149,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
 
          int totalWidth = TextRenderer.drawNumber((GlCanvas)null, total, 0, midY, 0, 13);
          TextRenderer.drawNumber(canvas, total, midX + 100 - totalWidth, midY, 0, 13);
-         if(SaveData.saveData[45664] != 0) {
+         if((GameController.modeFlags & 256) != 0) {
             TextRenderer.drawFixed(canvas, 878, 113, midX + 142 - totalWidth, midY + 57, 15, 8);
          }
 
