@@ -36,6 +36,7 @@ public class GameTest {
 
   @Before
   public void start() {
+    TwitterService.posted.clear();
     h = new Host();
     h.frames(30);
   }
@@ -185,6 +186,11 @@ public class GameTest {
       h.press(97);
       h.frames(20);
     }
+    // the lineup of the levels played, which the menu keeps
+    for (int i = 0; i < 3; i++) {
+      SlotNames.slots[i] = i;
+    }
+    com.Game._Android.GameController.ready = true;
     assertTrue(h.press(28));
     h.frames(20);
     assertEquals(5, GameView.lastKey);
@@ -197,6 +203,8 @@ public class GameTest {
     assertEquals(4, GameView.lastKey);
     assertEquals(1, Config.selectedWorld);
     assertEquals(3, Config.selectedStage);
+    // another world's menu starts with no members: the first world's are locked in it
+    assertEquals("[-1, -1, -1]", java.util.Arrays.toString(SlotNames.slots));
     SlotNames.slots[0] = 3;
     SlotNames.slots[1] = 4;
     SlotNames.slots[2] = 5;
@@ -260,6 +268,42 @@ public class GameTest {
     awayAndBack();
     awayAndBack();
     assertEquals(cash + 1000, cash());
+    // a new process, whose lists start empty: the orders taken are read back from the app's files,
+    // and the restore that follows the next purchase grants only that one (svp_pack3, 3000)
+    ((java.util.ArrayList<?>) Host.val("com.VelmeTec.purchase.GoogleCheckout.CheckoutHelper", "orders")).clear();
+    h.launch();
+    FeatureFlags.flags &= ~0x2000;
+    h.frames(30);
+    MarketBillingService.setPurchase("svp_pack3");
+    awayAndBack();
+    assertEquals(cash + 1000 + 3000, cash());
+  }
+
+  /** Frames on a thread of their own, as a device's GL thread runs them, the main looper run between. */
+  void framesOffMain(int n) throws InterruptedException {
+    for (int i = 0; i < n; i++) {
+      Thread gl = new Thread(new Runnable() {
+        public void run() {
+          GameView.gameRenderer.onDrawFrame(h.gl);
+        }
+      });
+      gl.start();
+      gl.join();
+      org.robolectric.shadows.ShadowLooper.idleMainLooper(45, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+  }
+
+  @Test
+  public void withFramesOffTheMainThreadTheSocialButtonSignsInAndPostsTheStatusOnce() throws Exception {
+    TwitterService.setHostUser("ann");
+    winLevel();
+    int[] at = {-1, -1};
+    Host.buttons(8, at);
+    h.touch(android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+    framesOffMain(1);
+    h.touch(android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+    framesOffMain(10);
+    assertEquals(1, TwitterService.posted.size());
   }
 
   @Test
@@ -294,6 +338,13 @@ public class GameTest {
     h.frames(30);
     assertEquals(4, GameView.lastKey);
     assertEquals(300, cash());
+    // the app killed without the shutdown's flushes: the next start moves nothing again
+    Config.changeCash(-1000, 1);
+    SaveData.save();
+    h.controller = null;
+    h.launch();
+    h.frames(30);
+    assertEquals(1300, cash());
     h.menu();
     h.pickMenuItem();
     assertFalse(new java.io.File(dir, "progress").exists());

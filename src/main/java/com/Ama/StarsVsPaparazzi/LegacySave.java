@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 
 /**
  * The save of the earlier version, in the app's files: "progress" and "settings". It is moved
- * into the current save (SaveStore) and deleted once the game has saved.
+ * into the current save (SaveStore) and deleted once moved.
  */
 public final class LegacySave
 {

@@ -7,9 +7,9 @@ import java.io.FileOutputStream;
 
 /**
  * Moves the legacy save over: the progress becomes the current save file ("savSVP", which
- * SaveData reads) and the settings the "options" file. The flushes, after the game has saved,
- * delete the legacy files, so the move happens once. The game keeps its sound switches in
- * "options" too.
+ * SaveData reads) and the settings the "options" file. The flushes delete the legacy files, once
+ * moved and again after the game has saved, so the move happens once. The game keeps its sound
+ * switches in "options" too.
  */
 public final class SaveStore
 {

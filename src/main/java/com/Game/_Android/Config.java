@@ -214,6 +214,9 @@ public final class Config
             } else
             if(focusedSprite != -1 && SpriteFactory.sprites[focusedSprite].spriteId == 97)
             {
+                // Another world starts the menu with its member slots empty (MenuScreen.init).
+                if(playerSlot != selectedWorld)
+                    GameController.ready = false;
                 selectedWorld = playerSlot;
                 requests[0] = 4;
                 requests[53] |= 2;

@@ -251,6 +251,10 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 			{
 				SaveStore.writeProgress(GameView.parentActivity, legacySave.progress);
 				SaveStore.writeSettings(GameView.parentActivity, legacySave.settings);
+				// Once moved, the legacy files go at once, so that a kill before the shutdown's
+				// flushes moves nothing again.
+				SaveStore.flushProgress(GameView.parentActivity);
+				SaveStore.flushSettings(GameView.parentActivity);
 			}
 		}
 		// The sound switches as the player left them, over the volumes of features.txt. The

@@ -1619,8 +1619,9 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            break;
                         }
                         // The score button (7) signs in to Facebook, and once signed in opens the
-                        // friend picker; the social button (8) queues the status for Twitter, which
-                        // signs in first. Twitter is signed out only as the engine shuts down.
+                        // friend picker; the social button (8) queues the status for Twitter when
+                        // signed in, else signs in, and the status follows (pause bits 3 above).
+                        // Twitter is signed out only as the engine shuts down.
                         case 7:
                         case 8:
                            if(spriteIndex == Config.focusedSprite) {
@@ -1630,7 +1631,11 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                                  break;
                               default:
                                  SocialButtons.applySocialState(spriteIndex);
-                                 SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
+                                 if((FeatureFlags.flags & 256) != 0) {
+                                    SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
+                                 } else {
+                                    TwitterManager.signIn();
+                                 }
                                  break;
                               }
                            }

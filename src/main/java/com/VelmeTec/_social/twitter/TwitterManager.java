@@ -5,25 +5,33 @@ import com.VelmeTec.GameView;
 import host.twitter.TwitterService;
 
 /**
- * Posts the game's statuses. The game queues a status or a logout; update, once a frame, signs in
- * first when needed and then posts. A refused sign-in drops the status.
+ * Posts the game's statuses. Signed out, the game starts the sign-in (signIn), and once it lands an
+ * open popup's social button queues the status (BattleScene, pause bits 3); signed in, it queues the
+ * status at once. update, once a frame, posts a queued status, or drops it while signed out, and
+ * signs out on a queued logout.
  */
 public final class TwitterManager
 {
 	private static String status;
 	private static boolean logoutRequested;
-	private static boolean signInStarted;
 
 	public static void reset()
 	{
 		status = null;
 		logoutRequested = false;
-		signInStarted = false;
 	}
 
 	public static void queueStatus(String text)
 	{
 		status = text;
+	}
+
+	public static void signIn()
+	{
+		if (!OAuthDialogTask.running) {
+			OAuthDialogTask.running = true;
+			GameView.parentActivity.runOnUiThread(new OAuthDialogTask());
+		}
 	}
 
 	public static void requestLogout()
@@ -43,21 +51,9 @@ public final class TwitterManager
 			logoutRequested = false;
 			logout();
 		}
-		if (status == null || OAuthDialogTask.running) {
-			return;
-		}
-		if (!TwitterAuth.isLoggedIn()) {
-			if (!signInStarted) {
-				signInStarted = true;
-				OAuthDialogTask.running = true;
-				GameView.parentActivity.runOnUiThread(new OAuthDialogTask());
-				return;
-			}
-			status = null;
-		} else {
+		if (status != null && TwitterAuth.isLoggedIn()) {
 			TwitterService.post(TwitterAuth.token, status);
-			status = null;
 		}
-		signInStarted = false;
+		status = null;
 	}
 }

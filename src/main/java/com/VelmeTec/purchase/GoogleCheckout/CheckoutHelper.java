@@ -1,18 +1,40 @@
 package com.VelmeTec.purchase.GoogleCheckout;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
  * The Market store's purchases (flag 0x400), asked for through P_CBillingService. The Market reports
- * a purchase by its order id again on a restore, so the orders already taken in are kept and each
- * bought item waits here once until the game takes it (getPurchases).
+ * a purchase by its order id again on a restore, so the orders already taken in are kept, in the
+ * app's file "orders" (one a line) across launches, and each bought item waits here once until the
+ * game takes it (getPurchases).
  */
 public final class CheckoutHelper
 {
 	private static final ArrayList<String> orders = new ArrayList<String>();
 	private static final ArrayList<String> bought = new ArrayList<String>();
+	private static Activity activity;
+
+	/** Reads back the orders taken before (P_CBillingService.bind, at each start). */
+	static synchronized void load(Activity from)
+	{
+		activity = from;
+		orders.clear();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(activity.openFileInput("orders"), "UTF-8"));
+			for (String id = in.readLine(); id != null; id = in.readLine()) {
+				orders.add(id);
+			}
+			in.close();
+		} catch (Exception e) {
+		}
+	}
 
 	public static boolean isReady()
 	{
@@ -55,6 +77,12 @@ public final class CheckoutHelper
 		for (int i = 0; ids != null && i < ids.length; i++) {
 			if (!orders.contains(ids[i])) {
 				orders.add(ids[i]);
+				try {
+					FileOutputStream out = activity.openFileOutput("orders", Context.MODE_APPEND);
+					out.write((ids[i] + "\n").getBytes("UTF-8"));
+					out.close();
+				} catch (Exception e) {
+				}
 				bought.add(response.getStringArray("ITEM_IDS")[i]);
 				came = true;
 			}

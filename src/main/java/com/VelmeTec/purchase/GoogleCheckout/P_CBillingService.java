@@ -31,6 +31,7 @@ public final class P_CBillingService
 
 	public static void bind(Activity activity)
 	{
+		CheckoutHelper.load(activity);
 		Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
 		intent.setPackage("com.android.vending");
 		try {

@@ -26,30 +26,25 @@ public class TwitterManagerTest {
     }
 
     @Test
-    public void queuedStatusSignsInThenPostsAndLogoutSignsOut() {
+    public void aStatusIsPostedOnceSignedInDroppedSignedOutAndLogoutSignsOut() {
+        // the sign-in refused: a status queued signed out is dropped
+        TwitterManager.signIn();
+        assertFalse(TwitterAuth.isLoggedIn());
+        TwitterManager.queueStatus("hello");
+        TwitterManager.update();
         TwitterService.setHostUser("ann");
+        TwitterManager.signIn();
+        assertTrue(TwitterAuth.isLoggedIn());
+        TwitterManager.update();
+        assertEquals(0, TwitterService.posted.size());
         TwitterManager.queueStatus("I scored 100");
         TwitterManager.update();
-        assertTrue(TwitterAuth.isLoggedIn());
         TwitterManager.update();
         assertEquals(1, TwitterService.posted.size());
         assertEquals("I scored 100", TwitterService.posted.get(0));
-        TwitterManager.update();
-        assertEquals(1, TwitterService.posted.size());
         TwitterManager.requestLogout();
         assertTrue(TwitterAuth.isLoggedIn());
         TwitterManager.update();
         assertFalse(TwitterAuth.isLoggedIn());
-    }
-
-    @Test
-    public void refusedSignInDropsTheStatus() {
-        TwitterManager.queueStatus("hello");
-        TwitterManager.update();
-        TwitterManager.update();
-        assertFalse(TwitterAuth.isLoggedIn());
-        TwitterService.setHostUser("ann");
-        TwitterManager.update();
-        assertEquals(0, TwitterService.posted.size());
     }
 }
