@@ -1559,7 +1559,8 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                      if(type == 9 && (spriteIndex == Config.focusedSprite || RenderUtil.pendingAction == 109 && topScreen == screen)) {
                         // Only type 9 sprites act here, and only when focused or, on the top
-                        // screen, when pending action 109 is set. The action is cleared once handled.
+                        // screen, when pending action 109 is set. The action is cleared once
+                        // handled.
                         switch(SpriteFactory.sprites[spriteIndex].spriteId) {
                         // Button 97 clears the three low flag bits of the screen's slot and closes
                         // the screen.

@@ -5,10 +5,10 @@ import com.VelmeTec.GameView;
 import host.twitter.TwitterService;
 
 /**
- * Posts the game's statuses. Signed out, the game starts the sign-in (signIn), and once it lands an
- * open popup's social button queues the status (BattleScene, pause bits 3); signed in, it queues the
- * status at once. update, once a frame, posts a queued status, or drops it while signed out, and
- * signs out on a queued logout.
+ * Posts the game's statuses. Signed out, the game starts the sign-in (signIn), and once it lands
+ * an open popup's social button queues the status (BattleScene, pause bits 3); signed in, it
+ * queues the status at once. update, once a frame, posts a queued status, or drops it while
+ * signed out, and signs out on a queued logout.
  */
 public final class TwitterManager
 {
