@@ -54,7 +54,7 @@ public class GameControllerTest
         assertTrue("popup " + screen, open(screen));
     }
 
-    /** Taps the drawn sprite that shows button id (the nth of them). */
+    /** Taps the centre of the drawn sprite that shows button id (the nth of them). */
     void tapButton(int id, int nth)
     {
         Object pass = Host.val("com.engine.sprite.SpriteFactory", "drawPass");
@@ -63,7 +63,8 @@ public class GameControllerTest
             BaseSprite s = SpriteFactory.sprites[i];
             if(s.spriteId == id && pass.equals(Host.field(s, "drawnIn")) && nth-- == 0)
             {
-                host.tap(s.posX, s.posY);
+                host.tap(Host.field(s, "left") + Host.field(s, "right") >> 1,
+                    Host.field(s, "top") + Host.field(s, "bottom") >> 1);
                 return;
             }
         }

@@ -80,9 +80,9 @@ public class SpriteTest {
 
     @Test
     public void spriteFromDefinitionDrawsItsFrameAtItsAnchor() {
-        // definition 122: the add button, 160x56 about its centre
-        AnimatedSprite add = (AnimatedSprite) SpriteFactory.create(122, handles);
-        add.draw(g, 24576, 300, 200, null);
+        // definition 97: the close button, 160x56 about its centre
+        AnimatedSprite close = (AnimatedSprite) SpriteFactory.create(97, handles);
+        close.draw(g, 24576, 300, 200, null);
         assertEquals(1, gl.draws);
         assertEquals(220, gl.x);
         assertEquals(172, gl.y);
