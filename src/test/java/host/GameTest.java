@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.Ama.billingmanager.AMABillingManager;
 import com.Game._Android.Config;
@@ -80,6 +81,9 @@ public class GameTest {
     int tick = GameView.globalTick;
     h.frames(3);
     assertEquals(tick + 3, GameView.globalTick);
+    // a finger down on the first member when focus goes (its cancel is ignored)
+    h.touch(MotionEvent.ACTION_DOWN, 55, 162);
+    h.frames(1);
     h.pause();
     assertEquals(5, GameView.failCount);
     assertEquals(4, GameView.viewWidth);

@@ -3,7 +3,8 @@ package com.engine;
 /**
  * Touches arrive on the UI thread (dispatch) and are read on the GL thread: poll latches what
  * came since the last frame, the frame reads it, endFrame clears it. Events: 0x2 down, 0x1 up,
- * 0x4 move.
+ * 0x4 move. init also drops the touch under way: its moves and up act on nothing, and the next
+ * down starts a fresh touch.
  */
 public final class TouchInput
 {
@@ -11,11 +12,13 @@ public final class TouchInput
 	private static int pendingDownX, pendingDownY, pendingUpX, pendingUpY;
 	private static int events;
 	private static int downX, downY, upX, upY;
+	private static boolean dropping;
 
 	public static synchronized void init()
 	{
 		pending = 0;
 		events = 0;
+		dropping = true;
 	}
 
 	public static synchronized void release()
@@ -27,9 +30,12 @@ public final class TouchInput
 	public static synchronized void dispatch(int x, int y, int action)
 	{
 		if (action == 1) {
+			dropping = false;
 			pending |= 0x2;
 			pendingDownX = x;
 			pendingDownY = y;
+		} else if (dropping) {
+			return;
 		} else if (action == 0) {
 			pending |= 0x1;
 			pendingUpX = x;
