@@ -272,14 +272,16 @@ public class GameTest {
     awayAndBack();
     awayAndBack();
     assertEquals(cash + 1000, cash());
-    // a new process, whose lists start empty: the orders taken are read back from the app's files,
-    // and the restore that follows the next purchase grants only that one (svp_pack3, 3000)
+    // svp_pack3 (3000) paid and its order taken by the pause's refresh, then a new process before
+    // a frame hands it out, whose lists start empty: the orders that the game took are read back
+    // from the app's files, and the start's restore grants only svp_pack3
+    MarketBillingService.setPurchase("svp_pack3");
+    h.pause();
     ((java.util.ArrayList<?>) Host.val("com.VelmeTec.purchase.GoogleCheckout.CheckoutHelper", "orders")).clear();
+    ((java.util.ArrayList<?>) Host.val("com.VelmeTec.purchase.GoogleCheckout.CheckoutHelper", "bought")).clear();
     h.launch();
     FeatureFlags.flags &= ~0x2000;
     h.frames(30);
-    MarketBillingService.setPurchase("svp_pack3");
-    awayAndBack();
     assertEquals(cash + 1000 + 3000, cash());
   }
 

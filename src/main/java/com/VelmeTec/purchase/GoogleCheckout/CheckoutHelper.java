@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 /**
  * The Market store's purchases (flag 0x400), asked for through P_CBillingService. The Market reports
- * a purchase by its order id again on a restore, so the orders already taken in are kept, in the
- * app's file "orders" (one a line) across launches, and each bought item waits here once until the
- * game takes it (getPurchases).
+ * a purchase by its order id again on a restore, so each bought item waits here once until the
+ * game takes it (getPurchases), and only then are the orders taken in kept, in the app's file
+ * "orders" (one a line) across launches.
  */
 public final class CheckoutHelper
 {
@@ -67,6 +67,14 @@ public final class CheckoutHelper
 		}
 		String[] ids = bought.toArray(new String[bought.size()]);
 		bought.clear();
+		try {
+			FileOutputStream out = activity.openFileOutput("orders", Context.MODE_PRIVATE);
+			for (int i = 0; i < orders.size(); i++) {
+				out.write((orders.get(i) + "\n").getBytes("UTF-8"));
+			}
+			out.close();
+		} catch (Exception e) {
+		}
 		return ids;
 	}
 
@@ -77,12 +85,6 @@ public final class CheckoutHelper
 		for (int i = 0; ids != null && i < ids.length; i++) {
 			if (!orders.contains(ids[i])) {
 				orders.add(ids[i]);
-				try {
-					FileOutputStream out = activity.openFileOutput("orders", Context.MODE_APPEND);
-					out.write((ids[i] + "\n").getBytes("UTF-8"));
-					out.close();
-				} catch (Exception e) {
-				}
 				bought.add(response.getStringArray("ITEM_IDS")[i]);
 				came = true;
 			}
