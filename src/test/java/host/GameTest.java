@@ -13,6 +13,7 @@ import com.Game._Android.SaveData;
 import com.Game._Android.data.SlotNames;
 import com.Game._Android.screens.BattleScene;
 import com.Game._Android.screens.MenuScreen;
+import com.Game._Android.screens.ScoreBoard;
 import com.VelmeTec.FeatureFlags;
 import com.VelmeTec.GameView;
 import com.VelmeTec._social.Facebook.v2.P_CFacebook;
@@ -319,8 +320,17 @@ public class GameTest {
     Session.addHostFriend("2", "Bob", false);
     TwitterService.setHostUser("ann");
     winLevel();
+    // The entries of a score board fetched before the sign-in go to the score rows with it.
+    ScoreBoard.entries[0].label = "Ann";
+    ScoreBoard.entries[1].label = "Bob";
+    ScoreBoard.entries[1].stateCode = 900;
+    ScoreBoard.entries[1].detail = "World 1";
+    ScoreBoard.entryCount = 1;
     assertTrue(h.press(7));
     assertEquals(1, P_CFacebook.loginFlags & 1);
+    assertEquals("Ann", SaveData.getScoreName(0));
+    assertEquals("Bob", SaveData.getScoreName(1));
+    assertEquals(900, SaveData.scores[1][1]);
     assertTrue((FeatureFlags.flags & 64) != 0);
     assertTrue(h.press(7));
     assertTrue(h.pickFriend(0));

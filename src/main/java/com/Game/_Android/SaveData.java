@@ -153,7 +153,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         RenderUtil.writeInt(saveData, 78, 0);
         RenderUtil.writeInt(saveData, 82, 0);
         RenderUtil.writeInt(saveData, 94, -1);
-        for(int l1 = 0; l1 < saveData[9]; l1++)
+        for(int l1 = 0; l1 < levelParams[5]; l1++)
         {
             for(int i2 = 0; i2 < saveData[9]; i2++)
                 saveData[i2 + 98 + l1 * 16] = 0;

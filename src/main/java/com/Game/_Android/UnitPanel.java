@@ -363,7 +363,10 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 		slotHighlighted = null;
 		slotSprites = null;
 		slotFlags = null;
-		labelSprite = null;
+		if (labelSprite != null) {
+			labelSprite.release();
+			labelSprite = null;
+		}
 		currentScreen = null;
 		iconSprite = null;
 		focusedSlot = null;

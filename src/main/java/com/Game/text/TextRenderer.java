@@ -208,9 +208,8 @@ public class TextRenderer implements GameConstants {
                 number = number / 10;
             }
         }
-        if (negative) digitBuffer[length++] = '-';
-        // Padding is capped at what the 10-character buffer can still hold. 42 with digits 5
-        // stores '2','4','0','0','0' and draws 00042.
+        // Padding is capped at what the 10-character buffer can still hold beside the sign. 42
+        // with digits 5 stores '2','4','0','0','0' and draws 00042; -7 with digits 3 draws -07.
         if (digits > 0 &&
             digits - length - (negative ? 1 : 0) >
             0) {
@@ -220,11 +219,12 @@ public class TextRenderer implements GameConstants {
                                                       ? 1
                                                       : 0),
                                                  10 -
-                                                 length);
+                                                 length - (negative ? 1 : 0));
             for (int n = 0; n < leadingZeros;
                  ++n)
                 digitBuffer[length++] = '0';
         }
+        if (negative) digitBuffer[length++] = '-';
         byte[] fontHeader = (byte[]) handles[font];
         headerOffset = RenderUtil.readShort(fontHeader,
                                           2) * 4 * 2 + 4;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.VelmeTec.GameView;
+import com.VelmeTec.graphics.GlCanvas;
 import com.Game._Android.data.SlotNames;
 import com.Game._Android.game.LevelTimer;
 import com.Game._Android.hud.HudState;
@@ -121,6 +122,13 @@ public class GameControllerTest
             host.frames(20);
         }
         assertFalse(open(17));
+        // A cell's event (kind 2) is drawn with its label, as the other kinds are.
+        GlCanvas canvas = GlCanvas.create(host.gl);
+        host.gl.sprites = 0;
+        BattleScene.drawUnit(canvas, 0, 0, 200, 60, 8, false, false);
+        int frameOnly = host.gl.sprites;
+        BattleScene.drawUnit(canvas, 0, 0, 200, 60, 8, false, true);
+        assertTrue(host.gl.sprites > 2 * frameOnly);
     }
 
     @Test
@@ -171,6 +179,15 @@ public class GameControllerTest
         host.back();
         assertFalse(open(28));
         host.frames(20);
+        // Back leaves a top popup that it does not close (26) open, whatever lies under it (17).
+        Config.popups.openScreen(17, 0);
+        waitOpen(17);
+        Config.popups.openScreen(26, 0);
+        waitOpen(26);
+        host.back();
+        host.frames(20);
+        assertTrue(open(26));
+        assertTrue(open(17));
     }
 
     /** Starts the first level of world 0 with stages 0, 1 and 2 and waits for scene 10. */

@@ -27,15 +27,19 @@ public class TextRendererTest {
     /** Keeps where each glyph was drawn: the last translation before a draw call. */
     static class Recorder extends GlDevice {
         final ArrayList<int[]> at = new ArrayList<int[]>();
-        int x, y;
+        int x, y, w;
 
         public void glTranslatef(float x, float y, float z) {
             this.x = (int) x;
             this.y = (int) y;
         }
 
+        public void glVertexPointer(int size, int type, int stride, java.nio.Buffer pointer) {
+            w = ((java.nio.ShortBuffer) pointer).get(4);
+        }
+
         public void glDrawElements(int mode, int count, int type, java.nio.Buffer indices) {
-            at.add(new int[] {x, y});
+            at.add(new int[] {x, y, w});
         }
     }
 
@@ -126,6 +130,7 @@ public class TextRendererTest {
         }
         assertEquals(width("-4070"), TextRenderer.drawNumber(null, -4070, 0, 0, 0, 0));
         assertEquals(width("007"), TextRenderer.drawNumber(null, 7, 0, 0, 3, 0));
+        assertEquals(width("-07"), TextRenderer.drawNumber(null, -7, 0, 0, 3, 0));
     }
 
     @Test
@@ -152,6 +157,10 @@ public class TextRendererTest {
             assertEquals(30, gl.at.get(i)[1]);
         }
         assertEquals(40 + TextRenderer.measureText(12, "Ab@@c", 0, 5), end);
+        // each glyph is drawn as wide as its rectangle in the font header, at double scale
+        byte[] header = (byte[]) TextRenderer.handles[12];
+        int glyph = RenderUtil.readShort(header, TextRenderer.headerOffset + 6 + 'A' * 4);
+        assertEquals(RenderUtil.readShort(header, 4 + glyph * 8 + 4) << 1, gl.at.get(0)[2]);
         // the fonts sharing font 12's header draw with its image
         gl.at.clear();
         TextRenderer.drawText(g, "A", 0, 1, 0, 0, 15);

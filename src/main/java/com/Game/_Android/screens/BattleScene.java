@@ -347,6 +347,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             TextRenderer.drawNumber(canvas, textId, (left + right >> 1) - (TextRenderer.drawNumber(null, textId, 0, 0, 0, 7) >> 1), (top + bottom >> 1) - (TextRenderer.getLineGap(7) >> 1) - TextRenderer.getBaseline(7) + 10, 0, 7);
             break;
          case 1:
+         case 2:
          case 3:
          case 4:
          case 6:

@@ -54,7 +54,6 @@ public final class ScoreBoard implements FriendIds, Renderable {
    }
 
    public static void refresh() {
-      clearEntries();
       int entryIndex = 1;
 
       // Walks 650 slots as 65 groups of 10, e.g. level 437 asks for group 43, slot 7.
@@ -97,8 +96,9 @@ public final class ScoreBoard implements FriendIds, Renderable {
          }
       }
 
-      // Encoded once, after all slots are written.
+      // Encoded once, after all slots are written. The written entries are then cleared.
       SaveData.encodeToBuffer();
+      clearEntries();
    }
 
    private static void clearEntries() {
