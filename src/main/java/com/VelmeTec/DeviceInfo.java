@@ -113,7 +113,7 @@ public final class DeviceInfo {
 
                 } else if(manifestResIds[i] == -2) {
                     try {
-                        if(key.equals("MIDlet-Version"))
+                        if(key.equalsIgnoreCase("MIDlet-Version"))
                             str = pm.getPackageInfo(GameView.parentActivity.getPackageName(), 0).versionName;
                         else if(key.equals("MIDlet-Name"))
                             str = (String)pm.getApplicationLabel(pm.getApplicationInfo(GameView.parentActivity.getPackageName(), 0)); // application NAME

@@ -440,8 +440,8 @@ public final class Sprite
 			} else {
 				image2 = Bitmap.createBitmap(spre.textureWidth, spre.textureHeight, Bitmap.Config.ARGB_8888);
 			}
-			source = spre.height;
-			int width = spre.width;
+			source = Math.min(spre.height, spre.textureHeight);
+			int width = Math.min(spre.width, spre.textureWidth);
 			for (int y = 0; y < source; y++) {
 				for (int x = 0; x < width; x++) {
 					int pix = image.getPixel(x, y);
@@ -530,8 +530,8 @@ public final class Sprite
 			} else {
 				tempImage = Bitmap.createBitmap(spre.textureWidth, spre.textureHeight, Bitmap.Config.ARGB_8888);
 			}
-			source2 = spre.height;
-			int width = spre.width;
+			source2 = Math.min(spre.height, spre.textureHeight);
+			int width = Math.min(spre.width, spre.textureWidth);
 			int y = 0;
 			while (y < source2) {
 				for (int x = 0; x < width; x++) {

@@ -10,12 +10,12 @@ public final class StringSplitter {
 	 */
 	public static String[] split(String str, String separator) {
 		int i = 0;
-		int k = -1;
+		int k = -separator.length();
 		int count = 0;
 
 		// Count the pieces: one more than the number of separators
 		do {
-			k++;
+			k += separator.length();
 			k = str.indexOf(separator, k);
 			count++;
 		} while (k != -1);

@@ -68,6 +68,14 @@ public class DeviceInfoTest {
     }
 
     @Test
+    public void startClassActivityBringsTheGameBackToTheTop() {
+        DeviceInfo.startClassActivity();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
+    }
+
+    @Test
     public void supportInfoShowsTheSupportTextThenTheDeviceLine() {
         DeviceInfo.showSupportInfo();
         assertEquals(2, ShadowToast.shownToastCount());

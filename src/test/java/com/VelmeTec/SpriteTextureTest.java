@@ -55,4 +55,17 @@ public class SpriteTextureTest {
         assertEquals(1, device.liveTextures);
         Sprite.shutdown();
     }
+
+    @Test
+    public void imagesPastTheCapAreCutToIt() {
+        Sprite.init();
+        Sprite sprite = new Sprite();
+        Sprite.setBitmap(sprite, Bitmap.createBitmap(1100, 1100, Bitmap.Config.ARGB_8888));
+        assertEquals(1024, sprite.textureWidth);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1100, 1100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Sprite.loadBytes(sprite, png.toByteArray());
+        assertEquals(1024, sprite.textureHeight);
+        Sprite.shutdown();
+    }
 }
