@@ -322,6 +322,9 @@ public class P_CFacebook extends Activity{
                 // Closing fires the session callback, which clears the cached data and finishes
                 // for fb_LOGOUT.
                 session.closeAndClearTokenInformation();
+            } else {
+                // A closed session fires no callback, so nothing else would finish.
+                finish();
             }
         }
     }
@@ -377,6 +380,9 @@ public class P_CFacebook extends Activity{
             			friendId = null;
             			friendName = null;
                     	finish();
+            		} else if(session.isClosed()) {
+            			// A login cancelled or refused closes without opening, and ends here.
+            			finish();
             		}
             	}
             }

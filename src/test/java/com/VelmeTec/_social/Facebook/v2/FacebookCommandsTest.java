@@ -62,10 +62,12 @@ public class FacebookCommandsTest {
 
     @Test
     public void loginWithoutAUserIsRefused() {
-        run(P_CFacebook.CMD_LOGIN);
+        ActivityController<?> login = run(P_CFacebook.CMD_LOGIN);
         assertNull(P_CFacebook.userId);
         assertEquals(0, P_CFacebook.loginFlags);
         assertTrue(Session.getActiveSession().isClosed());
+        // The refused login's activity ends, back to the game.
+        assertTrue(login.get().isFinishing());
     }
 
     @Test
