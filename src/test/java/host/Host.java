@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The host side of the game under Robolectric (PLAN decision 6): it starts the real MainApp, hands
+ * The host side of the game under Robolectric: it starts the real MainApp, hands
  * GameRenderer the GL device stand-in, drives one onDrawFrame per frame at the game's 45 ms pace,
  * puts input in through the app's own handlers, and tells what the game shows.
  */
