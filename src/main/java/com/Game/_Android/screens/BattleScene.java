@@ -80,7 +80,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
     * Fills placeholders ~1, ~3 and ~2 of string 16. Mode 3 blanks all three so no earlier text
     * remains.
     */
-   private static void drawHeader(int value) {
+   private static void fillHeader(int value) {
       TextRenderer.selectFont(877);
       if(GameController.mode != 3) {
          String label = TextRenderer.getString(24);
@@ -263,10 +263,10 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
    public static void drawIcon(GlCanvas canvas, int x, int y, int unit) {
       if(unit >= 0) {
          int iconIndex = SaveData.attrTable[unit * 13 + 11] * 4;
-         // Icon entries are 4 shorts: kind, text id, frame and entry index.
+         // Icon entries are 4 shorts: kind, value, frame and entry index.
          short kind = SaveData.eventTypes[iconIndex + 0];
-         short textId = SaveData.eventTypes[iconIndex + 1];
-         int textWidth = TextRenderer.drawNumber(null, textId, 0, 0, 0, 6);
+         short value = SaveData.eventTypes[iconIndex + 1];
+         int textWidth = TextRenderer.drawNumber(null, value, 0, 0, 0, 6);
          SpriteCache.scratch[0] = 32768;
          SpriteCache.scratch[1] = 32768;
          switch(kind) {
@@ -274,7 +274,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
          case 5:
             int handle = SpriteCache.handles[43];
             RenderUtil.drawFrameScaled(canvas, x + 14, y + 24, 256, 2, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
-            TextRenderer.drawNumber(canvas, textId, x + 12 - textWidth, y - 2, 0, 6);
+            TextRenderer.drawNumber(canvas, value, x + 12 - textWidth, y - 2, 0, 6);
             break;
          default:
             break;
@@ -307,7 +307,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
          }
 
          short kind = SaveData.eventTypes[iconIndex + 0];
-         short textId = SaveData.eventTypes[iconIndex + 1];
+         short value = SaveData.eventTypes[iconIndex + 1];
          short frame = SaveData.eventTypes[iconIndex + 2];
          short entryIndex = SaveData.eventTypes[iconIndex + 3];
          int textFile;
@@ -319,7 +319,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             // Kind 2 sets entry 16 and fills the header, then falls through to kind 7 and shares
             // its text file.
             entryIndex = 16;
-            drawHeader(textId + 1);
+            fillHeader(value + 1);
          case 7:
             textFile = 871;
             break;
@@ -344,7 +344,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
          switch(kind) {
          case 0:
          case 5:
-            TextRenderer.drawNumber(canvas, textId, (left + right >> 1) - (TextRenderer.drawNumber(null, textId, 0, 0, 0, 7) >> 1), (top + bottom >> 1) - (TextRenderer.getLineGap(7) >> 1) - TextRenderer.getBaseline(7) + 10, 0, 7);
+            TextRenderer.drawNumber(canvas, value, (left + right >> 1) - (TextRenderer.drawNumber(null, value, 0, 0, 0, 7) >> 1), (top + bottom >> 1) - (TextRenderer.getLineGap(7) >> 1) - TextRenderer.getBaseline(7) + 10, 0, 7);
             break;
          case 1:
          case 2:
@@ -881,7 +881,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                                  // No score label in mode 3.
                               } else {
                                  // The score is shown divided by limits[9]. Mode 3 shows nothing
-                                 // here, just as drawHeader blanks its text in mode 3.
+                                 // here, just as fillHeader blanks its text in mode 3.
                                  TextRenderer.drawColored(canvas, 879, GameController.currentLevel / SaveData.levelParams[9], x1 + x2 >> 1, y1 + y2 >> 1, 15, 0, 0, 1, 8);
                               }
                            } else {
@@ -1221,7 +1221,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   switch(item) {
                   case 1:
                      if((GameController.modeFlags & 64) != 0) {
-                        drawHeader(Tutorial.tileX + 1);
+                        fillHeader(Tutorial.tileX + 1);
                      }
                      break;
                   default:
