@@ -264,7 +264,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
       if(unit >= 0) {
          int iconIndex = SaveData.attrTable[unit * 13 + 11] * 4;
          // Icon entries are 4 shorts: kind, value, frame and entry index.
-         short kind = SaveData.eventTypes[iconIndex + 0];
+         short kind = SaveData.eventTypes[iconIndex];
          short value = SaveData.eventTypes[iconIndex + 1];
          int textWidth = TextRenderer.drawNumber(null, value, 0, 0, 0, 6);
          SpriteCache.scratch[0] = 32768;
@@ -283,7 +283,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
    }
 
    public static void drawLabel(GlCanvas canvas, int unit, int x, int y, int frame) {
-      int slot = SaveData.cellTable[SaveData.attrTable[unit * 13 + 0]];
+      int slot = SaveData.cellTable[SaveData.attrTable[unit * 13]];
       if(slot != -1) {
          slot = SaveData.saveData[slot + 303];
       }
@@ -306,7 +306,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             iconIndex = index * 4;
          }
 
-         short kind = SaveData.eventTypes[iconIndex + 0];
+         short kind = SaveData.eventTypes[iconIndex];
          short value = SaveData.eventTypes[iconIndex + 1];
          short frame = SaveData.eventTypes[iconIndex + 2];
          short entryIndex = SaveData.eventTypes[iconIndex + 3];
@@ -416,8 +416,8 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
          // unitState[60..79] and stageData[90..119].
          int base = screen * 20;
          int dataIndex = screen * 30;
-         if(unitState[base + 0] == -1) {
-            unitState[base + 0] = screen;
+         if(unitState[base] == -1) {
+            unitState[base] = screen;
             unitState[base + 18] = 0;
             unitState[base + 19] = param;
             unitState[base + 1] = 0;
@@ -594,7 +594,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                break;
             }
 
-            board.setLayout(stageData[entry + 0]);
+            board.setLayout(stageData[entry]);
             board.setVisible(true);
             board.draw(canvas, originX, originY);
             boolean scaled;
@@ -675,14 +675,14 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                         // and data[50]. Byte 17 of each slot (data[31], data[49], data[67]) holds
                         // the flags that update clears and sets.
                         int slotBase = (screen - 14) * 18 + 14;
-                        byte unit = SaveData.saveData[slotBase + 0];
+                        byte unit = SaveData.saveData[slotBase];
                         // Unit rows are 13 shorts: [0] kind, [2] level, [3 + 4c .. 6 + 4c] stat
                         // column c, [11] icon entry.
                         int unitIndex = unit * 13;
                         switch(item) {
                         case 0: {
                            TextRenderer.selectFont(886);
-                           textId = SaveData.attrTable[unitIndex + 0];
+                           textId = SaveData.attrTable[unitIndex];
                            int level = SaveData.attrTable[unitIndex + 2];
                            // Slot 2 (screen 16) adds data[13] to the shown level.
                            if(screen == 16) {
@@ -697,7 +697,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                         }
                         case 1: {
                            drawLabel(canvas, unit, x2 + 72, y1 + y2 >> 1, 1129);
-                           short kind = SaveData.attrTable[unitIndex + 0];
+                           short kind = SaveData.attrTable[unitIndex];
                            int slot = SaveData.cellTable[kind];
                            if(slot != -1) {
                               slot = SaveData.saveData[slot + 303];
@@ -728,13 +728,13 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            int midY = y1 + y2 >> 1;
                            int slotNumber = screen - 14;
                            int slotOffset = slotNumber * 18 + 14;
-                           int statOffset = SaveData.saveData[slotOffset + 0] * 13 + 3 + column * 4;
+                           int statOffset = SaveData.saveData[slotOffset] * 13 + 3 + column * 4;
                            short stat = SaveData.attrTable[statOffset];
                            if(stat != -1) {
                               short cost = SaveData.attrTable[statOffset + 1];
                               // Slot 2 multiplies costs by data[13] + 1; cost 5 with data[13] = 2
                               // shows 15.
-                              int totalCost = slotNumber == 2 ? cost * (SaveData.saveData[13] + 1) : (int)cost;
+                              int totalCost = slotNumber == 2 ? cost * (SaveData.saveData[13] + 1) : cost;
                               short icon = SaveData.attrTable[statOffset + 3];
                               int owned = RenderUtil.readInt(SaveData.saveData, slotOffset + 1 + column * 4);
                               int handle = SpriteCache.handles[0];
@@ -742,7 +742,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                               handle = SpriteCache.handles[0];
                               RenderUtil.drawFrame(canvas, midX - 328, midY, 1272, icon, 0, (byte[])ResourceCache.resources[handle]);
                               int ownerOffset = slotNumber * 18 + 14;
-                              int limitIndex = SaveData.saveData[ownerOffset + 0] * 13 + column * 4;
+                              int limitIndex = SaveData.saveData[ownerOffset] * 13 + column * 4;
                               int limit = SaveData.attrTable[limitIndex + 4];
                               boolean reached;
                               if(limit != -1) {
@@ -854,15 +854,15 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            // frameTable rows are 10 ints: [0] handle index, [1] frame.
                            if(unitState[paramBase + 19] == -1) {
                               if(GameView.lastKey == 5) {
-                                 frameIndex = (Config.playerSlot + 106) * 10 + 0;
+                                 frameIndex = (Config.playerSlot + 106) * 10;
                               } else {
-                                 frameIndex = (Config.selectedWorld + 106) * 10 + 0;
+                                 frameIndex = (Config.selectedWorld + 106) * 10;
                               }
                            } else {
-                              frameIndex = (Config.selectedStage + 133) * 10 + 0;
+                              frameIndex = (Config.selectedStage + 133) * 10;
                            }
 
-                           int handleIndex = SpriteFactory.frameTable[frameIndex + 0];
+                           int handleIndex = SpriteFactory.frameTable[frameIndex];
                            int frame = SpriteFactory.frameTable[frameIndex + 1];
                            int handle = SpriteCache.handles[handleIndex];
                            RenderUtil.drawFrame(canvas, midX, midY, frame, 0, 0, (byte[])ResourceCache.resources[handle]);
@@ -939,9 +939,9 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                         case 4: {
                            SpriteCache.scratch[1] = 52428;
                            SpriteCache.scratch[0] = 52428;
-                           int frame = SpriteFactory.frameTable[(Config.selectedWorld + 106) * 10 + 0 + 2];
+                           int frame = SpriteFactory.frameTable[(Config.selectedWorld + 106) * 10 + 2];
                            int handle = SpriteCache.handles[Config.selectedWorld + 5];
-                           RenderUtil.drawFrameScaled(canvas, (x1 + x2 >> 1) + 0, (y1 + y2 >> 1) + 0, frame, 0, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
+                           RenderUtil.drawFrameScaled(canvas, x1 + x2 >> 1, y1 + y2 >> 1, frame, 0, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
                            textId = value;
                            break;
                         }
@@ -949,9 +949,9 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            int slot = SlotNames.slots[0];
                            SpriteCache.scratch[1] = 52428;
                            SpriteCache.scratch[0] = 52428;
-                           int frame = SpriteFactory.frameTable[(slot + 133) * 10 + 0 + 2];
+                           int frame = SpriteFactory.frameTable[(slot + 133) * 10 + 2];
                            int handle = SpriteCache.handles[SlotNames.slots[0] + 21];
-                           RenderUtil.drawFrameScaled(canvas, (x1 + x2 >> 1) + 0, (y1 + y2 >> 1) + 0, frame, 0, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
+                           RenderUtil.drawFrameScaled(canvas, x1 + x2 >> 1, y1 + y2 >> 1, frame, 0, (byte[])ResourceCache.resources[handle], null, 0, null, 0, SpriteCache.scratch);
                            break useValue;
                         }
                         default:
@@ -1094,7 +1094,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                case 15:
                case 16: {
                   int slotBase = (screen - 14) * 18 + 14;
-                  int unitIndex = SaveData.saveData[slotBase + 0] * 13;
+                  int unitIndex = SaveData.saveData[slotBase] * 13;
                   switch(item) {
                   case 2:
                   case 3: {
@@ -1362,7 +1362,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      RenderUtil.drawFrame(canvas, midX + 32, midY + 62, 1048, 5, 0, (byte[])ResourceCache.resources[handle]);
                      handle = SpriteCache.handles[0];
                      RenderUtil.drawFrame(canvas, midX + 96, midY - 16, 1048, frame, 0, (byte[])ResourceCache.resources[handle]);
-                     int amount = SaveData.entries[row * 3 + 0];
+                     int amount = SaveData.entries[row * 3];
                      TextRenderer.drawNumber(canvas, amount, midX - (TextRenderer.drawNumber(null, amount, 0, 0, 0, 8) >> 1), midY - TextRenderer.getLineGap(8), 0, 8);
                      int price = SaveData.entries[row * 3 + 1];
                      TextRenderer.drawNumber(canvas, price, midX - (TextRenderer.drawNumber(null, price, 0, 0, 0, 8) >> 1), midY + 24, 0, 8);
@@ -1504,7 +1504,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
          int base = screen * 20;
          offscreen = 0;
          forced = 0;
-         if(unitState[base + 0] != -1) {
+         if(unitState[base] != -1) {
             switch(unitState[base + 1]) {
             case 0: {
                short font = stageData[screen * 30 + 29];
@@ -1609,7 +1609,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            }
 
                            int slotBase = (screen - 14) * 18 + 14;
-                           byte unit = SaveData.saveData[slotBase + 0];
+                           byte unit = SaveData.saveData[slotBase];
                            needsRedraw = true;
                            if(spriteIndex == Config.focusedSprite) {
                               unitState[stateBase + 1] = 2;
@@ -1696,7 +1696,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                                  Config.changeCash(price, 2);
                                  int balance = GameController.balance;
-                                 int newBalance = SaveData.entries[row * 3 + 0] + balance;
+                                 int newBalance = SaveData.entries[row * 3] + balance;
                                  // The panel refreshes only when the balance grows, but it is
                                  // marked dirty either way.
                                  if(GameController.balance < newBalance) {
@@ -1789,7 +1789,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                // Rect 8 of the layout, scaled like the panel rect in render, tells when the screen
                // has left the visible area. Leaving it ends the close just as reaching the close
                // position does.
-               board.setLayout(stageData[screen * 30 + 0]);
+               board.setLayout(stageData[screen * 30]);
                board.getRect(8, SpriteCache.scratch, 0);
                int left = SpriteCache.scratch[0] >> 8;
                int top = SpriteCache.scratch[1] >> 8;
