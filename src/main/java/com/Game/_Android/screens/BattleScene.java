@@ -659,7 +659,6 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                EntryStack.rewind();
                short value = stageData[entry + 2];
-               int paramBase = screen * 20;
                int textId;
                // resolved and useValue are block labels. break useValue falls out to textId =
                // value below, while break resolved skips that line with textId already set. Only
@@ -741,8 +740,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                               RenderUtil.drawFrame(canvas, midX, midY, 1550, 0, 0, (byte[])ResourceCache.resources[handle]);
                               handle = SpriteCache.handles[0];
                               RenderUtil.drawFrame(canvas, midX - 328, midY, 1272, icon, 0, (byte[])ResourceCache.resources[handle]);
-                              int ownerOffset = slotNumber * 18 + 14;
-                              int limitIndex = SaveData.saveData[ownerOffset] * 13 + column * 4;
+                              int limitIndex = SaveData.saveData[slotOffset] * 13 + column * 4;
                               int limit = SaveData.attrTable[limitIndex + 4];
                               boolean reached;
                               if(limit != -1) {
@@ -750,7 +748,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                                     limit *= SaveData.saveData[13] + 1;
                                  }
 
-                                 reached = limit <= RenderUtil.readInt(SaveData.saveData, ownerOffset + 1 + column * 4);
+                                 reached = limit <= RenderUtil.readInt(SaveData.saveData, slotOffset + 1 + column * 4);
                               } else {
                                  reached = false;
                               }
@@ -794,7 +792,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      }
                      case 17:
                         if(item == 2) {
-                           drawUnit(canvas, x1, y1, x2, y2, unitState[paramBase + 19], false, true);
+                           drawUnit(canvas, x1, y1, x2, y2, unitState[stateBase + 19], false, true);
                            textId = value;
                            break resolved;
                         }
@@ -852,7 +850,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            // A parameter of -1 shows the player slot when lastKey is 5 and the
                            // active slot otherwise. Any other parameter shows the sub slot.
                            // frameTable rows are 10 ints: [0] handle index, [1] frame.
-                           if(unitState[paramBase + 19] == -1) {
+                           if(unitState[stateBase + 19] == -1) {
                               if(GameView.lastKey == 5) {
                                  frameIndex = (Config.playerSlot + 106) * 10;
                               } else {
@@ -963,7 +961,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            int midX = x1 + x2 >> 1;
                            int handle = SpriteCache.handles[0];
                            RenderUtil.drawFrame(canvas, midX, y2 - 10, 1906, 0, 0, (byte[])ResourceCache.resources[handle]);
-                           int frame = unitState[paramBase + 19];
+                           int frame = unitState[stateBase + 19];
                            handle = SpriteCache.handles[0];
                            RenderUtil.drawFrame(canvas, midX, y2 + 25, 2930, frame, 0, (byte[])ResourceCache.resources[handle]);
                            textId = value;
@@ -972,7 +970,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                         if(item == 1) {
                            TextRenderer.selectFont(869);
-                           textId = unitState[paramBase + 19];
+                           textId = unitState[stateBase + 19];
                            break resolved;
                         }
                         break useValue;
@@ -1080,7 +1078,6 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   textId = value;
                }
 
-               int paramIndex = screen * 20;
                int altTextId;
                switch(screen) {
                case 2:
@@ -1102,7 +1099,6 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      int statIndex = unitIndex + (item == 2 ? 0 : 1) * 4;
                      altTextId = SaveData.attrTable[statIndex + 3];
                      if(altTextId == -1) {
-                        altTextId = -1;
                         break;
                      }
 
@@ -1173,7 +1169,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                case 31:
                   if(item == 3) {
                      TextRenderer.selectFont(887);
-                     altTextId = unitState[paramIndex + 19];
+                     altTextId = unitState[stateBase + 19];
                      break;
                   }
                   altTextId = -1;
@@ -1181,7 +1177,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                case 23:
                   if(item == 2) {
                      int count;
-                     if(unitState[paramIndex + 19] == -1) {
+                     if(unitState[stateBase + 19] == -1) {
                         if(GameView.lastKey == 5) {
                            // Slot records are 1258 bytes from offset 339, with 10-byte sub records
                            // at +826. Active slot 1 reads its count from data[1598]. The count is
@@ -1205,14 +1201,14 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   }
 
                   if(item == 5) {
-                     if(unitState[paramIndex + 19] == -1) {
+                     if(unitState[stateBase + 19] == -1) {
                         altTextId = GameView.lastKey == 5 ? Config.playerSlot : Config.selectedWorld;
                         TextRenderer.selectFont(884);
                         break;
                      }
 
                      TextRenderer.selectFont(871);
-                     altTextId = unitState[paramIndex + 19];
+                     altTextId = unitState[stateBase + 19];
                      break;
                   }
                   altTextId = -1;
@@ -1344,7 +1340,6 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   }
                }
 
-               int extraBase = screen * 20;
                switch(screen) {
                case 28:
                   switch(item) {
@@ -1356,7 +1351,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      int midY = y1 + y2 >> 1;
                      // Shop rows scroll: row = item - 3 + the scroll offset in [18]. Item 4 with
                      // offset 2 shows row 3, whose shopTable[9..11] hold amount, price and frame.
-                     int row = item - 3 + unitState[extraBase + 18];
+                     int row = item - 3 + unitState[stateBase + 18];
                      int frame = SaveData.entries[row * 3 + 2];
                      int handle = SpriteCache.handles[0];
                      RenderUtil.drawFrame(canvas, midX + 32, midY + 62, 1048, 5, 0, (byte[])ResourceCache.resources[handle]);
@@ -1428,9 +1423,9 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
       openCount = 0;
       activeCount = 0;
-      TileBoard newBoard = board = new TileBoard();
+      board = new TileBoard();
       int handle = SpriteCache.handles[0];
-      newBoard.data = (byte[])ResourceCache.resources[handle];
+      board.data = (byte[])ResourceCache.resources[handle];
       board.load(1963);
       AudioPlayer.reset(4);
 
