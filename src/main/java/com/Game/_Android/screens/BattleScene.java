@@ -99,7 +99,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
     * feature flags 32 and 128. On screen 2, sprites 55 and 56 follow sound channels 2 and 1:
     * frozen when the channel is off, otherwise looping if both flag bits 3 are set.
     */
-   private static void dispatchAction(int screen, int spriteIndex, int type, int value) {
+   private static void prepareElement(int screen, int spriteIndex, int type, int value) {
       if(type == 9) {
          switch(value) {
          case 7:
@@ -479,7 +479,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      // Each type takes sprites from its own pool, in order, using the counters
                      // that reset sets to zero.
                      SpriteFactory.sprites[pool8Base + count8].setActive(true);
-                     dispatchAction(screen, pool8Base + count8, type, value);
+                     prepareElement(screen, pool8Base + count8, type, value);
                      unitState[base + 9 + slot] = count8;
                      ++count8;
                      break;
@@ -488,7 +488,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      short frame = Config.spriteDefs[value * 7 + 4];
                      ((AnimatedSprite)SpriteFactory.sprites[pool9Base + count9]).load(frame, paletteBuffer);
                      SpriteFactory.sprites[pool9Base + count9].spriteId = value;
-                     dispatchAction(screen, pool9Base + count9, type, value);
+                     prepareElement(screen, pool9Base + count9, type, value);
                      unitState[base + 9 + slot] = count9;
                      ++count9;
                      break;
@@ -510,14 +510,14 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                         ((AnimatedSprite)SpriteFactory.sprites[pool10Base + count10]).freeze();
                      }
 
-                     dispatchAction(screen, pool10Base + count10, type, value);
+                     prepareElement(screen, pool10Base + count10, type, value);
                      unitState[base + 9 + slot] = count10;
                      ++count10;
                      break;
                   }
                   case 15:
                      SpriteFactory.sprites[pool15Base + count15].setActive(true);
-                     dispatchAction(screen, pool15Base + count15, type, value);
+                     prepareElement(screen, pool15Base + count15, type, value);
                      unitState[base + 9 + slot] = count15;
                      ++count15;
                      break;
@@ -525,7 +525,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      SpriteFactory.sprites[pool27Base + count27].setActive(true);
                      ((ItemSprite)SpriteFactory.sprites[pool27Base + count27]).load(value, paletteBuffer);
                      SpriteFactory.sprites[pool27Base + count27].spriteId = -1;
-                     dispatchAction(screen, pool27Base + count27, type, value);
+                     prepareElement(screen, pool27Base + count27, type, value);
                      unitState[base + 9 + slot] = count27;
                      ++count27;
                      break;
