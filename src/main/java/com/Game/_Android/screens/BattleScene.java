@@ -152,10 +152,10 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
    private static void processEvent(int value, int spriteIndex, int stateBase, int screen, int type) {
       switch(type) {
       case 9:
-         // Sprite ids in [limits[3], limits[3] + limits[1]) are unlockables. The screen parameter
-         // [19] is split by limits[9] into remainder and quotient; 23 with limits[9] = 10 gives 3
-         // and 2. Locked ones get colour -8355712 (0xFF808080), the same value set on disabled
-         // buttons below.
+         // Sprite ids in [levelParams[3], levelParams[3] + levelParams[1]) are unlockables. The
+         // screen parameter [19] is split by levelParams[9] into remainder and quotient; 23 with
+         // levelParams[9] = 10 gives 3 and 2. Locked ones get colour -8355712 (0xFF808080), the
+         // same value set on disabled buttons below.
          if(SpriteFactory.sprites[spriteIndex].spriteId >= SaveData.levelParams[3] && SpriteFactory.sprites[spriteIndex].spriteId < SaveData.levelParams[3] + SaveData.levelParams[1]) {
             ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).values[0] = 49152;
             ((AnimatedSprite)SpriteFactory.sprites[spriteIndex]).values[1] = 49152;
@@ -257,7 +257,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
    }
 
    /**
-    * A negative unit draws nothing. The first drawText, with a null canvas, is used only for its
+    * A negative unit draws nothing. The first drawNumber, with a null canvas, is used only for its
     * returned width so the text ends at x + 12.
     */
    public static void drawIcon(GlCanvas canvas, int x, int y, int unit) {
@@ -600,7 +600,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             boolean scaled;
             // Flag bit 8 draws rect 9 as a dark panel and scales every item rect. Rects arrive as
             // fixed point with 8 fraction bits and are scaled from a 1024 by 600 space. A left
-            // edge of 0x20000 >> 8 = 512, with scaleWidth 800, becomes 512 * 800 / 1024 = 400.
+            // edge of 0x20000 >> 8 = 512, with screenWidth 800, becomes 512 * 800 / 1024 = 400.
             if((stageData[entry + 28] & 8) != 0) {
                board.getRect(9, SpriteCache.scratch, 0);
                int left = SpriteCache.scratch[0] >> 8;
@@ -703,7 +703,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            }
 
                            // The text id is kind * 2 plus the offset stored at [4] of the owned
-                           // item; itemTable rows are 7 shorts.
+                           // item; groupIds rows are 7 shorts.
                            textId = kind * 2;
                            if(slot != -1) {
                               textId += SaveData.groupIds[slot * 7 + 4];
@@ -876,9 +876,9 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                         case 0:
                            if((GameController.modeFlags & 64) != 0) {
                               if(GameController.mode == 3) {
-                                 // No score label in mode 3.
+                                 // No group label in mode 3.
                               } else {
-                                 // The score is shown divided by limits[9]. Mode 3 shows nothing
+                                 // The group of the level is shown. Mode 3 shows nothing
                                  // here, just as fillHeader blanks its text in mode 3.
                                  TextRenderer.drawColored(canvas, 879, GameController.currentLevel / SaveData.levelParams[9], x1 + x2 >> 1, y1 + y2 >> 1, 15, 0, 0, 1, 8);
                               }
@@ -1350,7 +1350,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      int midX = x1 + x2 >> 1;
                      int midY = y1 + y2 >> 1;
                      // Shop rows scroll: row = item - 3 + the scroll offset in [18]. Item 4 with
-                     // offset 2 shows row 3, whose shopTable[9..11] hold amount, price and frame.
+                     // offset 2 shows row 3, whose entries[9..11] hold amount, price and frame.
                      int row = item - 3 + unitState[stateBase + 18];
                      int frame = SaveData.entries[row * 3 + 2];
                      int handle = SpriteCache.handles[0];
@@ -1582,7 +1582,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            unitState[stateBase + 1] = 2;
                            RenderUtil.pendingAction = 0;
                            break;
-                        // Button 98 writes 8 as the slot's whole flag byte, calls equip with the
+                        // Button 98 sets the slot's whole flag byte to 8, calls applyEvent with the
                         // unit's [11] field and drops the phase. The screen closes only if this
                         // button was focused.
                         case 98: {
