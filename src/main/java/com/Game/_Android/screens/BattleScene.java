@@ -726,8 +726,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            int midX = x1 + x2 >> 1;
                            int midY = y1 + y2 >> 1;
                            int slotNumber = screen - 14;
-                           int slotOffset = slotNumber * 18 + 14;
-                           int statOffset = SaveData.saveData[slotOffset] * 13 + 3 + column * 4;
+                           int statOffset = SaveData.saveData[slotBase] * 13 + 3 + column * 4;
                            short stat = SaveData.attrTable[statOffset];
                            if(stat != -1) {
                               short cost = SaveData.attrTable[statOffset + 1];
@@ -735,12 +734,12 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                               // shows 15.
                               int totalCost = slotNumber == 2 ? cost * (SaveData.saveData[13] + 1) : cost;
                               short icon = SaveData.attrTable[statOffset + 3];
-                              int owned = RenderUtil.readInt(SaveData.saveData, slotOffset + 1 + column * 4);
+                              int owned = RenderUtil.readInt(SaveData.saveData, slotBase + 1 + column * 4);
                               int handle = SpriteCache.handles[0];
                               RenderUtil.drawFrame(canvas, midX, midY, 1550, 0, 0, (byte[])ResourceCache.resources[handle]);
                               handle = SpriteCache.handles[0];
                               RenderUtil.drawFrame(canvas, midX - 328, midY, 1272, icon, 0, (byte[])ResourceCache.resources[handle]);
-                              int limitIndex = SaveData.saveData[slotOffset] * 13 + column * 4;
+                              int limitIndex = SaveData.saveData[slotBase] * 13 + column * 4;
                               int limit = SaveData.attrTable[limitIndex + 4];
                               boolean reached;
                               if(limit != -1) {
@@ -748,12 +747,12 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                                     limit *= SaveData.saveData[13] + 1;
                                  }
 
-                                 reached = limit <= RenderUtil.readInt(SaveData.saveData, slotOffset + 1 + column * 4);
+                                 reached = limit <= RenderUtil.readInt(SaveData.saveData, slotBase + 1 + column * 4);
                               } else {
                                  reached = false;
                               }
 
-                              // The extra frame appears once the owned amount at data[slotOffset +
+                              // The extra frame appears once the owned amount at data[slotBase +
                               // 1 + 4c] reaches the limit. The limit is read from the same unit
                               // field as the cost.
                               if(reached) {
@@ -1243,7 +1242,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      int shownId = altTextId != -1 ? altTextId : textId;
                      TextSprite label = (TextSprite)SpriteFactory.sprites[spriteIndex];
                      label.setup(shownId, width, 8192, textFont, TextRenderer.getSpacing(textFont), height, 1);
-                     ((TextSprite)SpriteFactory.sprites[spriteIndex]).draw(canvas, 0, centerX, y1 + (height - label.getHeight() >> 1), focused ? SpriteFactory.palette : null);
+                     label.draw(canvas, 0, centerX, y1 + (height - label.getHeight() >> 1), focused ? SpriteFactory.palette : null);
                      SpriteFactory.sprites[spriteIndex].posX = centerX;
                      // The label is centred vertically: in a rect 60 high, a label 20 high starts
                      // 20 below y1.
@@ -1690,8 +1689,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                                  }
 
                                  Config.changeCash(price, 2);
-                                 int balance = GameController.balance;
-                                 int newBalance = SaveData.entries[row * 3] + balance;
+                                 int newBalance = SaveData.entries[row * 3] + GameController.balance;
                                  // The panel refreshes only when the balance grows, but it is
                                  // marked dirty either way.
                                  if(GameController.balance < newBalance) {
