@@ -1528,7 +1528,6 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   TextRenderer.selectFont(font);
                }
 
-               int stateBase = screen * 20;
                int entry = screen * 30;
 
                for(int slot = 0; slot < 8; ++slot) {
@@ -1537,15 +1536,15 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      int spriteIndex = -1;
                      switch(type) {
                      case 9:
-                        spriteIndex = pool9Base + unitState[stateBase + 9 + slot];
+                        spriteIndex = pool9Base + unitState[base + 9 + slot];
                         SpriteFactory.sprites[spriteIndex].update();
                         break;
                      case 10:
-                        spriteIndex = pool10Base + unitState[stateBase + 9 + slot];
+                        spriteIndex = pool10Base + unitState[base + 9 + slot];
                         SpriteFactory.sprites[spriteIndex].update();
                         break;
                      case 27:
-                        spriteIndex = pool27Base + unitState[stateBase + 9 + slot];
+                        spriteIndex = pool27Base + unitState[base + 9 + slot];
                         SpriteFactory.sprites[spriteIndex].update();
                         break;
                      default:
@@ -1578,7 +1577,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                               break;
                            }
 
-                           unitState[stateBase + 1] = 2;
+                           unitState[base + 1] = 2;
                            RenderUtil.pendingAction = 0;
                            break;
                         // Button 98 sets the slot's whole flag byte to 8, calls applyEvent with the
@@ -1606,7 +1605,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            byte unit = SaveData.saveData[slotBase];
                            needsRedraw = true;
                            if(spriteIndex == Config.focusedSprite) {
-                              unitState[stateBase + 1] = 2;
+                              unitState[base + 1] = 2;
                            }
 
                            SaveData.applyEvent(SaveData.attrTable[unit * 13 + 11]);
@@ -1663,12 +1662,12 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            switch(slot) {
                            case 1:
                               if(screen != 28) {
-                                 unitState[stateBase + 18]--;
+                                 unitState[base + 18]--;
                               }
                               break;
                            case 2:
                               if(screen != 28) {
-                                 unitState[stateBase + 18]++;
+                                 unitState[base + 18]++;
                               }
                               break;
                            case 3:
@@ -1678,7 +1677,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                               // Same row mapping as in render, and only screen 28 buys. A price
                               // above the value at data[78] opens screen 29 and resets the menu
                               // row instead of buying.
-                              int row = slot - 3 + unitState[stateBase + 18];
+                              int row = slot - 3 + unitState[base + 18];
                               if(screen != 21 && screen != 25 && screen == 28) {
                                  int price = SaveData.entries[row * 3 + 1];
                                  if(price > RenderUtil.readInt(SaveData.saveData, 78)) {
@@ -1804,7 +1803,6 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                unitState[base + 1] = 1;
                if(openCount != 0) {
-                  int stateBase = screen * 20;
                   int entry = screen * 30;
 
                   for(int slot = 0; slot < 8; ++slot) {
@@ -1812,23 +1810,23 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      if(type != -1) {
                         switch(type) {
                         case 8:
-                           SpriteFactory.sprites[pool8Base + unitState[stateBase + 9 + slot]].setActive(false);
+                           SpriteFactory.sprites[pool8Base + unitState[base + 9 + slot]].setActive(false);
                            --count8;
                            break;
                         case 9:
-                           SpriteFactory.sprites[pool9Base + unitState[stateBase + 9 + slot]].setActive(false);
+                           SpriteFactory.sprites[pool9Base + unitState[base + 9 + slot]].setActive(false);
                            --count9;
                            break;
                         case 10:
-                           SpriteFactory.sprites[pool10Base + unitState[stateBase + 9 + slot]].setActive(false);
+                           SpriteFactory.sprites[pool10Base + unitState[base + 9 + slot]].setActive(false);
                            --count10;
                            break;
                         case 15:
-                           SpriteFactory.sprites[pool15Base + unitState[stateBase + 9 + slot]].setActive(false);
+                           SpriteFactory.sprites[pool15Base + unitState[base + 9 + slot]].setActive(false);
                            --count15;
                            break;
                         case 27:
-                           SpriteFactory.sprites[pool27Base + unitState[stateBase + 9 + slot]].setActive(false);
+                           SpriteFactory.sprites[pool27Base + unitState[base + 9 + slot]].setActive(false);
                            --count27;
                            break;
                         default:
@@ -1843,7 +1841,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   // update read as a free screen.
                   for(int i = 0; i < 20; ++i) {
                      if(i != 17) {
-                        unitState[stateBase + i] = -1;
+                        unitState[base + i] = -1;
                      }
                   }
 
