@@ -190,28 +190,28 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             int markerBaseX = buttonX - 10;
             int markerBaseY = buttonY - 96;
 
-            int shortCooldownSlot = -1;
-            int longCooldownSlot = -1;
+            int memberSlot = -1;
+            int freeSlot = -1;
             // Scanning downward leaves each index at the lowest matching member slot: the one
             // holding the selected stage, and the first empty one.
             for (int i = SlotNames.slots.length - 1; i >= 0; i--) {
                   if (SlotNames.slots[i] == Config.selectedStage) {
-                        shortCooldownSlot = i;
+                        memberSlot = i;
                   } else if (SlotNames.slots[i] == -1) {
-                        longCooldownSlot = i;
+                        freeSlot = i;
                   }
             }
 
             // bouncing marker over the selected or the first free member slot
-            if (shortCooldownSlot != -1) {
-                  rightPanel.getRect(shortCooldownSlot + 1, SpriteCache.scratch, 0);
+            if (memberSlot != -1) {
+                  rightPanel.getRect(memberSlot + 1, SpriteCache.scratch, 0);
                   int x = (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1) + markerBaseX;
                   // frameCounter % 8 lifts the marker by 0 to 7 pixels, repeating every 8 frames.
                   int y = markerBaseY + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 42 - frameCounter % 8;
                   int n = SpriteCache.handles[0];
                   RenderUtil.drawFrame(g, x + 4, y, 1610, 0, 0, (byte[]) ResourceCache.resources[n]);
-            } else if (longCooldownSlot != -1) {
-                  rightPanel.getRect(longCooldownSlot + 1, SpriteCache.scratch, 0);
+            } else if (freeSlot != -1) {
+                  rightPanel.getRect(freeSlot + 1, SpriteCache.scratch, 0);
                   int x = (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1) + markerBaseX;
                   int y = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + markerBaseY + 24 + 28 - frameCounter % 8;
                   int n = SpriteCache.handles[0];
