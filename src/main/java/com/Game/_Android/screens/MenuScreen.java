@@ -55,7 +55,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
       static int transitionStep;
       static int selectedTab;
       static boolean selectionDirty;
-      static int selectedIndex;
+      static int startButtonY;
       static boolean firstFrame;
       static int frameCounter;
       static TextSprite sceneObject;
@@ -98,7 +98,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             selectionDirty = false;
             selectedTab = 0;
             transitionState = 0;
-            selectedIndex = 760;
+            startButtonY = 760;
             Config.refresh();
 
             firstFrame = true;
@@ -470,7 +470,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             int labelY = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 380;
             TextRenderer.drawColored(g, 884, Config.selectedWorld, labelX, labelY - 16, 0, 0, 0, 1, 5);
 
-            startButton.draw(g, 24576, 970, selectedIndex, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
+            startButton.draw(g, 24576, 970, startButtonY, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
       }
 
       public static boolean handleClick(int id) {
@@ -939,7 +939,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                         transitionStep++;
                         // Moves the start button's y from 760 toward 590. Steps 1 to 4 give 718,
                         // 675, 633, 590.
-                        selectedIndex = easeValue(-170, transitionStep) + 760;
+                        startButtonY = easeValue(-170, transitionStep) + 760;
                         if (transitionStep >= 4) {
                               transitionState = 2;
                         }
@@ -947,7 +947,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   case 3:
                         transitionStep++;
                         // Moves it back out. Steps 1 to 4 give 632, 675, 717, 760.
-                        selectedIndex = easeValue(170, transitionStep) + 590;
+                        startButtonY = easeValue(170, transitionStep) + 590;
                         if (transitionStep >= 4) {
                               transitionState = 0;
                         }
