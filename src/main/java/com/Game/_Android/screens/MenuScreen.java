@@ -534,23 +534,23 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                               for (int t = 0; t < tabButtons.length; t++) {
                                     if (id == tabButtons[t].touchId) {
                                           selectedTab = t;
-                                          int itm = SlotData.unitStats[Config.selectedStage * 46 + 20 + t];
+                                          int item = SlotData.unitStats[Config.selectedStage * 46 + 20 + t];
 
                                           Config.lastSelected = Config.selectedStage;
 
                                           // Tabs 0 and 1 are unlocked by bits 16 and 32 of the
                                           // mask. Bit 1 marks the stage itself as usable.
                                           if (!SaveData.canUseItem(Config.selectedWorld, Config.selectedStage, 1 << (t + 4))) {
-                                                Config.selectedIndex = itm;
-                                                Config.post(22, itm);
+                                                Config.selectedIndex = item;
+                                                Config.post(22, item);
                                           }
 
-                                          SoundManager.play(itm + 30, 5);
+                                          SoundManager.play(item + 30, 5);
                                           // Layers 0 and 1 are skipped here, as in every layer
                                           // loop. Only active layers matching the item's flags are
                                           // marked dirty.
                                           for (int j = 2; j < 152; j++) {
-                                                if (SpriteCache.layers[j].active != 0 && matchesFilter(itm, SpriteCache.layers[j])) {
+                                                if (SpriteCache.layers[j].active != 0 && matchesFilter(item, SpriteCache.layers[j])) {
                                                       SpriteCache.layers[j].dirty = 1;
                                                 }
                                           }
@@ -685,12 +685,12 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
        * layer's type enables the same flag (57 ints per type). For entry 26, type 0 always
        * qualifies; other types need rule 19 to be anything but -1.
        */
-      private static boolean matchesFilter(int slotId, Screen screen) {
-            boolean bErrorStats = SlotData.objectStats[slotId * 36 + 27] == 1;
-            boolean bReanimateStats = SlotData.objectStats[slotId * 36 + 29] == 1;
-            boolean bEnchantStats = SlotData.objectStats[slotId * 36 + 26] == 1;
-            boolean bImmunityStats = SlotData.objectStats[slotId * 36 + 25] == 1;
-            boolean bThunderStats = SlotData.objectStats[slotId * 36 + 28] == 1;
+      private static boolean matchesFilter(int item, Screen screen) {
+            boolean bErrorStats = SlotData.objectStats[item * 36 + 27] == 1;
+            boolean bReanimateStats = SlotData.objectStats[item * 36 + 29] == 1;
+            boolean bEnchantStats = SlotData.objectStats[item * 36 + 26] == 1;
+            boolean bImmunityStats = SlotData.objectStats[item * 36 + 25] == 1;
+            boolean bThunderStats = SlotData.objectStats[item * 36 + 28] == 1;
 
             boolean match = false;
 
@@ -803,8 +803,8 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                         boolean match = false;
                         int stage = Config.selectedStage;
                         for (int j = 0; j < 3; j++) {
-                              int idx = SlotData.unitStats[stage * 46 + 20 + j];
-                              if (matchesFilter(idx, screen)) {
+                              int item = SlotData.unitStats[stage * 46 + 20 + j];
+                              if (matchesFilter(item, screen)) {
                                     match = true;
                                     break;
                               }
