@@ -223,17 +223,17 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             // price for one that isn't. When all slots are full and the stage is not a member, no
             // button is drawn.
             if (Config.selectedStage != INVALID_SLOT_INDEX) {
-                  boolean content = false;
+                  boolean isMember = false;
                   for (int j = SlotNames.slots.length - 1; j >= 0; j--) {
                         if (SlotNames.slots[j] == Config.selectedStage) {
                               lockedButton.draw(g, 24576, buttonX, buttonY, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
                               TextRenderer.drawScaled(g, BUTTON_FONT, 48, buttonX, buttonY - 38, 0, 0, 16);
-                              content = true;
+                              isMember = true;
                               break;
                         }
                   }
 
-                  if (!content) {
+                  if (!isMember) {
                         for (int j = SlotNames.slots.length - 1; j >= 0; j--) {
                               if (SlotNames.slots[j] == -1) {
                                     if (slotIndexes[Config.selectedStage] != -1) {
@@ -314,7 +314,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             leftPanel.getRect(16, SpriteCache.scratch, 0);
             TextRenderer.drawColored(g, BUTTON_FONT, 99, screenCenterX + (SpriteCache.scratch[0] >> 8), (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350, 13, 0, 0, 1, 17);
 
-            int n = screenCenterX - 80;
+            int tabX = screenCenterX - 80;
             for (int idx = 0; idx < tabButtons.length; idx++) {
                   // Locked tabs switch to animation 48 and get the 1001 overlay below. Unlocked
                   // tabs use animation 44.
@@ -328,17 +328,17 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   int itm = Config.selectedStage;
                   int item = SlotData.unitStats[itm * 46 + 20 + idx];
                   int frame = SlotData.objectStats[item * 36 + 2];
-                  tabButtons[idx].draw(g, 24576, n, 530, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
+                  tabButtons[idx].draw(g, 24576, tabX, 530, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
 
                   int num2 = SpriteCache.handles[1];
-                  RenderUtil.drawFrame(g, n, 530, 0, frame, 0, (byte[]) ResourceCache.resources[num2]);
-                  Config.drawSelection(g, n, 530, SlotData.unitStats[Config.selectedStage * 46 + 20 + idx]);
+                  RenderUtil.drawFrame(g, tabX, 530, 0, frame, 0, (byte[]) ResourceCache.resources[num2]);
+                  Config.drawSelection(g, tabX, 530, SlotData.unitStats[Config.selectedStage * 46 + 20 + idx]);
 
                   if (!unlocked) {
                         int lockHandle = SpriteCache.handles[0];
-                        RenderUtil.drawFrame(g, n + 32, 562, 1001, 0, 0, (byte[]) ResourceCache.resources[lockHandle]);
+                        RenderUtil.drawFrame(g, tabX + 32, 562, 1001, 0, 0, (byte[]) ResourceCache.resources[lockHandle]);
                   }
-                  n += 160;
+                  tabX += 160;
             }
 
             // topPanel and everything drawn on it follow panelX; the left and right panels follow
@@ -405,9 +405,9 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   SpriteCache.scratch[2] = slotIcons[idx].color;
                   SpriteCache.scratch[3] = slotIcons[idx].color;
 
-                  int iconW = SpriteFactory.frameTable[(idx + 133) * 10 + 2];
+                  int frame = SpriteFactory.frameTable[(idx + 133) * 10 + 2];
                   int num2 = SpriteCache.handles[idx + 21];
-                  RenderUtil.drawFrameScaled(g, x + xOffset, y + yOffset, iconW, 0, (byte[]) ResourceCache.resources[num2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
+                  RenderUtil.drawFrameScaled(g, x + xOffset, y + yOffset, frame, 0, (byte[]) ResourceCache.resources[num2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
 
                   // A stage already in a member slot gets the 1900 mark. The break keeps it to one
                   // mark even when the stage fills several slots, as assignSelectedToSlots allows.
@@ -887,12 +887,12 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
 
             // transitionState is 0 while the start button is out at 760, 1 while it slides in, 2
             // while it rests at 590, and 3 while it slides out.
-            boolean invalidSlot = false;
+            boolean hasEmptySlot = false;
             for (int i = 0; i < 3; i++) {
                   if (SlotNames.slots[i] != -1) {
                         continue;
                   }
-                  invalidSlot = true;
+                  hasEmptySlot = true;
                   // An empty member slot while the button is in, or sliding in, starts the slide
                   // out from step 0. A slide out already running is left alone.
                   if (transitionState == 2 || transitionState == 1) {
@@ -904,12 +904,12 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
 
             // The button slides in only once all three member slots are filled. This also reverses
             // a running slide out, restarting at step 0.
-            if (!invalidSlot && (transitionState == 0 || transitionState == 3)) {
+            if (!hasEmptySlot && (transitionState == 0 || transitionState == 3)) {
                   transitionState = 1;
                   transitionStep = 0;
             }
             // The start button takes input only while every member slot holds a stage.
-            startButton.enabled = !invalidSlot;
+            startButton.enabled = !hasEmptySlot;
 
             for (int i = 0; i < slotIcons.length; i++) {
                   if (slotIcons[i].values[2] == 0) {
@@ -1013,14 +1013,14 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
 
       private static void advanceSelection() {
             // nothing to do while every slot is taken
-            int remaining = -1;
+            int freeSlot = -1;
             for (int i = 0; i < 3; i++) {
                   if (SlotNames.slots[i] == -1) {
-                        remaining = i;
+                        freeSlot = i;
                         break;
                   }
             }
-            if (remaining == -1) {
+            if (freeSlot == -1) {
                   return;
             }
 
