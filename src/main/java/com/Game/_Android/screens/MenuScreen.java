@@ -134,12 +134,10 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             int centerX = RenderUtil.screenWidth >> 1;
             TextRenderer.drawScaled(g, BUTTON_FONT, 36, centerX, 6, 0, 0, 11);
 
-            int unChk = SpriteCache.handles[43];
             // Frame 256 is drawn 8 pixels outside each end of the centered title. A width of 100
             // at centerX 360 puts the two copies at 302 and 418.
-            RenderUtil.drawFrame(g, centerX - (levelTextWidth >> 1) - 8, 26, 256, 0, 0, (byte[]) ResourceCache.resources[unChk]);
-            unChk = SpriteCache.handles[43];
-            RenderUtil.drawFrame(g, (levelTextWidth >> 1) + centerX + 8, 26, 256, 1, 0, (byte[]) ResourceCache.resources[unChk]);
+            RenderUtil.drawFrame(g, centerX - (levelTextWidth >> 1) - 8, 26, 256, 0, 0, (byte[]) ResourceCache.resources[SpriteCache.handles[43]]);
+            RenderUtil.drawFrame(g, (levelTextWidth >> 1) + centerX + 8, 26, 256, 1, 0, (byte[]) ResourceCache.resources[SpriteCache.handles[43]]);
 
             for (int idx = 0; idx < memberIcons.length; idx++) {
                   int slot = SlotNames.slots[idx];
@@ -208,14 +206,12 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   int x = (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1) + markerBaseX;
                   // frameCounter % 8 lifts the marker by 0 to 7 pixels, repeating every 8 frames.
                   int y = markerBaseY + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 42 - frameCounter % 8;
-                  int n = SpriteCache.handles[0];
-                  RenderUtil.drawFrame(g, x + 4, y, 1610, 0, 0, (byte[]) ResourceCache.resources[n]);
+                  RenderUtil.drawFrame(g, x + 4, y, 1610, 0, 0, (byte[]) ResourceCache.resources[SpriteCache.handles[0]]);
             } else if (freeSlot != -1) {
                   rightPanel.getRect(freeSlot + 1, SpriteCache.scratch, 0);
                   int x = (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1) + markerBaseX;
                   int y = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + markerBaseY + 24 + 28 - frameCounter % 8;
-                  int n = SpriteCache.handles[0];
-                  RenderUtil.drawFrame(g, x + 8, y, 1651, 0, 0, (byte[]) ResourceCache.resources[n]);
+                  RenderUtil.drawFrame(g, x + 8, y, 1651, 0, 0, (byte[]) ResourceCache.resources[SpriteCache.handles[0]]);
             }
 
             // lockedButton is drawn when the stage is already a member. Otherwise, if a member
@@ -325,13 +321,11 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                         tabButtons[idx].load(44, SpriteCache.handles);
                   }
 
-                  int itm = Config.selectedStage;
-                  int item = SlotData.unitStats[itm * 46 + 20 + idx];
+                  int item = SlotData.unitStats[Config.selectedStage * 46 + 20 + idx];
                   int frame = SlotData.objectStats[item * 36 + 2];
                   tabButtons[idx].draw(g, 24576, tabX, 530, ScreenFlags.paletteDisabled != 0 ? null : SpriteFactory.palette);
 
-                  int num2 = SpriteCache.handles[1];
-                  RenderUtil.drawFrame(g, tabX, 530, 0, frame, 0, (byte[]) ResourceCache.resources[num2]);
+                  RenderUtil.drawFrame(g, tabX, 530, 0, frame, 0, (byte[]) ResourceCache.resources[SpriteCache.handles[1]]);
                   Config.drawSelection(g, tabX, 530, SlotData.unitStats[Config.selectedStage * 46 + 20 + idx]);
 
                   if (!unlocked) {
@@ -406,8 +400,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   SpriteCache.scratch[3] = slotIcons[idx].color;
 
                   int frame = SpriteFactory.frameTable[(idx + 133) * 10 + 2];
-                  int num2 = SpriteCache.handles[idx + 21];
-                  RenderUtil.drawFrameScaled(g, x + xOffset, y + yOffset, frame, 0, (byte[]) ResourceCache.resources[num2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
+                  RenderUtil.drawFrameScaled(g, x + xOffset, y + yOffset, frame, 0, (byte[]) ResourceCache.resources[SpriteCache.handles[idx + 21]], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
 
                   // A stage already in a member slot gets the 1900 mark. The break keeps it to one
                   // mark even when the stage fills several slots, as assignSelectedToSlots allows.
@@ -420,8 +413,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                   }
 
                   if (slotIndexes[idx] == INVALID_SLOT_INDEX) {
-                        int unChk2 = SpriteCache.handles[0];
-                        RenderUtil.drawFrameScaled(g, x + xOffset + 16, y + yOffset + 16, 1001, 0, (byte[]) ResourceCache.resources[unChk2], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
+                        RenderUtil.drawFrameScaled(g, x + xOffset + 16, y + yOffset + 16, 1001, 0, (byte[]) ResourceCache.resources[SpriteCache.handles[0]], SpriteCache.scratch, 0, null, -1, slotIcons[idx].values);
                   }
             }
 
