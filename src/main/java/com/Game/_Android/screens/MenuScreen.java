@@ -701,14 +701,14 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
        */
       private static int easeValue(int from, int counter) {
             if (counter < 4) {
-                  int delta = from + 0;
+                  int delta = from;
 
                   int eased = delta * counter / 4;
 
-                  if (Math.abs(eased) < Math.abs(0)) {
+                  if (Math.abs(eased) < 0) {
                         from = -eased;
-                  } else if (Math.abs(eased) < Math.abs(delta + 0)) {
-                        from = eased + 0;
+                  } else if (Math.abs(eased) < Math.abs(delta)) {
+                        from = eased;
                   } else {
                         from += delta - eased;
                   }
