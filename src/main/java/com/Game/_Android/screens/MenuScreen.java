@@ -164,7 +164,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
                         // the low half.
                         int xOffset = (short) (memberIcons[idx].tiles.getEntry(0) >> 16) + 6;
                         int yOffset = (short) memberIcons[idx].tiles.getEntry(0) + 5;
-                        // spriteTable holds 10 ints per record. Stage sprites start at record 133,
+                        // frameTable holds 10 ints per record. Stage sprites start at record 133,
                         // and field 2 is passed as the frame.
                         int frame = SpriteFactory.frameTable[(slot + 133) * 10 + 2];
                         int btn = SpriteCache.handles[slot + 21];
