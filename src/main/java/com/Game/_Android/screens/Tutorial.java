@@ -40,7 +40,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
     * Vertical slide offset of the panel in pixels; starts at screenHeight and reaches 0 in phase
     * 0.
     */
-   private static int timerOffset;
+   private static int slideOffset;
    /**
     * Kept with 8 fraction bits; draw() shows totalScore >> 8.
     */
@@ -82,8 +82,8 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
       if((GameController.modeFlags & 64) != 0 || (GameController.modeFlags & 128) != 0) {
          int centerX = RenderUtil.screenWidth >> 1;
          int centerY = RenderUtil.screenHeight >> 1;
-         // The whole panel follows timerOffset, so it slides up as phase 0 shrinks the offset.
-         int panelY = timerOffset + centerY;
+         // The whole panel follows slideOffset, so it slides up as phase 0 shrinks the offset.
+         int panelY = slideOffset + centerY;
          RenderUtil.drawFrame(canvas, centerX, panelY, 1963, 19, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
          Effects.setRenderLayer(canvas, 10);
          if(GameController.mode != 3 && bestScore > 0) {
@@ -155,7 +155,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
 
          if(GameController.mode == 0 && (GameController.modeFlags & 64) != 0) {
             int starX = (RenderUtil.viewWidth >> 1) - 64;
-            int starY = timerOffset + ((RenderUtil.viewHeight >> 1) + 150);
+            int starY = slideOffset + ((RenderUtil.viewHeight >> 1) + 150);
 
             // empty star slots
             for(int star = 0; star < 3; ++star) {
@@ -171,7 +171,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             if(bonusLevel >= 0) {
                int earned = bonusLevel + 1;
                int earnedX = (RenderUtil.viewWidth >> 1) - 64;
-               int earnedY = timerOffset + ((RenderUtil.viewHeight >> 1) + 150);
+               int earnedY = slideOffset + ((RenderUtil.viewHeight >> 1) + 150);
 
                // earned stars, the newest one pulsing
                for(int star = 0; star < earned && star < 3; ++star) {
@@ -293,8 +293,8 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
    /**
     * True while the panel still sits a full screen height down, before phase 0 has moved it.
     */
-   public static boolean isOffsetZero() {
-      return timerOffset == RenderUtil.screenHeight;
+   public static boolean isPanelOffScreen() {
+      return slideOffset == RenderUtil.screenHeight;
    }
 
    /**
@@ -380,7 +380,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
 
       // Phase 1 counts this down, giving a 15-frame pause before row 0 starts counting.
       stageIndex = 15;
-      timerOffset = RenderUtil.screenHeight;
+      slideOffset = RenderUtil.screenHeight;
    }
 
    public static boolean update() {
@@ -415,9 +415,9 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             case 0:
                // 50 pixels per frame, e.g. an 800-pixel screen arrives in 16 frames; events 26 and
                // 30 are posted once on arrival.
-               timerOffset -= 50;
-               if(timerOffset <= 0) {
-                  timerOffset = 0;
+               slideOffset -= 50;
+               if(slideOffset <= 0) {
+                  slideOffset = 0;
                   Config.post(26, 0);
                   Config.post(30, 0);
                   phase = 1;
