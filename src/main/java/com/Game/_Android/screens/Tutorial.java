@@ -66,10 +66,10 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
     * Extra scale added to the newest star, halved each frame in phase 5.
     */
    public static int pulseScale;
-   private static TileBoard drawer;
+   private static TileBoard panel;
 
    public static void reset() {
-      drawer = new TileBoard();
+      panel = new TileBoard();
       amounts = new int[3];
       phase = 0;
       hintButton = null;
@@ -89,7 +89,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          if(GameController.mode != 3 && bestScore > 0) {
             // The sum of scratch entries 0 and 2, shifted down 8 bits and halved, gives the pixel
             // offset of the centre, e.g. 2048 and 10240 give 24.
-            drawer.getRect(0, SpriteCache.scratch, 0);
+            panel.getRect(0, SpriteCache.scratch, 0);
             int rowX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
             RenderUtil.drawFrame(canvas, rowX, 202, 1040, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
             // Drawing also raises bestScore once the current score matches or passes it, so the
@@ -106,7 +106,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             TextRenderer.drawNumber(canvas, bestScore, rowX + 180 - bestWidth, 178, 0, 7);
          }
 
-         drawer.getRect(7, SpriteCache.scratch, 0);
+         panel.getRect(7, SpriteCache.scratch, 0);
          int scoreX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
          RenderUtil.drawFrame(canvas, scoreX, 256, 1040, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
          TextRenderer.drawFixed(canvas, 878, 93, scoreX + 48, 242, 9, 15);
@@ -117,7 +117,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             int unlockIndex = SaveData.rowTable[selectedIndex * 15 + 14];
             // the item button is shown while its unlock flag is not set
             if(unlockIndex == -1 || SaveData.saveData[unlockIndex] == 0) {
-               drawer.getRect(11, SpriteCache.scratch, 0);
+               panel.getRect(11, SpriteCache.scratch, 0);
                int itemX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
                int itemY = panelY + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1);
                // hintButton and exitButton must have been created by loadSprites() before this
@@ -125,10 +125,10 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                Config.drawItem(canvas, itemX, itemY, selectedIndex, hintButton);
                Config.drawItemIcon(canvas, itemX, itemY, selectedIndex, 0, true);
                hintButton.draw(canvas, 24576, itemX, itemY, SpriteFactory.palette);
-               drawer.getRect(10, SpriteCache.scratch, 0);
+               panel.getRect(10, SpriteCache.scratch, 0);
                int labelX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
                TextRenderer.drawColored(canvas, 878, 95, labelX, (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + panelY - 12, 15, 0, 0, 1, 7);
-               drawer.getRect(13, SpriteCache.scratch, 0);
+               panel.getRect(13, SpriteCache.scratch, 0);
                int exitY = RenderUtil.viewHeight - 120;
                exitButton.draw(canvas, 24576, labelX, exitY, SpriteFactory.palette);
             }
@@ -210,7 +210,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
       if(highlightedIndex == index) {
          int centerX = RenderUtil.screenWidth >> 1;
          int centerY = RenderUtil.screenHeight >> 1;
-         drawer.getRect(2, SpriteCache.scratch, 0);
+         panel.getRect(2, SpriteCache.scratch, 0);
          int targetX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
          int targetY = centerY + (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1);
          highlightedIndex = -1;
@@ -256,7 +256,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
    }
 
    public static void release() {
-      drawer = null;
+      panel = null;
       amounts = null;
       hintButton = null;
    }
@@ -279,10 +279,10 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
     * first.
     */
    public static void loadSprites() {
-      drawer.data = (byte[])ResourceCache.resources[SpriteCache.handles[0]];
-      drawer.load(1963);
-      drawer.setLayout(19);
-      drawer.setVisible(true);
+      panel.data = (byte[])ResourceCache.resources[SpriteCache.handles[0]];
+      panel.load(1963);
+      panel.setLayout(19);
+      panel.setVisible(true);
       hintButton = (AnimatedSprite)SpriteFactory.create(SaveData.rowTable[selectedIndex * 15 + 6], SpriteCache.handles);
       // lastIndex is read between the two create calls.
       SpriteFactory.sprites[SpriteFactory.lastIndex].layer = -1;
