@@ -102,7 +102,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             TextRenderer.drawFixed(canvas, 877, 17, rowX + 48, 188, 9, 15);
             // A null canvas only measures; the width right-aligns the number at rowX + 180, e.g. a
             // width of 40 starts it at rowX + 140.
-            int bestWidth = TextRenderer.drawNumber((GlCanvas)null, bestScore, 0, 0, 0, 7);
+            int bestWidth = TextRenderer.drawNumber(null, bestScore, 0, 0, 0, 7);
             TextRenderer.drawNumber(canvas, bestScore, rowX + 180 - bestWidth, 178, 0, 7);
          }
 
@@ -110,7 +110,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          int scoreX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
          RenderUtil.drawFrame(canvas, scoreX, 256, 1040, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
          TextRenderer.drawFixed(canvas, 878, 93, scoreX + 48, 242, 9, 15);
-         int scoreWidth = TextRenderer.drawNumber((GlCanvas)null, GameController.score, 0, 0, 0, 7);
+         int scoreWidth = TextRenderer.drawNumber(null, GameController.score, 0, 0, 0, 7);
          TextRenderer.drawNumber(canvas, GameController.score, scoreX + 180 - scoreWidth, 232, 0, 7);
          if(GameController.mode != 3) {
             // levelTable holds 15 ints per row; column 14 is an index into saveData or -1.
@@ -147,7 +147,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             }
          }
 
-         int totalWidth = TextRenderer.drawNumber((GlCanvas)null, total, 0, midY, 0, 13);
+         int totalWidth = TextRenderer.drawNumber(null, total, 0, midY, 0, 13);
          TextRenderer.drawNumber(canvas, total, midX + 100 - totalWidth, midY, 0, 13);
          if((GameController.modeFlags & 256) != 0) {
             TextRenderer.drawFixed(canvas, 878, 113, midX + 142 - totalWidth, midY + 57, 15, 8);
@@ -164,7 +164,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                SpriteCache.scratch[1] = -16777216;
                SpriteCache.scratch[2] = -16777216;
                SpriteCache.scratch[3] = -16777216;
-               RenderUtil.drawFrameScaled(canvas, starX, starY, 1920, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]], SpriteCache.scratch, 0, (int[])null, 0, (int[])null);
+               RenderUtil.drawFrameScaled(canvas, starX, starY, 1920, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]], SpriteCache.scratch, 0, null, 0, null);
                starX += 64;
             }
 
@@ -185,7 +185,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                      SpriteCache.scratch[1] = 65536;
                   }
 
-                  RenderUtil.drawFrameScaled(canvas, earnedX, earnedY, 1920, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]], (int[])null, 0, (int[])null, 0, SpriteCache.scratch);
+                  RenderUtil.drawFrameScaled(canvas, earnedX, earnedY, 1920, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]], null, 0, null, 0, SpriteCache.scratch);
                   earnedX += 64;
                }
             }
@@ -200,11 +200,11 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
     * active particles.
     */
    public static void drawAmountRow(GlCanvas canvas, int index, int left, int y, int right) {
-      TextRenderer.drawColored((GlCanvas)null, 878, 38, 0, 0, 9, 0, 0, 1, 7);
+      TextRenderer.drawColored(null, 878, 38, 0, 0, 9, 0, 0, 1, 7);
       // The label is measured first so the number can sit 2 pixels after it.
       int labelWidth = TextRenderer.measureString(7, 38);
       int x = (left + right >> 1) - 8;
-      TextRenderer.drawNumber((GlCanvas)null, amounts[index], 0, 0, 0, 7);
+      TextRenderer.drawNumber(null, amounts[index], 0, 0, 0, 7);
       TextRenderer.drawColored(canvas, 878, 38, x, y, 9, 0, 0, 1, 7);
       TextRenderer.drawNumber(canvas, amounts[index], x + labelWidth + 2, y, 0, 7);
       if(highlightedIndex == index) {
