@@ -455,10 +455,10 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                   switch(stage) {
                   case 0:
                      // Added with 8 fraction bits; row 2 counts five times.
-                     totalScore = (step * 1 << 8) + totalScore;
+                     totalScore = (step << 8) + totalScore;
                      break;
                   case 1:
-                     totalScore = (step * 1 << 8) + totalScore;
+                     totalScore = (step << 8) + totalScore;
                      break;
                   case 2:
                      totalScore = (step * 5 << 8) + totalScore;
@@ -534,7 +534,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                      int rewardIndex = tileY * 16 + (tileX + 98);
                      if((SaveData.saveData[rewardIndex] & 8) == 0) {
                         SaveData.saveData[rewardIndex] |= 8;
-                        SaveData.applyEvent(SaveData.levelRewards[GameController.currentLevel * 2 + 0]);
+                        SaveData.applyEvent(SaveData.levelRewards[GameController.currentLevel * 2]);
                         finished = false;
                      }
                   }
@@ -624,10 +624,10 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          for(int row = 0; row < amounts.length; ++row) {
             switch(row) {
             case 0:
-               totalScore += amounts[row] * 1 << 8;
+               totalScore += amounts[row] << 8;
                break;
             case 1:
-               totalScore += amounts[row] * 1 << 8;
+               totalScore += amounts[row] << 8;
                break;
             case 2:
                totalScore += amounts[row] * 5 << 8;
