@@ -129,8 +129,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                int labelX = centerX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
                TextRenderer.drawColored(canvas, 878, 95, labelX, (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + panelY - 12, 15, 0, 0, 1, 7);
                panel.getRect(13, SpriteCache.scratch, 0);
-               int exitY = RenderUtil.viewHeight - 120;
-               exitButton.draw(canvas, 24576, labelX, exitY, SpriteFactory.palette);
+               exitButton.draw(canvas, 24576, labelX, RenderUtil.viewHeight - 120, SpriteFactory.palette);
             }
          }
 
@@ -444,7 +443,6 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                   ++frameCounter;
                   int step = stepSize;
                   amounts[stageIndex] -= stepSize;
-                  int stage = stageIndex;
                   if(amounts[stageIndex] <= 0) {
                      // The last step is cut back by the overshoot so exactly the remainder is
                      // added, e.g. 3 left with a step of 5 adds 3.
@@ -452,7 +450,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
                      amounts[stageIndex] = 0;
                   }
 
-                  switch(stage) {
+                  switch(stageIndex) {
                   case 0:
                      // Added with 8 fraction bits; row 2 counts five times.
                      totalScore = (step << 8) + totalScore;
