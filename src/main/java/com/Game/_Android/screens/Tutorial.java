@@ -113,7 +113,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          int scoreWidth = TextRenderer.drawNumber(null, GameController.score, 0, 0, 0, 7);
          TextRenderer.drawNumber(canvas, GameController.score, scoreX + 180 - scoreWidth, 232, 0, 7);
          if(GameController.mode != 3) {
-            // levelTable holds 15 ints per row; column 14 is an index into saveData or -1.
+            // rowTable holds 15 ints per row; column 14 is an index into saveData or -1.
             int unlockIndex = SaveData.rowTable[selectedIndex * 15 + 14];
             // the item button is shown while its unlock flag is not set
             if(unlockIndex == -1 || SaveData.saveData[unlockIndex] == 0) {
@@ -158,7 +158,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
 
             // empty star slots
             for(int star = 0; star < 3; ++star) {
-               // drawTintedFrame reads the scratch array, so it is refilled on every pass.
+               // drawFrameScaled reads the scratch array, so it is refilled on every pass.
                SpriteCache.scratch[0] = -16777216;
                SpriteCache.scratch[1] = -16777216;
                SpriteCache.scratch[2] = -16777216;
