@@ -58,7 +58,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
       static int startButtonY;
       static boolean firstFrame;
       static int frameCounter;
-      static TextSprite sceneObject;
+      static TextSprite stageText;
 
       /**
        * Must run before loadResources, which fills the arrays and panels created here. The lowest
@@ -305,8 +305,8 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             leftPanel.getRect(15, SpriteCache.scratch, 0);
             int textX = screenCenterX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1);
             int textY = (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350;
-            sceneObject.setup(Config.selectedStage, SpriteCache.scratch[2] - SpriteCache.scratch[0] >> 8, 24576, 0, TextRenderer.getSpacing(0), SpriteCache.scratch[3] - SpriteCache.scratch[1] >> 8, 1);
-            sceneObject.draw(g, 0, textX, textY, null);
+            stageText.setup(Config.selectedStage, SpriteCache.scratch[2] - SpriteCache.scratch[0] >> 8, 24576, 0, TextRenderer.getSpacing(0), SpriteCache.scratch[3] - SpriteCache.scratch[1] >> 8, 1);
+            stageText.draw(g, 0, textX, textY, null);
             leftPanel.getRect(16, SpriteCache.scratch, 0);
             TextRenderer.drawColored(g, BUTTON_FONT, 99, screenCenterX + (SpriteCache.scratch[0] >> 8), (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350, 13, 0, 0, 1, 17);
 
@@ -763,7 +763,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             closeButton = null;
             costBar = null;
             timerBar = null;
-            sceneObject = null;
+            stageText = null;
       }
 
       /**
@@ -852,7 +852,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             GameController.selectedTab = confirmButton.touchId;
             costBar = (AnimatedSprite) SpriteFactory.create(31, SpriteCache.handles);
             timerBar = (AnimatedSprite) SpriteFactory.create(31, SpriteCache.handles);
-            sceneObject = (TextSprite) SpriteFactory.createTextSprite();
+            stageText = (TextSprite) SpriteFactory.createTextSprite();
       }
 
       public static boolean update() {
