@@ -67,14 +67,14 @@ public final class SaveData implements Resettable, Disposable, Saveable
         return saveData[i * 1258 + 300 + 36 + 3 + 826 + j * 10 + 1];
     }
 
-    public static void setScore(int row, int i, int j, int k, String s)
+    public static void setScore(int row, int rank, int score, int nameIndex, String name)
     {
-        if(j > 0)
+        if(score > 0)
         {
-            scores[row][0] = i;
-            scores[row][1] = j;
-            scores[row][2] = k;
-            scoreNames[row] = s;
+            scores[row][0] = rank;
+            scores[row][1] = score;
+            scores[row][2] = nameIndex;
+            scoreNames[row] = name;
         } else
         {
             scores[row][0] = -1;
