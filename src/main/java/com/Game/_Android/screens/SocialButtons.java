@@ -16,13 +16,13 @@ public final class SocialButtons implements GameTables, Renderable
 	
 	/**
 	 * Keeps bit 256 of FeatureFlags.flags in step with the Twitter login, then styles sprite
-	 * `frame` from that bit: animation 22 with 10 frames when logged in, otherwise animation 8
+	 * `spriteIndex` from that bit: animation 22 with 10 frames when logged in, otherwise animation 8
 	 * with 8 frames and flag bit 536870912 set.
 	 */
-	public static void applySocialState(final int frame)
+	public static void applySocialState(final int spriteIndex)
 	{
-		final AnimatedSprite renderSprite = (AnimatedSprite)SpriteFactory.sprites[frame];
-		SocialButtons.selectedIndex = frame;
+		final AnimatedSprite renderSprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
+		SocialButtons.selectedIndex = spriteIndex;
 		if (TwitterAuth.isLoggedIn())
 		{
 			FeatureFlags.flags |= 256;
@@ -54,9 +54,9 @@ public final class SocialButtons implements GameTables, Renderable
 	 * Fills placeholders ~1 to ~4 of string 118 into buffer 884 and queues the result as a status.
 	 * text and both manifest values must be non-null, because their length() is read.
 	 */
-	public static void showAboutInfo(final String text, final int frame)
+	public static void showAboutInfo(final String text, final int score)
 	{
-		TextRenderer.indexOfString(118, "~1", frame, null, 0, 884);
+		TextRenderer.indexOfString(118, "~1", score, null, 0, 884);
 		TextRenderer.indexOfString(118, "~2", 0, text, text.length(), 884);
 		final String manifestValue = DeviceInfo.getManifestValue("MIDlet-Name");
 		TextRenderer.indexOfString(118, "~3", 0, manifestValue, manifestValue.length(), 884);
