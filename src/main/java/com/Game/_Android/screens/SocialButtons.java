@@ -42,8 +42,7 @@ public final class SocialButtons implements GameTables, Renderable
 		{
 			renderSprite.load(8, SpriteCache.handles);
 			renderSprite.layer = 7;
-			final AnimatedSprite animatedSprite = renderSprite;
-			animatedSprite.flags |= 536870912;
+			renderSprite.flags |= 536870912;
 		}
 		renderSprite.setState(-1, 0);
 		renderSprite.color = -1;
