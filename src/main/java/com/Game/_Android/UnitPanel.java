@@ -110,7 +110,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			labelCenterY += 40;
 			if (GameController.mode == 0
 					|| GameController.mode == 3) {
-				TextRenderer.drawColored(canvas, 0x36e, 35, labelCenterX + 3, labelCenterY - 2 + 2, 15, 0, 0, 1,
+				TextRenderer.drawColored(canvas, 0x36e, 35, labelCenterX + 3, labelCenterY, 15, 0, 0, 1,
 						6);
 				int labelWidth = TextRenderer.drawNumber(null, HudState.hudValue, 0, 0, 0, 6);
 				TextRenderer.drawNumber(canvas, HudState.hudLabel, labelCenterX + 7, labelCenterY
@@ -396,7 +396,6 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 	public static boolean consumeClick() {
 		boolean result = false;
 		if (clicked) {
-			clicked = false;
 			clicked = false;
 			result = true;
 		}
