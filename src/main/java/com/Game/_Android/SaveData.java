@@ -11,7 +11,6 @@ import com.engine.RenderUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Array;
 
 /**
  * Static holder for the one save file: a 9-byte header, 650 score entries of 24 bytes from offset
@@ -194,8 +193,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         flagBits = 0;
         markerBits = 0;
         tailBits = 0;
-        int dimensions[] = {650, 3};
-        scores = (int[][])Array.newInstance(int.class, dimensions);
+        scores = new int[650][3];
         scoreNames = new String[650];
         // All bit counts are zero here, so each (bits + 7) >> 3 term adds 0 and every offset
         // equals 45698.
