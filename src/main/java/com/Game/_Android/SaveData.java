@@ -202,7 +202,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
         flagOffset = saveDataSize += flagBits * 1 + 7 >> 3;
         secondMarkerOffset = saveDataSize += markerBits * 1 + 7 >> 3;
         saveDataSize += tailBits * 1 + 7 >> 3;
-        fileSize = saveDataSize * 1;
+        fileSize = saveDataSize;
         slot = 0;
         // The buffer holds 45698 + 15644 = 61342 bytes: room for the header, the score table and
         // exactly one slot.
@@ -462,18 +462,15 @@ public final class SaveData implements Resettable, Disposable, Saveable
             int l;
             if(k == 16)
             {
-                int i1 = Shop.unitStats[j * 46 + 20 + 0];
-                l = Shop.objectStats[i1 * 36 + 2];
+                l = Shop.objectStats[Shop.unitStats[j * 46 + 20 + 0] * 36 + 2];
             } else
             if(k == 32)
             {
-                int j1 = Shop.unitStats[j * 46 + 20 + 1];
-                l = Shop.objectStats[j1 * 36 + 2];
+                l = Shop.objectStats[Shop.unitStats[j * 46 + 20 + 1] * 36 + 2];
             } else
             if(k == 64)
             {
-                int k1 = Shop.unitStats[j * 46 + 20 + 2];
-                l = Shop.objectStats[k1 * 36 + 2];
+                l = Shop.objectStats[Shop.unitStats[j * 46 + 20 + 2] * 36 + 2];
             } else
             {
                 l = -1;
