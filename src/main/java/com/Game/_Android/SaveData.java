@@ -61,7 +61,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
     /**
      * Byte 1 of item record j (base + 826 + j * 10). addPoints raises it and it is capped at 99.
      */
-    public static int getItemCount(int i, int j)
+    public static int getItemLevel(int i, int j)
     {
         return saveData[i * 1258 + 300 + 36 + 3 + 826 + j * 10 + 1];
     }
@@ -357,7 +357,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
     /**
      * The cap keeps the signed byte from wrapping past 127.
      */
-    public static void incrementPlays(int i)
+    public static void levelUp(int i)
     {
         int j = i * 1258 + 300 + 36 + 3;
         saveData[j + 1]++;
@@ -381,7 +381,7 @@ public final class SaveData implements Resettable, Disposable, Saveable
             {
                 k -= (byte1 + 1) * 15;
                 flag = true;
-                incrementPlays(i);
+                levelUp(i);
             }
             RenderUtil.writeInt(saveData, j + 6, k);
         }
@@ -675,12 +675,12 @@ public final class SaveData implements Resettable, Disposable, Saveable
         return 0;
     }
 
-    public static int getItemId(int i)
+    public static int getGroup(int i)
     {
         return i >= 0 ? groupIds[i * 7 + 0] : 0;
     }
 
-    public static int getPlays(int i)
+    public static int getLevel(int i)
     {
         return saveData[i * 1258 + 300 + 36 + 3 + 1];
     }
@@ -780,14 +780,14 @@ public final class SaveData implements Resettable, Disposable, Saveable
             {
                 i1 -= (byte1 + 1) * 25;
                 flag = true;
-                incrementUsage(i, j);
+                levelUpItem(i, j);
             }
             RenderUtil.writeInt(saveData, l + 6, i1);
         }
         return flag;
     }
 
-    public static void incrementUsage(int i, int j)
+    public static void levelUpItem(int i, int j)
     {
         int k = i * 1258 + 300 + 36 + 3 + 826 + j * 10;
         saveData[k + 1]++;
