@@ -125,11 +125,11 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 				TextRenderer.clearParams(0x36d);
 				// Shows level + 1 capped at maxLevel. Level 4 of 5 reads 5/5, and level 5 still
 				// reads 5/5.
-				textWidth = HudState.level + 1;
-				if (textWidth > HudState.maxLevel) {
-					textWidth = HudState.maxLevel;
+				int shownLevel = HudState.level + 1;
+				if (shownLevel > HudState.maxLevel) {
+					shownLevel = HudState.maxLevel;
 				}
-				TextRenderer.indexOfString(22, "~1", textWidth, null, 0, 0x36d);
+				TextRenderer.indexOfString(22, "~1", shownLevel, null, 0, 0x36d);
 				TextRenderer.indexOfString(22, "~2", HudState.maxLevel, null, 0, 0x36d);
 				TextRenderer.drawColored(canvas, 0x36d, 0x16, centerX, centerY, 13, 0, 0, 1, 6);
 			} else if (GameController.mode == 1) {
@@ -154,28 +154,27 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			}
 			// A max of zero or less would divide by zero below. Forcing 1/1 draws the bar at full
 			// width instead.
-			int index = HudState.maxValue;
+			int max = HudState.maxValue;
 			int value = HudState.currentValue;
-			if (index <= 0) {
+			if (max <= 0) {
 				value = 1;
-				index = 1;
+				max = 1;
 			}
 			labelSprite.getRect(2, SpriteCache.scratch, 0);
 			// progress bar scaled to currentValue / maxValue
 			GlCanvas.fillGradient(canvas, ((SpriteCache.scratch[0]) >> 8) + 725, ((SpriteCache.scratch[1]) >> 8)
-					+ 40, value * (((SpriteCache.scratch[2]) - (SpriteCache.scratch[0])) >> 8) / index, -
+					+ 40, value * (((SpriteCache.scratch[2]) - (SpriteCache.scratch[0])) >> 8) / max, -
 					(((SpriteCache.scratch[1]) - (SpriteCache.scratch[3])) >> 8), -256, -13312, -256, -13312);
 			background.draw(null, 0, 0);
 			TextRenderer.getAscent(6);
 			TextRenderer.getDescent(6);
-			index = offsetX - 100;
-			int saveX = index;
+			int slotX = offsetX - 100;
 			int spacing = 100;
-			int saveY = offsetY + 48;
+			int slotY = offsetY + 48;
 			// currentScreen must be set before render runs in any mode other than 2, or this
 			// dereference throws.
 			if (currentScreen.kind == 2 || currentScreen.kind == 3) {
-				index = 0;
+				int index = 0;
 				while (index < slots.length) {
 					// screens of kind 2 leave out the third slot
 					if (currentScreen.kind != 2 || index >= 3 || index < 2) {
@@ -185,8 +184,8 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 							slots[index].color = 0xffffff;
 						}
 						// move halfway towards the target position each frame
-						slots[index].posX = (slots[index].posX + saveX) >> 1;
-						slots[index].posY = (slots[index].posY + saveY) >> 1;
+						slots[index].posX = (slots[index].posX + slotX) >> 1;
+						slots[index].posY = (slots[index].posY + slotY) >> 1;
 						slots[index].draw(canvas, 24576, slots[index].posX, slots[index].posY, SpriteFactory.palette);
 						if ((slotFlags[index] & 1) != 0) {
 							if (slotHighlighted[index]) {
@@ -228,7 +227,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 						}
 						// Only drawn slots advance x, so a skipped slot leaves no gap. With
 						// offsetX 191, slots sit at 91, 191, 291 and 391.
-						saveX += spacing;
+						slotX += spacing;
 					}
 					index++;
 				}
