@@ -276,14 +276,14 @@ public final class SaveData implements Resettable, Disposable, Saveable
                 scores[k][2] = fileBuffer[j1++] & 0xff;
                 scores[k][1] = RenderUtil.readInt(fileBuffer, j1);
                 j1 += 4;
-                byte abyte1[] = new byte[fileBuffer[j1] & 0xff];
+                byte nameBytes[] = new byte[fileBuffer[j1] & 0xff];
                 int k1 = 0;
-                for(int i2 = j1 + 1; k1 < abyte1.length; i2++)
+                for(int i2 = j1 + 1; k1 < nameBytes.length; i2++)
                 {
-                    abyte1[k1] = fileBuffer[i2];
+                    nameBytes[k1] = fileBuffer[i2];
                     k1++;
                 }
-                scoreNames[k] = new String(abyte1);
+                scoreNames[k] = new String(nameBytes);
                 j1 += 18;
             }
 
@@ -719,12 +719,12 @@ public final class SaveData implements Resettable, Disposable, Saveable
             fileBuffer[i++] = (byte)scores[j][2];
             RenderUtil.writeInt(fileBuffer, i, scores[j][1]);
             i += 4;
-            byte abyte0[] = scoreNames[j].getBytes();
-            int k = abyte0.length <= 17 ? abyte0.length : 17;
+            byte nameBytes[] = scoreNames[j].getBytes();
+            int k = nameBytes.length <= 17 ? nameBytes.length : 17;
             fileBuffer[i] = (byte)k;
             for(int l = 0; l < k; l++)
             {
-                fileBuffer[i + 1 + l] = abyte0[l];
+                fileBuffer[i + 1 + l] = nameBytes[l];
             }
 
             i += 18;
