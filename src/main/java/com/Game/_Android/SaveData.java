@@ -409,12 +409,12 @@ public final class SaveData implements Resettable, Disposable, Saveable
         for(j = 0; saveData[j + 300 + 3] != -1; j++);
         if(j < 36)
             saveData[j + 300 + 3] = (byte)i;
-        short word0 = i >= 0 ? groupIds[i * 7 + 0] : 0;
-        Config.currentGroup = word0;
-        saveData[45697] = (byte)word0;
+        short group = i >= 0 ? groupIds[i * 7 + 0] : 0;
+        Config.currentGroup = group;
+        saveData[45697] = (byte)group;
         int k;
         // Applies the first type-1 event whose value matches the group, if there is one.
-        for(k = 0; k < eventTypes.length / 4 && (eventTypes[k * 4 + 0] != 1 || eventTypes[k * 4 + 1] != word0); k++);
+        for(k = 0; k < eventTypes.length / 4 && (eventTypes[k * 4 + 0] != 1 || eventTypes[k * 4 + 1] != group); k++);
         if(k < eventTypes.length / 4)
             applyEvent(k);
         saveData[45651 + i] = 1;
@@ -511,19 +511,19 @@ public final class SaveData implements Resettable, Disposable, Saveable
     {
         if(i < 0)
             return;
-        short word0 = eventTypes[i * 4 + 0];
-        short word1 = eventTypes[i * 4 + 1];
-        switch(word0)
+        short type = eventTypes[i * 4 + 0];
+        short value = eventTypes[i * 4 + 1];
+        switch(type)
         {
         case 0:
-            Config.changeCash(-word1, 3);
+            Config.changeCash(-value, 3);
             break;
 
         case 1:
-            boolean flag = (saveData[word1 * 16 + 98] & 2) != 0;
+            boolean flag = (saveData[value * 16 + 98] & 2) != 0;
             if(!flag)
             {
-                saveData[word1 * 16 + 98] |= 3;
+                saveData[value * 16 + 98] |= 3;
                 break;
             }
             return;
@@ -531,21 +531,21 @@ public final class SaveData implements Resettable, Disposable, Saveable
         case 2:
             // Converts a linear cell index into row * 16 + column. If levelParams[9] were 5, index
             // 7 would map to row 1, column 2, at offset 116.
-            int k = word1 / levelParams[9] * 16 + (word1 % levelParams[9] + 98);
+            int k = value / levelParams[9] * 16 + (value % levelParams[9] + 98);
             saveData[k] |= 3;
             break;
 
         case 3:
-            unlockNext(word1);
+            unlockNext(value);
             break;
 
         case 4:
-            int j = RenderUtil.readInt(saveData, 68) | word1;
+            int j = RenderUtil.readInt(saveData, 68) | value;
             RenderUtil.writeInt(saveData, 68, j);
             // Rule: bit 32 << s of the event gives quest slot s (saveData[14 + 18s]) quest s of
             // attrTable, once per save: no progress, flags 1 (new).
             for(int s = 0; s < 3; s++)
-                if((word1 & 32 << s) != 0 && saveData[14 + s * 18] == -1)
+                if((value & 32 << s) != 0 && saveData[14 + s * 18] == -1)
                 {
                     saveData[14 + s * 18] = (byte)s;
                     RenderUtil.writeInt(saveData, 15 + s * 18, 0);
@@ -555,15 +555,15 @@ public final class SaveData implements Resettable, Disposable, Saveable
             break;
 
         case 5:
-            Config.changeCash(-word1, 3);
+            Config.changeCash(-value, 3);
             break;
 
         case 6:
-            saveData[word1 + 290] |= 2;
+            saveData[value + 290] |= 2;
             break;
 
         case 7:
-            setItemFlags(Config.selectedWorld, word1, 3);
+            setItemFlags(Config.selectedWorld, value, 3);
             break;
         }
         Config.post(17, i);
