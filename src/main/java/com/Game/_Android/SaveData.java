@@ -115,19 +115,19 @@ public final class SaveData implements Resettable, Disposable, Saveable
     }
 
     /**
-     * With flag true, everything is wiped. Otherwise the 8-byte save counter at offset 1 survives
+     * If wipeAll, everything is wiped. Otherwise the 8-byte save counter at offset 1 survives
      * the wipe.
      */
-    static void resetSave(boolean flag)
+    static void resetSave(boolean wipeAll)
     {
-        long l = 0L;
-        if(!flag)
-            l = RenderUtil.readLong(saveData, 1);
+        long saveCounter = 0L;
+        if(!wipeAll)
+            saveCounter = RenderUtil.readLong(saveData, 1);
         for(int i = 0; i < saveData.length; i++)
             saveData[i] = 0;
 
-        if(!flag)
-            RenderUtil.writeLong(saveData, 1, l);
+        if(!wipeAll)
+            RenderUtil.writeLong(saveData, 1, saveCounter);
         saveData[0] = 1;
         for(int j = 0; j < 650; j++)
         {
