@@ -16,7 +16,7 @@ public final class SocialButtons implements GameTables, Renderable
 	
 	/**
 	 * Keeps bit 256 of FeatureFlags.flags in step with the Twitter login, then styles sprite
-	 * `spriteIndex` from that bit: animation 22 with 10 frames when logged in, otherwise animation 8
+	 * spriteIndex from that bit: animation 22 with 10 frames when logged in, otherwise animation 8
 	 * with 8 frames and flag bit 536870912 set.
 	 */
 	public static void applySocialState(final int spriteIndex)
