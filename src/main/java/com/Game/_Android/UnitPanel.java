@@ -96,12 +96,12 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 			// halved. For example, 0 and 12800 give a centre of 25.
 			int centerX = ((SpriteCache.scratch[0] + SpriteCache.scratch[2]) >> 8) >> 1;
 			int centerY = ((SpriteCache.scratch[1] + SpriteCache.scratch[3]) >> 8) >> 1;
-			int fontHeight = TextRenderer.getAscent(12);
-			int padding = TextRenderer.getDescent(12);
+			int ascent = TextRenderer.getAscent(12);
+			int descent = TextRenderer.getDescent(12);
 			// The returned width centres the number drawn on the next line.
 			int textWidth = TextRenderer.drawNumber(null, GameController.balance, 0, centerY, 0, 12);
 			TextRenderer.drawNumber(canvas, GameController.balance, 550 + centerX - (textWidth / 2),
-					centerY + 63 - ((fontHeight + padding) >> 1), 0, 12);
+					centerY + 63 - ((ascent + descent) >> 1), 0, 12);
 			labelSprite.draw(canvas, 725, 40);
 			labelSprite.getRect(0, SpriteCache.scratch, 0);
 			int labelCenterX = ((SpriteCache.scratch[0] + SpriteCache.scratch[2]) >> 1) >> 8;
