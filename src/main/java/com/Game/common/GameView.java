@@ -73,7 +73,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	 * Swaps startArgs in as the active table to read string 4, then restores the previous table.
 	 * Returns null when stateFlags bit 0x1000 is set or no table is loaded.
 	 */
-	public static String suspendGame()
+	public static String getMenuLabel()
 	{
 		String s = null;
 		if ((GameView.stateFlags & 0x1000) == 0 && TextRenderer.strings != null)

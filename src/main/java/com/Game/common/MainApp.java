@@ -21,7 +21,7 @@ public class MainApp extends P_CMainApp
     
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        // The item text comes from GameView.suspendGame(), which can return null.
-        return this.addMenuItem(menu, GameView.suspendGame());
+        // The item text comes from GameView.getMenuLabel(), which can return null.
+        return this.addMenuItem(menu, GameView.getMenuLabel());
     }
 }
