@@ -82,7 +82,7 @@ public abstract class GameView extends GLSurfaceView
   protected static boolean initialized;
   public static int viewWidth;
   public static int failCount;
-  public static String[] startArgs;
+  public static String[] stringTable;
   protected static int frameAccumulator;
   public static float offsetX;
   public static float offsetY;

@@ -60,7 +60,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		super(mainApp);
 		// Stays null until startAudio builds the string table, so stopAudio and the swaps below
 		// see no table before that.
-		GameView.startArgs = null;
+		GameView.stringTable = null;
 		TapjoyAds.setCredentials("YOUR_TAPJOY_APP_ID", "YOUR_TAPJOY_SECRET_KEY");
 		MillennialBanner.setApid("YOUR_MILLENNIAL_APID");
 		MillennialBanner.setSizes("480", "60", "728", "90");
@@ -70,7 +70,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	}
 	
 	/**
-	 * Swaps startArgs in as the active table to read string 4, then restores the previous table.
+	 * Swaps stringTable in as the active table to read string 4, then restores the previous table.
 	 * Returns null when stateFlags bit 0x1000 is set or no table is loaded.
 	 */
 	public static String getMenuLabel()
@@ -79,7 +79,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		if ((GameView.stateFlags & 0x1000) == 0 && TextRenderer.strings != null)
 		{
 			final String[] strings = TextRenderer.strings;
-			TextRenderer.strings = GameView.startArgs;
+			TextRenderer.strings = GameView.stringTable;
 			s = TextRenderer.getString(4);
 			TextRenderer.strings = strings;
 		}
@@ -88,7 +88,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	
 	/**
 	 * Only while stateFlags bit 0x20 is set: clears to opaque black (0xFF000000) and draws
-	 * startArgs string 1 at the view centre. Returns 1 when it drew, else 0.
+	 * stringTable string 1 at the view centre. Returns 1 when it drew, else 0.
 	 */
 	@Override
 	public final int loadTexture(final GlCanvas canvas)
@@ -99,7 +99,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 			GlCanvas.setColor(canvas, -16777216);
 			GlCanvas.fillRect(canvas, 0, 0, RenderUtil.screenWidth, RenderUtil.screenHeight);
 			final String[] strings = TextRenderer.strings;
-			TextRenderer.strings = GameView.startArgs;
+			TextRenderer.strings = GameView.stringTable;
 			TextRenderer.drawLines(canvas, 1, RenderUtil.viewWidth >> 1, RenderUtil.viewHeight >> 1, 15, 16777216, 0);
 			TextRenderer.strings = strings;
 			n = 1;
@@ -111,10 +111,10 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	public final void startAudio()
 	{
 		// SaveData.language must already be loaded; renderFrame calls SaveData.load() before this.
-		// The split table becomes both the active table and startArgs.
+		// The split table becomes both the active table and stringTable.
 		AudioPlayer.selectLanguage(TextRenderer.rowCount = SaveData.language);
 		final int count = (TextRenderer.strings = StringSplitter.split(AudioPlayer.readText(875), String.valueOf('\u00b6'))).length;
-		TextRenderer.strings = GameView.startArgs = TextRenderer.strings;
+		TextRenderer.strings = GameView.stringTable = TextRenderer.strings;
 		com.VelmeTec.Screen.setMessage(TextRenderer.getString(2));
 	}
 	
@@ -129,17 +129,17 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	{
 		// Empties the shared array, but clears TextRenderer.strings only if it still points at
 		// that same array.
-		if (GameView.startArgs != null)
+		if (GameView.stringTable != null)
 		{
-			for (int i = 0; i < GameView.startArgs.length; i++)
+			for (int i = 0; i < GameView.stringTable.length; i++)
 			{
-				GameView.startArgs[i] = null;
+				GameView.stringTable[i] = null;
 			}
-			if (GameView.startArgs == TextRenderer.strings)
+			if (GameView.stringTable == TextRenderer.strings)
 			{
 				TextRenderer.strings = null;
 			}
-			GameView.startArgs = null;
+			GameView.stringTable = null;
 		}
 	}
 	
