@@ -113,7 +113,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		// SaveData.language must already be loaded; renderFrame calls SaveData.load() before this.
 		// The split table becomes both the active table and stringTable.
 		AudioPlayer.selectLanguage(TextRenderer.rowCount = SaveData.language);
-		final int count = (TextRenderer.strings = StringSplitter.split(AudioPlayer.readText(875), String.valueOf('\u00b6'))).length;
+		TextRenderer.strings = StringSplitter.split(AudioPlayer.readText(875), String.valueOf('\u00b6'));
 		TextRenderer.strings = GameView.stringTable = TextRenderer.strings;
 		com.VelmeTec.Screen.setMessage(TextRenderer.getString(2));
 	}
@@ -237,8 +237,8 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		// the whole screen.
 		final int width = RenderUtil.screenWidth;
 		final int height = RenderUtil.screenHeight;
-		final int n = 0 + (RenderUtil.screenHeight - height >> 1);
-		RenderUtil.offsetX = 0 + (width - width >> 1);
+		final int n = RenderUtil.screenHeight - height >> 1;
+		RenderUtil.offsetX = width - width >> 1;
 		RenderUtil.offsetY = n;
 		RenderUtil.viewWidth = ((width <= 0) ? RenderUtil.screenWidth : width);
 		RenderUtil.viewHeight = ((height <= 0) ? RenderUtil.screenHeight : height);
@@ -335,10 +335,9 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 				if (LevelData.levelImages[n + i] != -1)
 				{
 					final byte b = LevelData.levelImages[n + i];
-					final byte b2 = LevelData.levelImages[n + i];
 					if (SpriteCache.handles[b] == -1)
 					{
-						SpriteCache.handles[b] = ResourceCache.load(SpriteCache.spriteIds[0 + b2 * 2], -1, 3, null);
+						SpriteCache.handles[b] = ResourceCache.load(SpriteCache.spriteIds[b * 2], -1, 3, null);
 					}
 				}
 			}
@@ -347,10 +346,9 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 				if (LevelData.levelSequences[n2 + j] != -1)
 				{
 					final byte b3 = LevelData.levelSequences[n2 + j];
-					final byte b4 = LevelData.levelSequences[n2 + j];
 					if (SpriteCache.sequenceHandles[b3] == -1)
 					{
-						SpriteCache.sequenceHandles[b3] = ResourceCache.load(SpriteCache.spriteFlags[0 + b4 * 2], -1, 0, null);
+						SpriteCache.sequenceHandles[b3] = ResourceCache.load(SpriteCache.spriteFlags[b3 * 2], -1, 0, null);
 					}
 				}
 			}
