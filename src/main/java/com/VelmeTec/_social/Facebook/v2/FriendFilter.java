@@ -10,18 +10,18 @@ final class FriendFilter implements PickerFragment.GraphObjectFilter {
     /**
      * Constructs a new friend filter.
      * @param owner The parent P_CPickFriendsActivity
-     * @param invert
+     * @param passInstalled
      *    when true, pass only friends whose installed field is true;
      *    when false, pass only friends whose installed field is false or missing.
      */
-	FriendFilter(P_CPickFriendsActivity owner, boolean invert) {
+	FriendFilter(P_CPickFriendsActivity owner, boolean passInstalled) {
 		this.activity = owner;
-        this.invert = invert;
+        this.passInstalled = passInstalled;
 	}
 
     /**
      * Determines whether a friend should be included in the picker list.
-     * A missing "installed" value counts as false; the result is negated when {@link #invert} is false.
+     * A missing "installed" value counts as false; the result is negated when {@link #passInstalled} is false.
      *
      * @param obj GraphObject representing a friend in the Facebook API response
      * @return True if the item should be included in the filtered list, false otherwise
@@ -36,9 +36,9 @@ final class FriendFilter implements PickerFragment.GraphObjectFilter {
         Boolean ins = user.cast(P_CPickFriendsActivity.InstalledUser.class).isInstalled();
         if(ins != null) isInstalled = ins.booleanValue();
 
-        // For example, installed true with invert false is excluded, and a missing value with
-        // invert false is included.
-        if(!invert) {
+        // For example, installed true with passInstalled false is excluded, and a missing value
+        // with passInstalled false is included.
+        if(!passInstalled) {
             isInstalled = !isInstalled;
         }
 
@@ -46,5 +46,5 @@ final class FriendFilter implements PickerFragment.GraphObjectFilter {
 	}
 
 	final P_CPickFriendsActivity activity;
-	final boolean invert;
+	final boolean passInstalled;
 };
