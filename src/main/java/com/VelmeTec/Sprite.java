@@ -284,21 +284,21 @@ public final class Sprite
 		gl.glRotatex(spr.rotation, 0, 0, 0x10000);
 		gl.glTranslatef(-pivX, -pivY, 0);
 		if (spr.scaleX != 0x10000 || spr.scaleY != 0x10000) {
-			int scaleX;
-			int scaleY;
+			int centerX;
+			int centerY;
 			// When doubling applies, the drawn frame spans twice its size, so its centre is at x +
 			// frameWidth. For example, a 32-wide frame at x = 10 covers 10 to 74, with its centre
 			// at 42.
 			if (Sprite.doubleSize && (spr.flags & 8) == 0) {
-				scaleX = x + frameWidth;
-				scaleY = y + frameHeight;
+				centerX = x + frameWidth;
+				centerY = y + frameHeight;
 			} else {
-				scaleX = x + halfFrameWidth;
-				scaleY = y + halfFrameHeight;
+				centerX = x + halfFrameWidth;
+				centerY = y + halfFrameHeight;
 			}
-			gl.glTranslatef(scaleX, scaleY, 0);
+			gl.glTranslatef(centerX, centerY, 0);
 			gl.glScalex(spr.scaleX, spr.scaleY, 0x10000);
-			gl.glTranslatef(-scaleX, -scaleY, 0);
+			gl.glTranslatef(-centerX, -centerY, 0);
 		}
 		// Bit 8 opts a sprite out of the global doubling.
 		if (Sprite.doubleSize && (spr.flags & 8) == 0) {
