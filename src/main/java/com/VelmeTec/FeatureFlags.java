@@ -15,13 +15,13 @@ public final class FeatureFlags {
     * The key is tried with no line first, then against each line until one yields a value. Missing
     * or non-numeric values clear flagMask and return -1.
     */
-   private static int readIntSetting(String defaultValue, String[] displayNames, int flagMask) {
-      String settingValue = DeviceInfo.parseManifestValue(null, defaultValue);
-      if (settingValue == null && displayNames != null) {
+   private static int readIntSetting(String key, String[] lines, int flagMask) {
+      String settingValue = DeviceInfo.parseManifestValue(null, key);
+      if (settingValue == null && lines != null) {
          int index = 0;
          do {
-            settingValue = DeviceInfo.parseManifestValue(displayNames[index], defaultValue);
-         } while (++index < displayNames.length && settingValue == null);
+            settingValue = DeviceInfo.parseManifestValue(lines[index], key);
+         } while (++index < lines.length && settingValue == null);
       }
       if (settingValue != null) {
          flags |= flagMask;
@@ -38,13 +38,13 @@ public final class FeatureFlags {
     * Uses the same lookup but writes into configBuffer and returns 1 or 0, so callers can count
     * successes. Flags are untouched.
     */
-   private static int readIntSettingInto(String defaultValue, String[] displayNames, int[] configBuffer, int indexInBuffer) {
-      String settingValue = DeviceInfo.parseManifestValue(null, defaultValue);
-      if (settingValue == null && displayNames != null) {
+   private static int readIntSettingInto(String key, String[] lines, int[] configBuffer, int indexInBuffer) {
+      String settingValue = DeviceInfo.parseManifestValue(null, key);
+      if (settingValue == null && lines != null) {
          int index = 0;
          do {
-            settingValue = DeviceInfo.parseManifestValue(displayNames[index], defaultValue);
-         } while (++index < displayNames.length && settingValue == null);
+            settingValue = DeviceInfo.parseManifestValue(lines[index], key);
+         } while (++index < lines.length && settingValue == null);
       }
       if (settingValue != null) {
          try {
@@ -109,14 +109,14 @@ public final class FeatureFlags {
     * The bit is set only for a case-insensitive match with expectedMatch. Any other or missing
     * value clears it.
     */
-   private static boolean readFlag(String defaultValue, String expectedMatch, String[] displayNames, int flagMask) {
+   private static boolean readFlag(String key, String expectedMatch, String[] lines, int flagMask) {
       boolean matched = false;
-      String settingValue = DeviceInfo.parseManifestValue(null, defaultValue);
-      if (settingValue == null && displayNames != null) {
+      String settingValue = DeviceInfo.parseManifestValue(null, key);
+      if (settingValue == null && lines != null) {
          int index = 0;
          do {
-            settingValue = DeviceInfo.parseManifestValue(displayNames[index], defaultValue);
-         } while (++index < displayNames.length && settingValue == null);
+            settingValue = DeviceInfo.parseManifestValue(lines[index], key);
+         } while (++index < lines.length && settingValue == null);
       }
       if (settingValue != null && settingValue.equalsIgnoreCase(expectedMatch)) {
          flags |= flagMask;
