@@ -137,7 +137,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
         return;
       }
 
-      updateResult = (GameView.stateFlags & 0x20000000) != 0 ? true : false;
+      updateResult = (GameView.stateFlags & 0x20000000) != 0;
       if (!updateResult && GameRenderer.currentTexture != null) {
         GlCanvas glCanvas = GameRenderer.currentTexture;
         GL10 canvasGl = glCanvas.gl;
@@ -192,7 +192,6 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
 
     // Zero makes the next frame skip the gap term in the 45 ms pacing.
     GameRenderer.lastFrameTime = 0L;
-    GlCanvas glCanvas = GameRenderer.currentTexture;
     GameRenderer.currentTexture = GlCanvas.create(gl);
     AppVersionInfo.attach(GameRenderer.currentTexture);
 
