@@ -40,7 +40,6 @@ public class P_CMainApp extends Activity {
          GameView.viewWidth = GameView.failCount;
          GameView.failCount = 1;
       }
-      GameView previousView = GameView.mainView;
       GameView.mainView = targetView;
       GameView.initEngine();
       // Bit 8192 comes from ABH and bit 1024 from GB in features.txt. onDestroy checks the same
