@@ -78,7 +78,7 @@ public final class Sprite
 		this.texCoords = new float[8];
 		// Vertex, colour and texture-coordinate arrays are handed to OpenGL as buffers, so they
 		// are direct and in native byte order. Each draw copies the Java arrays into them again.
-		ByteBuffer orderBuffer = ByteBuffer.allocateDirect(this.drawOrder.length * 1);
+		ByteBuffer orderBuffer = ByteBuffer.allocateDirect(this.drawOrder.length);
 		orderBuffer.order(ByteOrder.nativeOrder());
 		orderBuffer.put(this.drawOrder);
 		orderBuffer.position(0);
@@ -91,7 +91,7 @@ public final class Sprite
 		this.texCoordBuffer = coordBuffer;
 		// Four corners times RGBA bytes gives 16 bytes, filled by putIntAt.
 		this.colors = new byte[16];
-		ByteBuffer colorBytes = ByteBuffer.allocateDirect(this.colors.length * 1);
+		ByteBuffer colorBytes = ByteBuffer.allocateDirect(this.colors.length);
 		colorBytes.order(ByteOrder.nativeOrder());
 		colorBytes.put(this.colors);
 		colorBytes.position(0);
