@@ -361,8 +361,7 @@ public class P_CFacebook extends Activity{
             // The profile is fetched asynchronously, and flag 0x1 is set later by
             // UserInfoCallback.
             if (session.isOpened()) {
-                final Session session2 = session;
-                Request.newMeRequest(session, new UserInfoCallback(P_CFacebook.this, session2)).executeAsync();
+                Request.newMeRequest(session, new UserInfoCallback(P_CFacebook.this, session)).executeAsync();
                 if(command != null && command.equals("fb_LOGIN")) {
                 	// Clearing command stops later callbacks from finishing the activity again.
                 	command = null; /*done, finish activity*/
