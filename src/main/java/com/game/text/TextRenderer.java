@@ -68,23 +68,23 @@ public class TextRenderer implements GameConstants {
     }
 
     /**
-     * Searches strings[fontIndex], or every string when fontIndex is 0. The first hit pushes one
+     * Searches strings[stringIndex], or all strings when stringIndex is 0. The first hit pushes one
      * EntryStack entry: an alternate holding the first altIndex characters of altText when altText
-     * is non-null, else a plain span with entryId as limit. It then returns the position within
+     * is non-null, else a plain span with number as limit. It then returns the position within
      * that string. With no hit nothing is pushed and -1 is returned. altIndex must lie between 0
      * and the length of altText.
      */
-    public static int indexOfString(int fontIndex, String search,
-                                    int entryId, String altText,
-                                    int altIndex, int style) {
+    public static int indexOfString(int stringIndex, String search,
+                                    int number, String altText,
+                                    int altIndex, int table) {
         int result = -1;
-        String altSearch = altText != null ? altIndex == altText.length() ? altText : altText.substring(0, 0 + altIndex) : null;
-        // A style with no matching slot leaves the current table selected.
-        if (style != -1) {
-            selectFont(style);
+        String altSearch = altText != null ? altIndex == altText.length() ? altText : altText.substring(0, altIndex) : null;
+        // A table with no matching slot leaves the current table selected.
+        if (table != -1) {
+            selectFont(table);
         }
-        int end = fontIndex == 0 ? strings.length : fontIndex + 1;
-        for (int index = fontIndex; index < end; index++) {
+        int end = stringIndex == 0 ? strings.length : stringIndex + 1;
+        for (int index = stringIndex; index < end; index++) {
             int found = strings[index].indexOf(search);
             if (found == -1) continue;
             result = found;
@@ -92,10 +92,9 @@ public class TextRenderer implements GameConstants {
                 EntryStack.pushAlternate(search, altSearch);
                 break;
             }
-            EntryStack.push(search, entryId, false);
+            EntryStack.push(search, number, false);
             break;
         }
-        int altLength = altText != null ? altText.length() : 0;
         return result;
     }
 
