@@ -297,8 +297,8 @@ public class TextRenderer implements GameConstants {
     }
 
     /**
-     * Draws string text right-aligned so it ends at x line, at y pos. fontIndex goes in as the
-     * alignment and fontSize as the font. 0x10000 asks for one line at the default wrap width.
+     * Draws string text right-aligned so it ends at x line, at y pos. 0x10000 asks for one line
+     * at the default wrap width.
      * Returns 0 without drawing when mode names no loaded table.
      */
     public static int drawFixed(GlCanvas g,
@@ -306,52 +306,52 @@ public class TextRenderer implements GameConstants {
                                 int text,
                                 int line,
                                 int pos,
-                                int fontIndex,
-                                int fontSize) {
+                                int align,
+                                int font) {
         return selectFont(mode)
-               ? drawLines(g, text, line - measureString(fontSize, text),
-                           pos, fontIndex, 65536, fontSize)
+               ? drawLines(g, text, line - measureString(font, text),
+                           pos, align, 65536, font)
                : 0;
     }
 
     /**
-     * Centres string text on x alignment by subtracting half its one-line width, so a width of 80
-     * starts it at alignment - 40. pos gives the string count, and at most one line is drawn.
+     * Centres string text on x centerX by subtracting half its one-line width, so a width of 80
+     * starts it at centerX - 40. stringCount gives the string count, and at most one line is drawn.
      */
     public static int drawScaled(GlCanvas g,
                                  int top,
                                  int text,
-                                 int alignment,
-                                 int ds,
-                                 int overflowMode,
-                                 int pos,
+                                 int centerX,
+                                 int y,
+                                 int align,
+                                 int stringCount,
                                  int fontIndex) {
         return selectFont(top)
-               ? drawLines(g, text, alignment - (measureString(fontIndex, text) >> 1),
-                           ds, overflowMode,
-                           (pos & 0xff) << 24 | 0x10000 | 0, fontIndex)
+               ? drawLines(g, text, centerX - (measureString(fontIndex, text) >> 1),
+                           y, align,
+                           (stringCount & 0xff) << 24 | 0x10000, fontIndex)
                : 0;
     }
 
     /**
-     * Packs overflowMode as the string count, pos as the line limit and alignment as the wrap
+     * Packs overflowMode as the string count, pos as the line limit and wrapWidth as the wrap
      * width. 0 in any of them means all strings, no limit or the default width.
      */
     public static int drawColored(GlCanvas g,
                                   int id1,
                                   int text,
-                                  int top,
-                                  int id2,
-                                  int color,
-                                  int alignment,
+                                  int x,
+                                  int y,
+                                  int align,
+                                  int wrapWidth,
                                   int overflowMode,
                                   int pos,
                                   int fontIndex) {
         return selectFont(id1)
-               ? drawLines(g, text, top, id2, color,
+               ? drawLines(g, text, x, y, align,
                            (overflowMode & 0xff) << 24 |
                            (pos & 0xff) << 16 |
-                           0xffff & alignment, fontIndex)
+                           0xffff & wrapWidth, fontIndex)
                : 0;
     }
 
