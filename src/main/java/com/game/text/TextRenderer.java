@@ -677,7 +677,7 @@ public class TextRenderer implements GameConstants {
     /**
      * Reads font 0's byte at +2, the byte loadTables fills with character spacing.
      */
-    public static int getDefaultHeight() {
+    public static int getDefaultCharSpacing() {
         int h = 0;
         byte[] fontHeader = (byte[]) handles[0];
         headerOffset = RenderUtil.readShort(fontHeader,
@@ -737,7 +737,7 @@ public class TextRenderer implements GameConstants {
      * Entries are nulled in place, so strings, which still points to one of these arrays, loses
      * its contents too.
      */
-    public static void clearGlyphs() {
+    public static void clearStrings() {
         if (stringCache != null) {
             for (int i = 0; i < 24; i++) {
                 String[] entries = (String[]) stringCache[i];
