@@ -191,7 +191,7 @@ public class TextRenderer implements GameConstants {
         int drawX = RenderUtil.offsetX + x;
         int drawY = RenderUtil.offsetY + y;
         boolean negative = false;
-        int length = number == 0 ? 0 : 0;
+        int length = 0;
         if (number < 0) {
             negative = true;
             number = -number;
@@ -292,8 +292,7 @@ public class TextRenderer implements GameConstants {
                 --length;
             }
         }
-        x = drawX - RenderUtil.offsetX;
-        return x;
+        return drawX - RenderUtil.offsetX;
     }
 
     /**
@@ -380,7 +379,7 @@ public class TextRenderer implements GameConstants {
                     }
                 }
             }
-            x = drawChar(g, (char) c, x, y, font, false);
+            x = drawChar(g, c, x, y, font, false);
         }
         return x;
     }
