@@ -335,8 +335,7 @@ public final class Config
                 new byte[] {(byte)(FeatureFlags.musicVolume == 0 ? 0 : 1), (byte)(FeatureFlags.sfxVolume == 0 ? 0 : 1)});
             // The switch starts again from its first frame, and the refresh (0x40) freezes it
             // when its channel is off.
-            AnimatedSprite toggle = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
-            toggle.spriteId = -1;
+            SpriteFactory.sprites[spriteIndex].spriteId = -1;
             GameView.stateFlags |= 0x40;
             return;
         }
