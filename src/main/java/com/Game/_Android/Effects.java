@@ -24,10 +24,10 @@ public final class Effects
     static int count;
 
     /**
-     * Angle in 256ths of a turn. A homing particle gains b a tick toward its target and loses c
-     * (16.16) of its speed a tick; a, d and e are not used.
+     * Angle in 256ths of a turn. A homing particle gains acceleration a tick toward its target and
+     * loses damping (16.16) of its speed a tick; a, d and e are not used.
      */
-    public static void spawnParticle(int px, int py, int speed, int layerId, int targetX, int targetY, int a, int b, int c, int d, int e, int angle, boolean home)
+    public static void spawnParticle(int px, int py, int speed, int layerId, int targetX, int targetY, int a, int acceleration, int damping, int d, int e, int angle, boolean home)
     {
         if(count == MAX)
             return;
@@ -38,8 +38,8 @@ public final class Effects
         vy[count] = (int)(Math.sin(r) * speed);
         tx[count] = targetX;
         ty[count] = targetY;
-        pull[count] = b;
-        drag[count] = c;
+        pull[count] = acceleration;
+        drag[count] = damping;
         layer[count] = layerId;
         life[count] = home ? 60 : 24;
         homing[count] = home;
