@@ -86,7 +86,7 @@ public final class GameController implements UnitStatTable
     {
         ready = true;
         int columns = SaveData.levelParams[9];
-        int row = SaveData.groupIds[Config.selectedWorld * 7 + 0];
+        int row = SaveData.groupIds[Config.selectedWorld * 7];
         int column = 0;
         while(column < columns - 1 && SaveData.testSlotFlag(Config.selectedWorld, column, 16, row))
             column++;
@@ -147,7 +147,7 @@ public final class GameController implements UnitStatTable
                 balance -= cost;
             if(slot < 3)
             {
-                HudState.currentValue += unitStats[SlotNames.slots[slot] * 46 + 0] / 10;
+                HudState.currentValue += unitStats[SlotNames.slots[slot] * 46] / 10;
                 HudState.collected++;
             } else
                 SlotNames.instance.value++;
