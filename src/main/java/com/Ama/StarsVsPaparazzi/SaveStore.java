@@ -1,6 +1,7 @@
 package com.Ama.StarsVsPaparazzi;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,7 @@ public final class SaveStore
 			return;
 		}
 		try {
-			FileOutputStream out = activity.openFileOutput(name, 0);
+			FileOutputStream out = activity.openFileOutput(name, Context.MODE_PRIVATE);
 			out.write(data);
 			out.close();
 		} catch (Exception e) {
