@@ -107,19 +107,19 @@ public class AnimatedSprite extends BaseSprite
 			TileBoard.drawFrame(g, x, y, tiles.data, sheetSprite, frameIndex, 0, held ? context : null, 0, color, values[0], values[1]);
 			int n = TileBoard.getRectCount(tiles);
 			int[] r = SpriteFactory.rect;
-			int l = Integer.MAX_VALUE;
-			int t = Integer.MAX_VALUE;
-			int rr = Integer.MIN_VALUE;
-			int b = Integer.MIN_VALUE;
+			int minX = Integer.MAX_VALUE;
+			int minY = Integer.MAX_VALUE;
+			int maxX = Integer.MIN_VALUE;
+			int maxY = Integer.MIN_VALUE;
 			for (int i = 0; i < n; i++)
 			{
 				tiles.getRect(i, r, 0);
-				l = Math.min(l, x + (r[0] >> 8));
-				t = Math.min(t, y + (r[1] >> 8));
-				rr = Math.max(rr, x + (r[2] >> 8));
-				b = Math.max(b, y + (r[3] >> 8));
+				minX = Math.min(minX, x + (r[0] >> 8));
+				minY = Math.min(minY, y + (r[1] >> 8));
+				maxX = Math.max(maxX, x + (r[2] >> 8));
+				maxY = Math.max(maxY, y + (r[3] >> 8));
 			}
-			drawn(context, l, t, rr, b);
+			drawn(context, minX, minY, maxX, maxY);
 		}
 	}
 }
