@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the plan through MainApp, as a player reaches them. */
+/** The game through MainApp, as a player reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class GameTest {

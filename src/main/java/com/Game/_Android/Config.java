@@ -130,7 +130,7 @@ public final class Config
             MenuScreen.release();
             MenuScreen.init();
             MenuScreen.loadResources();
-            // Rule: the quest list (33) opens over the menu while a quest it shows is new, has
+            // The quest list (33) opens over the menu while a quest it shows is new, has
             // progressed or can be claimed (slot flags 1, 2, 4; BattleScene's button 97 clears them).
             for(int s = 0; s < 3; s++)
                 if((RenderUtil.readInt(SaveData.saveData, 68) & 32 << s) != 0 && (SaveData.saveData[31 + s * 18] & 24) == 0 && (SaveData.saveData[31 + s * 18] & 7) != 0)

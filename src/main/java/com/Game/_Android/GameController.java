@@ -187,7 +187,7 @@ public final class GameController implements UnitStatTable
             SlotNames.instance.value = 0;
         modeFlags |= won ? 64 : 128;
         score = SlotNames.instance.value * 20 / SlotNames.instance.max + LevelTimer.remaining() + HudState.collected * 5;
-        // Rule: the unlock pack (saveData[45664]) doubles the score, as the result panel's total says.
+        // The unlock pack (saveData[45664]) doubles the score, as the result panel's total says.
         if(SaveData.saveData[45664] != 0)
         {
             score *= 2;
