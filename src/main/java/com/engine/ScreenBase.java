@@ -16,7 +16,7 @@ public abstract class ScreenBase
 
     public abstract void render(GlCanvas canvas);
 
-    public abstract void reset(int[] palette);
+    public abstract void reset(int[] handles);
 
     public abstract void dispose();
 
