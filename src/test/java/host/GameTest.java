@@ -86,11 +86,11 @@ public class GameTest {
     h.touch(MotionEvent.ACTION_DOWN, 55, 162);
     h.frames(1);
     h.pause();
-    assertEquals(5, GameView.failCount);
-    assertEquals(4, GameView.viewWidth);
+    assertEquals(5, GameView.lifecycleStage);
+    assertEquals(4, GameView.previousStage);
     h.broadcast(Intent.ACTION_SCREEN_OFF);
     h.resume();
-    assertEquals(4, GameView.failCount);
+    assertEquals(4, GameView.lifecycleStage);
     assertTrue((GameView.stateFlags & 0x20000) != 0);
     h.broadcast(Intent.ACTION_USER_PRESENT);
     h.frames(3);
@@ -103,10 +103,10 @@ public class GameTest {
     assertEquals(-1, SlotNames.slots[0]);
     assertFalse(open(29));
     h.controller.stop();
-    assertEquals(6, GameView.failCount);
+    assertEquals(6, GameView.lifecycleStage);
     h.controller.restart();
-    assertEquals(3, GameView.failCount);
-    assertEquals(2, GameView.viewWidth);
+    assertEquals(3, GameView.lifecycleStage);
+    assertEquals(2, GameView.previousStage);
   }
 
   @Test

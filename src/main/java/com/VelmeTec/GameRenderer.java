@@ -96,8 +96,8 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
         GameView.stateFlags |= 0x8000;
       }
       GameView.stateFlags &= ~0x20000000;
-      // After five or more failures the canvas is released and 4 is returned.
-      if (GameView.failCount >= 5) {
+      // From the pause stage (5) on, the canvas is released and 4 is returned.
+      if (GameView.lifecycleStage >= 5) {
         releaseTexture();
         result = 4;
       }

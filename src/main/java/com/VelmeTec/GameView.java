@@ -80,8 +80,8 @@ public abstract class GameView extends GLSurfaceView
   public static RelativeLayout overlayLayout;
   public static FrameLayout parentFrameLayout;
   protected static boolean initialized;
-  public static int viewWidth;
-  public static int failCount;
+  public static int previousStage;
+  public static int lifecycleStage;
   public static String[] stringTable;
   protected static int frameAccumulator;
   public static float offsetX;

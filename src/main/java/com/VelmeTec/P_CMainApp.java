@@ -16,9 +16,9 @@ import com.Ama.StarsVsPaparazzi.R;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Every lifecycle callback stores its stage code in GameView.failCount and moves the previous code
- * into GameView.viewWidth: 1 initGlView, 2 restart, 3 start, 4 resume, 5 pause, 6 stop, 7 destroy.
- * Later checks read these codes.
+ * Every lifecycle callback stores its stage code in GameView.lifecycleStage and moves the previous
+ * code into GameView.previousStage: 1 initGlView, 2 restart, 3 start, 4 resume, 5 pause, 6 stop,
+ * 7 destroy. Later checks read these codes.
  */
 public class P_CMainApp extends Activity {
    static MenuItem menuItem;
@@ -36,9 +36,9 @@ public class P_CMainApp extends Activity {
 
    public final void initGlView(GameView targetView) {
       focused = false;
-      if (GameView.failCount != 1) {
-         GameView.viewWidth = GameView.failCount;
-         GameView.failCount = 1;
+      if (GameView.lifecycleStage != 1) {
+         GameView.previousStage = GameView.lifecycleStage;
+         GameView.lifecycleStage = 1;
       }
       GameView.mainView = targetView;
       GameView.initEngine();
@@ -91,9 +91,9 @@ public class P_CMainApp extends Activity {
 
    public void onDestroy() {
       super.onDestroy();
-      if (GameView.failCount != 7) {
-         GameView.viewWidth = GameView.failCount;
-         GameView.failCount = 7;
+      if (GameView.lifecycleStage != 7) {
+         GameView.previousStage = GameView.lifecycleStage;
+         GameView.lifecycleStage = 7;
       }
       if ((FeatureFlags.flags & 8192) != 0) {
          AdsHelper.detach(GameView.mainView);
@@ -116,9 +116,9 @@ public class P_CMainApp extends Activity {
 
    public void onPause() {
       super.onPause();
-      if (GameView.failCount != 5) {
-         GameView.viewWidth = GameView.failCount;
-         GameView.failCount = 5;
+      if (GameView.lifecycleStage != 5) {
+         GameView.previousStage = GameView.lifecycleStage;
+         GameView.lifecycleStage = 5;
       }
       // With frameAccumulator 2, pause only records the stage.
       if (GameView.frameAccumulator != 2) {
@@ -138,9 +138,9 @@ public class P_CMainApp extends Activity {
 
    public void onRestart() {
       super.onRestart();
-      if (GameView.failCount != 2) {
-         GameView.viewWidth = GameView.failCount;
-         GameView.failCount = 2;
+      if (GameView.lifecycleStage != 2) {
+         GameView.previousStage = GameView.lifecycleStage;
+         GameView.lifecycleStage = 2;
       }
       GameView.stateFlags |= 268435456;
    }
@@ -151,13 +151,13 @@ public class P_CMainApp extends Activity {
 
    public void onResume() {
       super.onResume();
-      if (GameView.failCount != 4) {
-         GameView.viewWidth = GameView.failCount;
-         GameView.failCount = 4;
+      if (GameView.lifecycleStage != 4) {
+         GameView.previousStage = GameView.lifecycleStage;
+         GameView.lifecycleStage = 4;
       }
       // The game resumes here only straight after a pause (previous stage 5) with focus held.
       // Otherwise onWindowFocusChanged resumes it when focus arrives.
-      if (GameView.viewWidth == 5) {
+      if (GameView.previousStage == 5) {
          if ((GameView.stateFlags & 32768) != 0) {
             GameView.stateFlags |= 268435456;
          }
@@ -182,18 +182,18 @@ public class P_CMainApp extends Activity {
 
    public void onStart() {
       super.onStart();
-      if (GameView.failCount != 3) {
-         GameView.viewWidth = GameView.failCount;
-         GameView.failCount = 3;
+      if (GameView.lifecycleStage != 3) {
+         GameView.previousStage = GameView.lifecycleStage;
+         GameView.lifecycleStage = 3;
       }
       AppLifecycleTracker.track(GameView.parentActivity);
    }
 
    public void onStop() {
       super.onStop();
-      if (GameView.failCount != 6) {
-         GameView.viewWidth = GameView.failCount;
-         GameView.failCount = 6;
+      if (GameView.lifecycleStage != 6) {
+         GameView.previousStage = GameView.lifecycleStage;
+         GameView.lifecycleStage = 6;
       }
       Activity activity = GameView.parentActivity;
       if ((FeatureFlags.flags & 16) != 0) {
@@ -212,14 +212,14 @@ public class P_CMainApp extends Activity {
          if (focused) {
             // A stage above 4 means paused, stopped or destroyed. Gaining focus then does not
             // resume; onResume does.
-            if (GameView.failCount > 4) {
+            if (GameView.lifecycleStage > 4) {
                return;
             }
             GameView.resumeGame();
             GameView.mainView.onResume();
             return;
          }
-         if (GameView.failCount > 4) {
+         if (GameView.lifecycleStage > 4) {
             GameRenderer.releaseTexture();
          }
       }
