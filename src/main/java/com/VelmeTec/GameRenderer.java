@@ -85,7 +85,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
           return 1;
         }
       }
-      GameView.mainView.setKeyState(GameView.soundId);
+      GameView.mainView.enterScene(GameView.soundId);
       if ((GameView.stateFlags & 0x8000000) != 0) {
         GameView.stateFlags &= 0xf7ffffff;
       }
@@ -146,9 +146,9 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
         canvasGl.glClear(16640);
         AppVersionInfo.prepareFrame();
 
-        // Drawing happens only when loadTexture returns 0.
-        if (GameView.mainView.loadTexture(glCanvas) == 0) {
-          GameView.mainView.drawTexture(glCanvas);
+        // Drawing happens only when drawPauseScreen returns 0.
+        if (GameView.mainView.drawPauseScreen(glCanvas) == 0) {
+          GameView.mainView.drawScene(glCanvas);
           GameView.stateFlags &= ~0x40;
         }
       }

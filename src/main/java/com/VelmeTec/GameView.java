@@ -103,7 +103,7 @@ public abstract class GameView extends GLSurfaceView
 
   /**
    * Order matters here. The renderer and updateScale must run before screenWidth and screenHeight
-   * are copied into Screen. renderFrame runs last, just before initialized is set.
+   * are copied into Screen. initGame runs last, just before initialized is set.
    */
   public static void initEngine() {
 
@@ -152,7 +152,7 @@ public abstract class GameView extends GLSurfaceView
     AppVersionInfo.init();
 
     // Calls into the subclass, so mainView must be non-null at this point.
-    GameView.mainView.renderFrame();
+    GameView.mainView.initGame();
 
     GameView.initialized = true;
   }
@@ -160,21 +160,21 @@ public abstract class GameView extends GLSurfaceView
   public abstract void updateLogic();
   public abstract void processInput();
 
-  public abstract void releaseInput();
+  public abstract void releaseGame();
 
   public abstract void shutdown();
   public abstract void onSceneEnd();
 
-  public abstract void drawTexture(GlCanvas glCanvas);
-  public abstract int loadTexture(GlCanvas glCanvas);
-  public abstract void renderFrame();
-  public abstract void startAudio();
-  public abstract void stopAudio();
-  public abstract void playSound(int id);
-  public abstract void setSoundState(int i);
+  public abstract void drawScene(GlCanvas glCanvas);
+  public abstract int drawPauseScreen(GlCanvas glCanvas);
+  public abstract void initGame();
+  public abstract void loadStringTable();
+  public abstract void releaseStringTable();
+  public abstract void keyReleased(int id);
+  public abstract void keyPressed(int i);
   public abstract void onSoundDone(int i);
-  public abstract void setKeyState(int i);
-  public abstract int queryState();
+  public abstract void enterScene(int i);
+  public abstract int tickScene();
   public abstract int pollEvent();
 
   // ------ TapJoy callbacks
@@ -313,11 +313,11 @@ public abstract class GameView extends GLSurfaceView
       int state = GameView.mainView.pollEvent();
       int result;
       // pollEvent 1 (the pause screen waits) yields 3 at once. Any other state brackets the tick,
-      // queryState, with beginUpdate, but endUpdate and the cleanup run only for results other
+      // tickScene, with beginUpdate, but endUpdate and the cleanup run only for results other
       // than 1 and 2.
       if (state != 1) {
         NativeBridge.beginUpdate();
-        result = GameView.mainView.queryState();
+        result = GameView.mainView.tickScene();
         if (state == 2) {
           GameView.stateFlags &= ~0x20;
         }
@@ -373,8 +373,8 @@ public abstract class GameView extends GLSurfaceView
       GameView.stateFlags |= 0x1004;
       GameView.stateFlags &= ~0x60;
       NativeBridge.setFlags(0xffffffff, 0x0);
-      GameView.mainView.releaseInput();
-      GameView.mainView.stopAudio();
+      GameView.mainView.releaseGame();
+      GameView.mainView.releaseStringTable();
     }
   }
 
@@ -461,8 +461,8 @@ public abstract class GameView extends GLSurfaceView
             DeviceInfo.remapCode(keyCode, Boolean.valueOf(keyEvent.isAltPressed()), true) :
             DeviceInfo.remapCode(keyCode, Boolean.valueOf(false), true);
 
-    // The remapped code reaches setSoundState even for the menu key.
-    GameView.mainView.setSoundState(keyCodeRemapped);
+    // The remapped code reaches keyPressed even for the menu key.
+    GameView.mainView.keyPressed(keyCodeRemapped);
 
     // Abre menu de opciones
     if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -482,7 +482,7 @@ public abstract class GameView extends GLSurfaceView
       return true;
     }
     // Unlike onKeyDown, this path requires keyEvent to be non-null.
-    GameView.mainView.playSound(DeviceInfo.remapCode(keyCode, Boolean.valueOf(keyEvent.isAltPressed()), false));
+    GameView.mainView.keyReleased(DeviceInfo.remapCode(keyCode, Boolean.valueOf(keyEvent.isAltPressed()), false));
     if (!DeviceInfo.isKnownCode(keyCode)) {
       return super.onKeyUp(keyCode, keyEvent);
     }

@@ -41,7 +41,7 @@ public final class LevelData
 	public static byte[] levelImages = IMAGES;
 	public static byte[] levelSequences = SEQUENCES;
 
-	/** Sets the tables again at a start after GameView.releaseInput dropped them (a new launch in the same process). */
+	/** Sets the tables again at a start after GameView.releaseGame dropped them (a new launch in the same process). */
 	public static void load()
 	{
 		levelImages = IMAGES;

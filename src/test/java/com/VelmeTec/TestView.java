@@ -19,20 +19,20 @@ public class TestView extends GameView {
 
     public void updateLogic() {}
     public void processInput() {}
-    public void releaseInput() {}
+    public void releaseGame() {}
     public void shutdown() {}
     public void onSceneEnd() {}
-    public void drawTexture(GlCanvas glCanvas) {}
-    public int loadTexture(GlCanvas glCanvas) { return 0; }
-    public void renderFrame() {}
-    public void startAudio() {}
-    public void stopAudio() {}
-    public void playSound(int id) {}
-    public void setSoundState(int i) {}
+    public void drawScene(GlCanvas glCanvas) {}
+    public int drawPauseScreen(GlCanvas glCanvas) { return 0; }
+    public void initGame() {}
+    public void loadStringTable() {}
+    public void releaseStringTable() {}
+    public void keyReleased(int id) {}
+    public void keyPressed(int i) {}
     public void onSoundDone(int i) {}
-    public void setKeyState(int i) {}
-    /** What the frame's start (pollEvent) and tick (queryState) answer, and how often each ran. */
+    public void enterScene(int i) {}
+    /** What the frame's start (pollEvent) and tick (tickScene) answer, and how often each ran. */
     public int poll, query = 3, polls, ticks;
-    public int queryState() { ticks++; return query; }
+    public int tickScene() { ticks++; return query; }
     public int pollEvent() { polls++; return poll; }
 }

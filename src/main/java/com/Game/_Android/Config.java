@@ -155,7 +155,7 @@ public final class Config
     /**
      * One tick of a scene below 10. Taps go to the top popup while one is open, else to the menu.
      * Returns 2 when the scene asked for another (GameView.soundId), else 0: the tick is done (4
-     * would make GameView.queryState end the game).
+     * would make GameView.tickScene end the game).
      */
     public static int tick()
     {

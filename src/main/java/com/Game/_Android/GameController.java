@@ -249,7 +249,7 @@ public final class GameController implements UnitStatTable
     /**
      * One tick of scene 10 (GameView also calls it once when the scene starts, which returns 0).
      * Returns 2 when the scene asked for another (GameView.soundId), else 0: the tick is done (4
-     * would make GameView.queryState end the game).
+     * would make GameView.tickScene end the game).
      */
     public static int update()
     {

@@ -50,7 +50,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 {
 	private static String[] blockedDevices;
 	/**
-	 * Set to -1 by renderFrame and by both exit paths of pollEvent. onSoundDone stores its
+	 * Set to -1 by initGame and by both exit paths of pollEvent. onSoundDone stores its
 	 * argument here.
 	 */
 	public static int pendingState;
@@ -58,8 +58,8 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	public GameView(final P_CMainApp mainApp)
 	{
 		super(mainApp);
-		// Stays null until startAudio builds the string table, so stopAudio and the swaps below
-		// see no table before that.
+		// Stays null until loadStringTable builds the string table, so releaseStringTable and the
+		// swaps below see no table before that.
 		GameView.stringTable = null;
 		TapjoyAds.setCredentials("YOUR_TAPJOY_APP_ID", "YOUR_TAPJOY_SECRET_KEY");
 		MillennialBanner.setApid("YOUR_MILLENNIAL_APID");
@@ -91,7 +91,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	 * stringTable string 1 at the view centre. Returns 1 when it drew, else 0.
 	 */
 	@Override
-	public final int loadTexture(final GlCanvas canvas)
+	public final int drawPauseScreen(final GlCanvas canvas)
 	{
 		int n = 0;
 		if ((GameView.stateFlags & 0x20) != 0)
@@ -108,9 +108,9 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	}
 	
 	@Override
-	public final void startAudio()
+	public final void loadStringTable()
 	{
-		// SaveData.language must already be loaded; renderFrame calls SaveData.load() before this.
+		// SaveData.language must already be loaded; initGame calls SaveData.load() before this.
 		// The split table becomes both the active table and stringTable.
 		AudioPlayer.selectLanguage(TextRenderer.rowCount = SaveData.language);
 		TextRenderer.strings = StringSplitter.split(AudioPlayer.readText(875), String.valueOf('\u00b6'));
@@ -119,13 +119,13 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	}
 	
 	@Override
-	public final void setSoundState(final int n)
+	public final void keyPressed(final int n)
 	{
 		KeyInput.setKey(n, true);
 	}
 	
 	@Override
-	public final void stopAudio()
+	public final void releaseStringTable()
 	{
 		// Empties the shared array, but clears TextRenderer.strings only if it still points at
 		// that same array.
@@ -144,13 +144,13 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	}
 	
 	@Override
-	public final void playSound(final int n)
+	public final void keyReleased(final int n)
 	{
 		KeyInput.setKey(n, false);
 	}
 	
 	@Override
-	public final void drawTexture(final GlCanvas canvas)
+	public final void drawScene(final GlCanvas canvas)
 	{
 		// lastKey values below 10 draw through Config, 10 and above through GameController.
 		if (GameView.lastKey < 10)
@@ -227,7 +227,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	}
 	
 	@Override
-	public final void renderFrame()
+	public final void initGame()
 	{
 		GameView.pendingState = -1;
 		RenderUtil.screenWidth = GameView.screenWidth;
@@ -265,16 +265,16 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 			FeatureFlags.musicVolume = settings[0] == 0 ? 0 : FeatureFlags.musicSetting;
 			FeatureFlags.sfxVolume = settings[1] == 0 ? 0 : FeatureFlags.sfxSetting;
 		}
-		// SaveData.load() has to run before startAudio(), which reads SaveData.language.
+		// SaveData.load() has to run before loadStringTable(), which reads SaveData.language.
 		TextRenderer.init();
 		SaveData.load();
-		startAudio();
+		loadStringTable();
 		ResourceCache.init();
 		TouchInput.init();
 		Preloader.init();
 		SpriteCache.spriteIds = SpriteCache.defaultSpriteIds;
 		SpriteCache.spriteFlags = SpriteCache.defaultSpriteFlags;
-		// Handles start at -1, meaning not loaded. setKeyState loads only entries that are still
+		// Handles start at -1, meaning not loaded. enterScene loads only entries that are still
 		// -1.
 		SpriteCache.sequenceHandles = new int[1];
 		SpriteCache.scratch = new int[15];
@@ -321,7 +321,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	 * byte b indexes handles[b] and spriteIds[b*2]; entries of -1 are skipped.
 	 */
 	@Override
-	public final void setKeyState(final int lastKey)
+	public final void enterScene(final int lastKey)
 	{
 		RenderUtil.frameCounter = GameView.globalTick;
 		RenderUtil.frameIndex = GameView.frameIndex;
@@ -370,7 +370,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	}
 	
 	@Override
-	public final void releaseInput()
+	public final void releaseGame()
 	{
 		// updateLogic() ends in SaveData.save(), so state is saved before SaveData.clearAll()
 		// runs.
@@ -442,7 +442,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		TouchInput.release();
 		ResourceCache.release();
 		TextRenderer.release();
-		// Uses the same flag as the migration in renderFrame.
+		// Uses the same flag as the migration in initGame.
 		if ((FeatureFlags.flags & 0x2000000) != 0x0)
 		{
 			SaveStore.flushProgress(GameView.parentActivity);
@@ -458,7 +458,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	 * as 4.
 	 */
 	@Override
-	public final int queryState()
+	public final int tickScene()
 	{
 		int n = 0;
 		int n2;
@@ -678,7 +678,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		RenderUtil.viewHeight = (RenderUtil.screenHeight = GameView.screenHeight);
 		RenderUtil.offsetY = 0;
 		RenderUtil.offsetX = 0;
-		// Bit 0x40 makes drawTexture and queryState refresh.
+		// Bit 0x40 makes drawScene and tickScene refresh.
 		GameView.stateFlags |= 0x40;
 	}
 	
@@ -705,7 +705,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	public final void onSceneEnd()
 	{
 		// Compatibility mode is on for a matching version string or a listed model, and off
-		// otherwise. blockedDevices must be non-null; renderFrame sets it and releaseInput clears
+		// otherwise. blockedDevices must be non-null; initGame sets it and releaseGame clears
 		// it.
 		if (AppVersionInfo.contains("NVIDIA Tegra"))
 		{

@@ -32,7 +32,7 @@ public final class SpriteCache implements Renderable {
    public static int[] scratch;
 
    /**
-    * Only the first of the two shorts per index is used: the resource id, as GameView.setKeyState
+    * Only the first of the two shorts per index is used: the resource id, as GameView.enterScene
     * loads it. A loaded handle is kept, so repeat calls do nothing.
     */
    public static void loadSprite(int index) {
