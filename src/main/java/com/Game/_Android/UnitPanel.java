@@ -129,8 +129,8 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 				if (shownLevel > HudState.maxLevel) {
 					shownLevel = HudState.maxLevel;
 				}
-				TextRenderer.indexOfString(22, "~1", shownLevel, null, 0, 0x36d);
-				TextRenderer.indexOfString(22, "~2", HudState.maxLevel, null, 0, 0x36d);
+				TextRenderer.setParam(22, "~1", shownLevel, null, 0, 0x36d);
+				TextRenderer.setParam(22, "~2", HudState.maxLevel, null, 0, 0x36d);
 				TextRenderer.drawColored(canvas, 0x36d, 0x16, centerX, centerY, 13, 0, 0, 1, 6);
 			} else if (GameController.mode == 1) {
 				int labelWidth = TextRenderer.drawNumber(null, HudState.hudValue, 0, 0, 0, 6);
@@ -144,7 +144,7 @@ public final class UnitPanel implements Disposable, GameTicker, Renderable {
 				centerY = ((SpriteCache.scratch[1] + SpriteCache.scratch[3]) >> 1) >> 8;
 				centerY += 40;
 				TextRenderer.clearParams(0x36d);
-				TextRenderer.indexOfString(23, "~2", HudState.level + 1, null, 0, 0x36d);
+				TextRenderer.setParam(23, "~2", HudState.level + 1, null, 0, 0x36d);
 				TextRenderer.drawColored(canvas, 0x36d, 0x17, centerX, centerY, 13, 0, 0, 1, 6);
 			}
 			if (HudState.pendingItem != -1) {

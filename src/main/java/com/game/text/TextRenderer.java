@@ -74,7 +74,7 @@ public class TextRenderer implements GameConstants {
      * that string. With no hit nothing is pushed and -1 is returned. altIndex must lie between 0
      * and the length of altText.
      */
-    public static int indexOfString(int stringIndex, String search,
+    public static int setParam(int stringIndex, String search,
                                     int number, String altText,
                                     int altIndex, int table) {
         int result = -1;

@@ -66,16 +66,16 @@ public class TextRendererTest {
 
     @Test
     public void placeholdersFilledFromNumbersAndTexts() {
-        TextRenderer.indexOfString(118, "~1", 500, null, 0, 884);
-        TextRenderer.indexOfString(118, "~2", 0, "World 1", 7, 884);
-        TextRenderer.indexOfString(118, "~3", 0, "The Game", 8, 884);
-        TextRenderer.indexOfString(118, "~4", 0, "http://x", 8, 884);
+        TextRenderer.setParam(118, "~1", 500, null, 0, 884);
+        TextRenderer.setParam(118, "~2", 0, "World 1", 7, 884);
+        TextRenderer.setParam(118, "~3", 0, "The Game", 8, 884);
+        TextRenderer.setParam(118, "~4", 0, "http://x", 8, 884);
         assertEquals("I scored 500 in World 1 in The Game! http://x", TextRenderer.getStringIn(884, 118));
         // a marker that is not in the string pushes nothing
-        assertEquals(-1, TextRenderer.indexOfString(24, "~1", 3, null, 0, 877));
+        assertEquals(-1, TextRenderer.setParam(24, "~1", 3, null, 0, 877));
         EntryStack.rewind();
-        TextRenderer.indexOfString(22, "~1", 3, null, 0, 877);
-        TextRenderer.indexOfString(22, "~2", 10, null, 0, 877);
+        TextRenderer.setParam(22, "~1", 3, null, 0, 877);
+        TextRenderer.setParam(22, "~2", 10, null, 0, 877);
         assertEquals("3/10", TextRenderer.getString(22));
     }
 

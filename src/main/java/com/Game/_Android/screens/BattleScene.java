@@ -84,13 +84,13 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
       TextRenderer.selectFont(877);
       if(GameController.mode != 3) {
          String label = TextRenderer.getString(24);
-         TextRenderer.indexOfString(16, "~1", 0, label, label.length(), 877);
-         TextRenderer.indexOfString(16, "~3", 0, " ", 1, 877);
-         TextRenderer.indexOfString(16, "~2", value, null, 0, 877);
+         TextRenderer.setParam(16, "~1", 0, label, label.length(), 877);
+         TextRenderer.setParam(16, "~3", 0, " ", 1, 877);
+         TextRenderer.setParam(16, "~2", value, null, 0, 877);
       } else {
-         TextRenderer.indexOfString(16, "~1", 0, "", 0, 877);
-         TextRenderer.indexOfString(16, "~3", 0, "", 0, 877);
-         TextRenderer.indexOfString(16, "~2", 0, "", 0, 877);
+         TextRenderer.setParam(16, "~1", 0, "", 0, 877);
+         TextRenderer.setParam(16, "~3", 0, "", 0, 877);
+         TextRenderer.setParam(16, "~2", 0, "", 0, 877);
       }
    }
 
@@ -235,11 +235,11 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   appName = DeviceInfo.getManifestValue("MIDlet-Name");
                }
 
-               TextRenderer.indexOfString(17, "~1", 0, appName, appName.length(), 889);
+               TextRenderer.setParam(17, "~1", 0, appName, appName.length(), 889);
             }
 
             if(textCount < 19) {
-               TextRenderer.indexOfString(19, "~2", DeviceInfo.getCurrentYear(), null, 0, 889);
+               TextRenderer.setParam(19, "~2", DeviceInfo.getCurrentYear(), null, 0, 889);
             }
 
             if(textCount < 32) {
@@ -247,7 +247,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   appVersion = DeviceInfo.getManifestValue("MIDlet-Version");
                }
 
-               TextRenderer.indexOfString(32, "~3", 0, appVersion, appVersion.length(), 889);
+               TextRenderer.setParam(32, "~3", 0, appVersion, appVersion.length(), 889);
             }
          }
          break;
@@ -690,7 +690,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                            if(level > 0) {
                               TextRenderer.selectFont(886);
-                              TextRenderer.indexOfString(textId, "~0", level, null, 0, 886);
+                              TextRenderer.setParam(textId, "~0", level, null, 0, 886);
                            }
                            break;
                         }
@@ -1112,49 +1112,49 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                      short target = SaveData.attrTable[statIndex + 5];
                      TextRenderer.selectFont(882);
-                     TextRenderer.indexOfString(altTextId, "~2", totalCost % SaveData.levelParams[9] + 1, null, 0, 882);
-                     TextRenderer.indexOfString(altTextId, "~10", target % SaveData.levelParams[9] + 1, null, 0, 882);
+                     TextRenderer.setParam(altTextId, "~2", totalCost % SaveData.levelParams[9] + 1, null, 0, 882);
+                     TextRenderer.setParam(altTextId, "~10", target % SaveData.levelParams[9] + 1, null, 0, 882);
                      if(totalCost / SaveData.levelParams[9] >= 0 && totalCost / SaveData.levelParams[9] < SaveData.levelParams[5]) {
                         int nameId = SaveData.getNthItem(totalCost / SaveData.levelParams[9]);
                         TextRenderer.selectFont(879);
                         String name = TextRenderer.getString(nameId);
-                        TextRenderer.indexOfString(altTextId, "~3", 0, name, name.length(), 882);
+                        TextRenderer.setParam(altTextId, "~3", 0, name, name.length(), 882);
                      }
 
                      if(target / SaveData.levelParams[9] >= 0 && target / SaveData.levelParams[9] < SaveData.levelParams[5]) {
                         int nameId = SaveData.getNthItem(target / SaveData.levelParams[9]);
                         TextRenderer.selectFont(879);
                         String name = TextRenderer.getString(nameId);
-                        TextRenderer.indexOfString(altTextId, "~11", 0, name, name.length(), 882);
+                        TextRenderer.setParam(altTextId, "~11", 0, name, name.length(), 882);
                      }
 
                      if(target >= 0 && target < SaveData.levelParams[14]) {
                         TextRenderer.selectFont(871);
                         String name = TextRenderer.getString(target);
-                        TextRenderer.indexOfString(altTextId, "~4", 0, name, name.length(), 882);
+                        TextRenderer.setParam(altTextId, "~4", 0, name, name.length(), 882);
                      }
 
                      if(target >= 0 && target < 12) {
                         TextRenderer.selectFont(887);
                         String name = TextRenderer.getString(target);
-                        TextRenderer.indexOfString(altTextId, "~5", 0, name, name.length(), 882);
+                        TextRenderer.setParam(altTextId, "~5", 0, name, name.length(), 882);
                      }
 
-                     TextRenderer.indexOfString(altTextId, "~0", totalCost, null, 0, 882);
-                     TextRenderer.indexOfString(altTextId, "~9", target, null, 0, 882);
+                     TextRenderer.setParam(altTextId, "~0", totalCost, null, 0, 882);
+                     TextRenderer.setParam(altTextId, "~9", target, null, 0, 882);
                      if(target >= 0 && target < SaveData.saveData[10]) {
                         TextRenderer.selectFont(884);
                         byte owner = SaveData.saveData[target + 303];
                         if(owner >= 0 && owner < SaveData.saveData[10]) {
                            String name = TextRenderer.getString(owner);
-                           TextRenderer.indexOfString(altTextId, "~1", 0, name, name.length(), 882);
+                           TextRenderer.setParam(altTextId, "~1", 0, name, name.length(), 882);
                         }
                      }
 
                      if(target >= 0 && target < 14) {
                         TextRenderer.selectFont(881);
                         String name = TextRenderer.getString(target);
-                        TextRenderer.indexOfString(altTextId, "~6", 0, name, name.length(), 882);
+                        TextRenderer.setParam(altTextId, "~6", 0, name, name.length(), 882);
                      }
                      break;
                   }
@@ -1194,7 +1194,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                      TextRenderer.selectFont(878);
                      ++count;
-                     TextRenderer.indexOfString(textId, "~1", count, null, 0, 878);
+                     TextRenderer.setParam(textId, "~1", count, null, 0, 878);
                      altTextId = -1;
                      break;
                   }

@@ -276,7 +276,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
 
             TextRenderer.selectFont(BUTTON_FONT);
             int levelRecord = Config.selectedWorld * 1258 + 339 + 826 + Config.selectedStage * 10;
-            TextRenderer.indexOfString(96, "~1", SaveData.saveData[levelRecord + 1] + 1, null, 0, BUTTON_FONT);
+            TextRenderer.setParam(96, "~1", SaveData.saveData[levelRecord + 1] + 1, null, 0, BUTTON_FONT);
             leftPanel.getRect(12, SpriteCache.scratch, 0);
             TextRenderer.drawColored(g, BUTTON_FONT, 96, screenCenterX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1), (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 350 + 2, 15, 0, 0, 1, 17);
 
@@ -453,7 +453,7 @@ public final class MenuScreen implements Resettable, Disposable, GameTicker, Ren
             EntryStack.rewind();
             TextRenderer.selectFont(BUTTON_FONT);
             int worldLevelRecord = Config.selectedWorld * 1258 + 339;
-            TextRenderer.indexOfString(96, "~1", SaveData.saveData[worldLevelRecord + 1] + 1, null, 0, BUTTON_FONT);
+            TextRenderer.setParam(96, "~1", SaveData.saveData[worldLevelRecord + 1] + 1, null, 0, BUTTON_FONT);
             topPanel.getRect(19, SpriteCache.scratch, 0);
             TextRenderer.drawColored(g, BUTTON_FONT, 96, panelX + (SpriteCache.scratch[0] + SpriteCache.scratch[2] >> 8 >> 1), (SpriteCache.scratch[1] + SpriteCache.scratch[3] >> 8 >> 1) + 380, 15, 0, 0, 1, 17);
 

@@ -55,12 +55,12 @@ public final class SocialButtons implements GameTables, Renderable
 	 */
 	public static void showAboutInfo(final String text, final int score)
 	{
-		TextRenderer.indexOfString(118, "~1", score, null, 0, 884);
-		TextRenderer.indexOfString(118, "~2", 0, text, text.length(), 884);
+		TextRenderer.setParam(118, "~1", score, null, 0, 884);
+		TextRenderer.setParam(118, "~2", 0, text, text.length(), 884);
 		final String manifestValue = DeviceInfo.getManifestValue("MIDlet-Name");
-		TextRenderer.indexOfString(118, "~3", 0, manifestValue, manifestValue.length(), 884);
+		TextRenderer.setParam(118, "~3", 0, manifestValue, manifestValue.length(), 884);
 		final String manifestValue2 = DeviceInfo.getManifestValue("MIDlet-Info-URL");
-		TextRenderer.indexOfString(118, "~4", 0, manifestValue2, manifestValue2.length(), 884);
+		TextRenderer.setParam(118, "~4", 0, manifestValue2, manifestValue2.length(), 884);
 		TwitterManager.queueStatus(TextRenderer.getStringIn(884, 118));
 		final AnimatedSprite renderSprite = (AnimatedSprite)SpriteFactory.sprites[SocialButtons.selectedIndex];
 		// -8355712 is 0xFF808080, an opaque mid-grey. The selected sprite is also disabled.
