@@ -70,7 +70,7 @@ public class GameTest {
 
   @Test
   public void theActivityStartsTheEngineFeaturesSaveAndTheStageMenu() {
-    assertEquals(4, GameView.lastKey);
+    assertEquals(4, GameView.sceneId);
     assertTrue((FeatureFlags.flags & 0x20) != 0);
     assertEquals(0, cash());
     assertEquals(2, MenuScreen.slideState);
@@ -178,7 +178,7 @@ public class GameTest {
     assertTrue(h.press(4));
     assertTrue(open(32));
     h.frames(20);
-    assertEquals(10, GameView.lastKey);
+    assertEquals(10, GameView.sceneId);
   }
 
   @Test
@@ -198,14 +198,14 @@ public class GameTest {
     com.Game._Android.GameController.ready = true;
     assertTrue(h.press(28));
     h.frames(20);
-    assertEquals(5, GameView.lastKey);
+    assertEquals(5, GameView.sceneId);
     // the later of the two world buttons
     assertTrue(h.press(126));
     untilOpen(23);
     assertEquals(1, Config.playerSlot);
     assertTrue(h.press(97));
     h.frames(20);
-    assertEquals(4, GameView.lastKey);
+    assertEquals(4, GameView.sceneId);
     assertEquals(1, Config.selectedWorld);
     assertEquals(3, Config.selectedStage);
     // another world's menu starts with no members: the first world's are locked in it
@@ -216,7 +216,7 @@ public class GameTest {
     h.frames(8);
     assertTrue(h.press(4));
     h.frames(20);
-    assertEquals(10, GameView.lastKey);
+    assertEquals(10, GameView.sceneId);
     assertEquals(SaveData.levelParams[9], com.Game._Android.GameController.currentLevel);
   }
 
@@ -352,7 +352,7 @@ public class GameTest {
     assertTrue(new java.io.File(dir, "savSVP").renameTo(new java.io.File(dir, "progress")));
     h.launch();
     h.frames(30);
-    assertEquals(4, GameView.lastKey);
+    assertEquals(4, GameView.sceneId);
     assertEquals(300, cash());
     // the app killed without the shutdown's flushes: the next start moves nothing again
     Config.changeCash(-1000, 1);

@@ -308,7 +308,7 @@ public class Host {
   /** What the game shows now. */
   public String show() {
     StringBuilder s = new StringBuilder();
-    s.append("frame ").append(frame).append(" scene=").append(GameView.lastKey);
+    s.append("frame ").append(frame).append(" scene=").append(GameView.sceneId);
     s.append(" drew sprites=").append(gl.sprites).append(" rects=").append(gl.rects);
     Object state = val("com.Game._Android.screens.BattleScene", "unitState");
     if (state instanceof int[]) {
@@ -334,13 +334,13 @@ public class Host {
     if ((GameView.stateFlags & 0x20) != 0) {
       s.append(" PAUSE SCREEN");
     }
-    if (GameView.lastKey == 4) {
+    if (GameView.sceneId == 4) {
       s.append("\n  menu: world=").append(Config.selectedWorld).append(" stage=").append(Config.selectedStage)
           .append(" slots=").append(java.util.Arrays.toString(SlotNames.slots))
           .append(" start=").append(val("com.Game._Android.screens.MenuScreen", "transitionState"));
-    } else if (GameView.lastKey == 5) {
+    } else if (GameView.sceneId == 5) {
       s.append("\n  worlds: selected=").append(Config.selectedWorld).append(" shown=").append(Config.playerSlot);
-    } else if (GameView.lastKey == 10) {
+    } else if (GameView.sceneId == 10) {
       s.append("\n  hud: world=").append(Config.selectedWorld).append(" level=").append(GameController.currentLevel)
           .append(" energy=").append(GameController.balance).append(" progress=").append(HudState.currentValue)
           .append('/').append(HudState.maxValue).append(" base=").append(HudState.hudValue).append('/')

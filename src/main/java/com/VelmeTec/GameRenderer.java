@@ -85,7 +85,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
           return 1;
         }
       }
-      GameView.mainView.enterScene(GameView.soundId);
+      GameView.mainView.enterScene(GameView.nextSceneId);
       if ((GameView.stateFlags & 0x8000000) != 0) {
         GameView.stateFlags &= 0xf7ffffff;
       }

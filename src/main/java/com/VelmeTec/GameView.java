@@ -88,8 +88,8 @@ public abstract class GameView extends GLSurfaceView
   public static float offsetY;
   public static float displayWidth;
   public static float displayHeight;
-  public static int lastKey;
-  public static int soundId;
+  public static int sceneId;
+  public static int nextSceneId;
   public static int pendingKey;
   public static float scaleX;
   public static float scaleY;
@@ -120,7 +120,7 @@ public abstract class GameView extends GLSurfaceView
     GameView.frameIndex = -1;
     GameView.parentFrameLayout = null;
     GameView.overlayLayout = null;
-    GameView.lastKey = -1;
+    GameView.sceneId = -1;
 
     // Fills screenWidth and screenHeight, which are read just below. parentActivity must already
     // be set, because updateScale queries its display.

@@ -10,7 +10,7 @@ public final class LevelData
 	public static int[] goalData;
 
 	/**
-	 * The images and sequences that each scene (GameView.lastKey 0..11) loads: 7 and 6 indexes a
+	 * The images and sequences that each scene (GameView.sceneId 0..11) loads: 7 and 6 indexes a
 	 * scene into SpriteCache.handles and SpriteCache.sequenceHandles, -1 for none. Every scene
 	 * loads the interface sheet (handles 0, 2, 43, 82) and the item icons (1).
 	 */

@@ -125,7 +125,7 @@ public final class Config
     {
         GameController.shownKey = -1;
         loadSheets();
-        if(GameView.lastKey == 4)
+        if(GameView.sceneId == 4)
         {
             MenuScreen.release();
             MenuScreen.init();
@@ -136,7 +136,7 @@ public final class Config
                 if((RenderUtil.readInt(SaveData.saveData, 68) & 32 << s) != 0 && (SaveData.saveData[31 + s * 18] & 24) == 0 && (SaveData.saveData[31 + s * 18] & 7) != 0)
                     popups.openScreen(33, 0);
         } else
-        if(GameView.lastKey == 5)
+        if(GameView.sceneId == 5)
         {
             worldPanel = new TileBoard();
             worldPanel.data = (byte[])ResourceCache.resources[SpriteCache.handles[0]];
@@ -154,8 +154,8 @@ public final class Config
 
     /**
      * One tick of a scene below 10. Taps go to the top popup while one is open, else to the menu.
-     * Returns 2 when the scene asked for another (GameView.soundId), else 0: the tick is done (4
-     * would make GameView.tickScene end the game).
+     * Returns 2 when the scene asked for another (GameView.nextSceneId), else 0: the tick is done
+     * (4 would make GameView.tickScene end the game).
      */
     public static int tick()
     {
@@ -169,10 +169,10 @@ public final class Config
         if((requests[53] & 2) != 0)
         {
             requests[53] &= ~2;
-            GameView.soundId = requests[0];
+            GameView.nextSceneId = requests[0];
             return 2;
         }
-        if(GameView.lastKey == 4)
+        if(GameView.sceneId == 4)
         {
             MenuScreen.update();
             if(open == 0 && (TouchInput.getEvents() & 6) != 0)
@@ -194,7 +194,7 @@ public final class Config
                     popups.openScreen(29, 0);
             }
         } else
-        if(GameView.lastKey == 5)
+        if(GameView.sceneId == 5)
         {
             // A world's button shows it in popup 23; the popup's button (97) chooses it. Back
             // leaves for the menu with no change.
@@ -257,10 +257,10 @@ public final class Config
 
     public static void draw(GlCanvas canvas)
     {
-        if(GameView.lastKey == 4)
+        if(GameView.sceneId == 4)
             MenuScreen.draw(canvas);
         else
-        if(GameView.lastKey == 5)
+        if(GameView.sceneId == 5)
             drawWorlds(canvas);
         popups.render(canvas);
     }
@@ -348,7 +348,7 @@ public final class Config
             BattleScene.phase = 1;
             break;
         case 1:
-            if(GameView.lastKey == 10 && GameController.state == 1)
+            if(GameView.sceneId == 10 && GameController.state == 1)
                 popups.openScreen(28, 0);
             break;
         case 2:
@@ -358,7 +358,7 @@ public final class Config
             popups.openScreen(9, 0);
             break;
         default:
-            if(GameView.lastKey == 10)
+            if(GameView.sceneId == 10)
             {
                 GameController.nextState = 4;
                 // The level is left here: the result popup (27), closing with it, leads out no more.

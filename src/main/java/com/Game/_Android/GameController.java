@@ -248,14 +248,14 @@ public final class GameController implements UnitStatTable
 
     /**
      * One tick of scene 10 (GameView also calls it once when the scene starts, which returns 0).
-     * Returns 2 when the scene asked for another (GameView.soundId), else 0: the tick is done (4
-     * would make GameView.tickScene end the game).
+     * Returns 2 when the scene asked for another (GameView.nextSceneId), else 0: the tick is done
+     * (4 would make GameView.tickScene end the game).
      */
     public static int update()
     {
-        if(shownKey != GameView.lastKey)
+        if(shownKey != GameView.sceneId)
         {
-            shownKey = GameView.lastKey;
+            shownKey = GameView.sceneId;
             // What the last level's popups asked on closing (27 sets 3) is not this level's.
             nextState = 0;
             Config.loadSheets();
@@ -276,7 +276,7 @@ public final class GameController implements UnitStatTable
             nextState = 0;
             Config.requests[53] &= ~2;
             state = 0;
-            GameView.soundId = Config.requests[0];
+            GameView.nextSceneId = Config.requests[0];
             return 2;
         }
         if(nextState == 5)

@@ -152,8 +152,8 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	@Override
 	public final void drawScene(final GlCanvas canvas)
 	{
-		// lastKey values below 10 draw through Config, 10 and above through GameController.
-		if (GameView.lastKey < 10)
+		// sceneId values below 10 draw through Config, 10 and above through GameController.
+		if (GameView.sceneId < 10)
 		{
 			if (Config.requests != null && (Config.requests[53] & 1) != 0)
 			{
@@ -316,21 +316,21 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 	}
 	
 	/**
-	 * When lastKey changes, loads that key's images and sequences. Rows hold 7 and 6 bytes per
-	 * key; for lastKey 3, images are levelImages[21..27] and sequences levelSequences[18..23]. A
+	 * When sceneId changes, loads that scene's images and sequences. Rows hold 7 and 6 bytes per
+	 * scene; for sceneId 3, images are levelImages[21..27] and sequences levelSequences[18..23]. A
 	 * byte b indexes handles[b] and spriteIds[b*2]; entries of -1 are skipped.
 	 */
 	@Override
-	public final void enterScene(final int lastKey)
+	public final void enterScene(final int sceneId)
 	{
 		RenderUtil.frameCounter = GameView.globalTick;
 		RenderUtil.frameIndex = GameView.frameIndex;
-		if (GameView.lastKey != lastKey)
+		if (GameView.sceneId != sceneId)
 		{
-			GameView.lastKey = lastKey;
+			GameView.sceneId = sceneId;
 			TextRenderer.loadGlyphs();
 			GameView.stateFlags &= ~4;
-			for (int n = GameView.lastKey * 7, i = 0; i < 7; ++i)
+			for (int n = GameView.sceneId * 7, i = 0; i < 7; ++i)
 			{
 				if (LevelData.levelImages[n + i] != -1)
 				{
@@ -341,7 +341,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 					}
 				}
 			}
-			for (int n2 = GameView.lastKey * 6, j = 0; j < 6; ++j)
+			for (int n2 = GameView.sceneId * 6, j = 0; j < 6; ++j)
 			{
 				if (LevelData.levelSequences[n2 + j] != -1)
 				{
@@ -353,7 +353,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 				}
 			}
 		}
-		if (GameView.lastKey < 10)
+		if (GameView.sceneId < 10)
 		{
 			Config.start();
 			AudioPlayer.playMusic(4);
@@ -380,7 +380,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		GameSession.end();
 		BattleScene.releaseTables();
 		GameController.release();
-		GameView.soundId = 11;
+		GameView.nextSceneId = 11;
 		Config.instance.release();
 		Config.requests = null;
 		LevelData.levelObjects = null;
@@ -596,7 +596,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 					}
 				}
 			}
-			if (GameView.lastKey < 10)
+			if (GameView.sceneId < 10)
 			{
 				if ((GameView.stateFlags & 0x40) != 0x0)
 				{
@@ -730,7 +730,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 			}
 		}
 		TextRenderer.loadTables();
-		GameView.soundId = 1;
+		GameView.nextSceneId = 1;
 		SpriteCache.cursor = 0;
 	}
 	

@@ -695,12 +695,12 @@ public class TextRenderer implements GameConstants {
     }
 
     /**
-     * fontSlots has 24 ids per GameView.lastKey, and -1 marks an empty slot. Each table is split
+     * fontSlots has 24 ids per GameView.sceneId, and -1 marks an empty slot. Each table is split
      * at '¶', and strings is left pointing at the last one loaded.
      */
     public static void loadGlyphs() {
         stringCache = new Object[24];
-        int locInd = GameView.lastKey * 24;
+        int locInd = GameView.sceneId * 24;
         for (int i = 0; i < 24; i++) {
             if (fontSlots[locInd + i] != -1) {
                 strings = StringSplitter.split(
@@ -713,14 +713,14 @@ public class TextRenderer implements GameConstants {
     }
 
     /**
-     * Makes current the cached table whose slot holds font in the current lastKey row. Negative or
-     * absent ids return false and keep strings unchanged. lastKey must match its value during
+     * Makes current the cached table whose slot holds font in the current sceneId row. Negative or
+     * absent ids return false and keep strings unchanged. sceneId must match its value during
      * loadGlyphs, since the cache is indexed by slot.
      */
     public static boolean selectFont(int font) {
         boolean result = false;
         if (font >= 0) {
-            int locInd = GameView.lastKey * 24;
+            int locInd = GameView.sceneId * 24;
             for (int i = 0; i < 24; i++) {
                 if (fontSlots[locInd + i] == font) {
                     strings = (String[]) stringCache[i];

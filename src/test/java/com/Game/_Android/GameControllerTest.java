@@ -34,7 +34,7 @@ public class GameControllerTest
     {
         host = new Host();
         host.frames(4);
-        assertEquals(4, GameView.lastKey);
+        assertEquals(4, GameView.sceneId);
     }
 
     static int cash()
@@ -197,9 +197,9 @@ public class GameControllerTest
         SlotNames.slots[1] = 1;
         SlotNames.slots[2] = 2;
         GameController.commitSelection();
-        for(int i = 0; i < 40 && GameView.lastKey != 10; i++)
+        for(int i = 0; i < 40 && GameView.sceneId != 10; i++)
             host.frames(1);
-        assertEquals(10, GameView.lastKey);
+        assertEquals(10, GameView.sceneId);
         assertEquals(0, GameController.currentLevel);
     }
 
@@ -272,7 +272,7 @@ public class GameControllerTest
         host.back();
         assertFalse(open(27));
         host.frames(20);
-        assertEquals(4, GameView.lastKey);
+        assertEquals(4, GameView.sceneId);
     }
 
     /** Lost with the unlock pack owned over a saved best of 1: the score doubled, and so marked, the new best saved. */
@@ -345,7 +345,7 @@ public class GameControllerTest
         waitFor(33);
         host.frames(20);
         assertTrue(open(33));
-        assertEquals(4, GameView.lastKey);
+        assertEquals(4, GameView.sceneId);
         assertTrue(host.press(33));
         waitFor(14);
         int cash = RenderUtil.readInt(SaveData.saveData, 78);

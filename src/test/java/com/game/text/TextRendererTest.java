@@ -56,7 +56,7 @@ public class TextRendererTest {
         ResourceCache.init();
         TextRenderer.init();
         TextRenderer.loadTables();
-        GameView.lastKey = 1;
+        GameView.sceneId = 1;
         TextRenderer.loadGlyphs();
     }
 
@@ -135,7 +135,7 @@ public class TextRendererTest {
 
     @Test
     public void tablesOfTheSceneSelectedAfterSceneChange() {
-        GameView.lastKey = 4;
+        GameView.sceneId = 4;
         TextRenderer.loadGlyphs();
         assertTrue(TextRenderer.selectFont(878));
         assertEquals("Choose your team", TextRenderer.getString(36));

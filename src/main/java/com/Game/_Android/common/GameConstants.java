@@ -31,7 +31,7 @@ public interface GameConstants
 	};
 
 	/**
-	 * 24 text table ids per scene (GameView.lastKey 0 to 11), slot i for table 869 + i; -1 leaves a
+	 * 24 text table ids per scene (GameView.sceneId 0 to 11), slot i for table 869 + i; -1 leaves a
 	 * slot empty. Every scene loads the same tables.
 	 */
 	short[] FONT_SLOTS =

@@ -185,7 +185,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                         P_CFacebook.isLoggedIn();
                      }
 
-                     if(GameView.lastKey == 10) {
+                     if(GameView.sceneId == 10) {
                         TextRenderer.getStringIn(884, Config.selectedWorld);
                      }
                   } else if((GameView.pauseFlags & 32) == 0) {
@@ -208,7 +208,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                if((FeatureFlags.flags & 256) != 0) {
                   SaveData.saveData[0] |= 16;
                   if((previousFlags & 256) == 0) {
-                     if(GameView.lastKey == 10) {
+                     if(GameView.sceneId == 10) {
                         SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
                      }
                   } else if((GameView.pauseFlags & 2) == 0) {
@@ -846,11 +846,11 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                            int midX = x1 + x2 >> 1;
                            int midY = y1 + y2 >> 1;
                            int frameIndex;
-                           // A parameter of -1 shows the player slot when lastKey is 5 and the
+                           // A parameter of -1 shows the player slot when sceneId is 5 and the
                            // active slot otherwise. Any other parameter shows the sub slot.
                            // frameTable rows are 10 ints: [0] handle index, [1] frame.
                            if(unitState[stateBase + 19] == -1) {
-                              if(GameView.lastKey == 5) {
+                              if(GameView.sceneId == 5) {
                                  frameIndex = (Config.playerSlot + 106) * 10;
                               } else {
                                  frameIndex = (Config.selectedWorld + 106) * 10;
@@ -1177,7 +1177,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   if(item == 2) {
                      int count;
                      if(unitState[stateBase + 19] == -1) {
-                        if(GameView.lastKey == 5) {
+                        if(GameView.sceneId == 5) {
                            // Slot records are 1258 bytes from offset 339, with 10-byte sub records
                            // at +826. Active slot 1 reads its count from data[1598]. The count is
                            // shown one higher.
@@ -1201,7 +1201,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
 
                   if(item == 5) {
                      if(unitState[stateBase + 19] == -1) {
-                        altTextId = GameView.lastKey == 5 ? Config.playerSlot : Config.selectedWorld;
+                        altTextId = GameView.sceneId == 5 ? Config.playerSlot : Config.selectedWorld;
                         TextRenderer.selectFont(884);
                         break;
                      }
@@ -1896,11 +1896,11 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      break;
                   case 6:
                      if(currentScreen == 160) {
-                        if(GameView.lastKey == 10) {
+                        if(GameView.sceneId == 10) {
                            GameController.nextState = 4;
-                        } else if(GameView.lastKey == 4) {
+                        } else if(GameView.sceneId == 4) {
                            Config.requests[53] |= 2;
-                           GameView.soundId = Config.requests[0];
+                           GameView.nextSceneId = Config.requests[0];
                         }
                      }
                      break;
