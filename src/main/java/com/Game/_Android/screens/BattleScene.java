@@ -58,7 +58,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
    static int count9;
    static int count10;
    static int count27;
-   public static int[] paletteBuffer;
+   public static int[] sheetHandles;
    public static boolean needsRedraw;
    public static String appName;
    public static String appVersion;
@@ -149,7 +149,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
     * Handles element sprites every frame: it greys locked unlockable sprites, runs the score and
     * social buttons, and fills the about texts of screen 9.
     */
-   private static void processEvent(int value, int spriteIndex, int stateBase, int screen, int type) {
+   private static void updateElement(int value, int spriteIndex, int stateBase, int screen, int type) {
       switch(type) {
       case 9:
          // Sprite ids in [levelParams[3], levelParams[3] + levelParams[1]) are unlockables. The
@@ -366,7 +366,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
       Config.popups.dispose();
       unitState = null;
       drawOrder = null;
-      paletteBuffer = null;
+      sheetHandles = null;
       appName = null;
       appVersion = null;
       stageData = null;
@@ -486,7 +486,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   case 9: {
                      SpriteFactory.sprites[pool9Base + count9].setActive(true);
                      short frame = Config.spriteDefs[value * 7 + 4];
-                     ((AnimatedSprite)SpriteFactory.sprites[pool9Base + count9]).load(frame, paletteBuffer);
+                     ((AnimatedSprite)SpriteFactory.sprites[pool9Base + count9]).load(frame, sheetHandles);
                      SpriteFactory.sprites[pool9Base + count9].spriteId = value;
                      prepareElement(screen, pool9Base + count9, type, value);
                      unitState[base + 9 + slot] = count9;
@@ -499,7 +499,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      short condition = Config.spriteDefs[defIndex + 5];
                      short argument = Config.spriteDefs[defIndex + 2];
                      SpriteFactory.sprites[pool10Base + count10].setActive(true);
-                     ((AnimatedSprite)SpriteFactory.sprites[pool10Base + count10]).loadSwitch(condition, frame, paletteBuffer);
+                     ((AnimatedSprite)SpriteFactory.sprites[pool10Base + count10]).loadSwitch(condition, frame, sheetHandles);
                      SpriteFactory.sprites[pool10Base + count10].spriteId = value;
                      if(matchesCondition(condition, argument)) {
                         AnimatedSprite toggle = (AnimatedSprite)SpriteFactory.sprites[pool10Base + count10];
@@ -523,7 +523,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      break;
                   case 27:
                      SpriteFactory.sprites[pool27Base + count27].setActive(true);
-                     ((ItemSprite)SpriteFactory.sprites[pool27Base + count27]).load(value, paletteBuffer);
+                     ((ItemSprite)SpriteFactory.sprites[pool27Base + count27]).load(value, sheetHandles);
                      SpriteFactory.sprites[pool27Base + count27].spriteId = -1;
                      prepareElement(screen, pool27Base + count27, type, value);
                      unitState[base + 9 + slot] = count27;
@@ -1261,11 +1261,11 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      // The sprite is reloaded only when its id changes, so a steady screen does
                      // not reload every frame.
                      if(sprite.spriteId != textId) {
-                        sprite.load(Config.spriteDefs[textId * 7 + 4], paletteBuffer);
+                        sprite.load(Config.spriteDefs[textId * 7 + 4], sheetHandles);
                         SpriteFactory.sprites[spriteIndex].spriteId = textId;
                      }
 
-                     processEvent(textId, spriteIndex, stateBase, screen, type);
+                     updateElement(textId, spriteIndex, stateBase, screen, type);
                      if(altTextId != -1) {
                         sprite.setAnimation(altTextId, sprite.frameIndex);
                      }
@@ -1284,7 +1284,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                      short argument = Config.spriteDefs[defIndex + 2];
                      SpriteFactory.sprites[spriteIndex].setActive(true);
                      if(toggle.spriteId != textId) {
-                        toggle.loadSwitch(condition, Config.spriteDefs[textId * 7 + 4], paletteBuffer);
+                        toggle.loadSwitch(condition, Config.spriteDefs[textId * 7 + 4], sheetHandles);
                         SpriteFactory.sprites[spriteIndex].spriteId = textId;
                      }
 
@@ -1325,7 +1325,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   case 27: {
                      int spriteIndex = pool27Base + unitState[stateBase + 9 + item];
                      SpriteFactory.sprites[spriteIndex].setActive(true);
-                     processEvent(textId, spriteIndex, stateBase, screen, type);
+                     updateElement(textId, spriteIndex, stateBase, screen, type);
                      ((ItemSprite)SpriteFactory.sprites[spriteIndex]).draw(canvas, centerX, centerY);
                      SpriteFactory.sprites[spriteIndex].posX = centerX;
                      SpriteFactory.sprites[spriteIndex].posY = centerY;
@@ -1396,8 +1396,8 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
    }
 
    @Override
-   public final void reset(int[] palette) {
-      paletteBuffer = palette;
+   public final void reset(int[] handles) {
+      sheetHandles = handles;
       openCount = 0;
       spawnCounter = 0;
       count10 = 0;
@@ -1445,14 +1445,14 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             pool9Base = SpriteFactory.lastIndex + 1;
 
             for(int i = 0; i < 16; ++i) {
-               SpriteFactory.create(0, paletteBuffer);
+               SpriteFactory.create(0, sheetHandles);
             }
             break;
          case 10:
             pool10Base = SpriteFactory.lastIndex + 1;
 
             for(int i = 0; i < 8; ++i) {
-               SpriteFactory.createSwitchSprite(-1, 0, paletteBuffer);
+               SpriteFactory.createSwitchSprite(-1, 0, sheetHandles);
             }
             break;
          case 15:
@@ -1466,7 +1466,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             pool27Base = SpriteFactory.lastIndex + 1;
 
             for(int i = 0; i < 8; ++i) {
-               SpriteFactory.createItemSprite(0, paletteBuffer);
+               SpriteFactory.createItemSprite(0, sheetHandles);
             }
             break;
          default:

@@ -33,7 +33,7 @@ final class UserInfoCallback implements Request.GraphUserCallback {
 			P_CFacebook.userId = new String(user.getId());
 			P_CFacebook.userName = new String(user.getName());
 	    	P_CFacebook.loginFlags = P_CFacebook.loginFlags | 0x1;
-	    	// An open popup's score button takes the new state (BattleScene.processEvent).
+	    	// An open popup's score button takes the new state (BattleScene.updateElement).
 	    	GameView.pauseFlags |= 48;
 		}
 
