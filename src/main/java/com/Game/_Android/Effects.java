@@ -111,7 +111,7 @@ public final class Effects
     }
 
     /** Draws the live particles of one layer as small squares. */
-    public static void setRenderLayer(GlCanvas canvas, int layerId)
+    public static void drawLayer(GlCanvas canvas, int layerId)
     {
         for(int i = 0; i < count; i++)
             if(layer[i] == layerId)

@@ -42,7 +42,7 @@ public final class GameController implements UnitStatTable
     public static int currentLevel;
     /** Asked of the next tick: 3 leave for Config.requests[0], 4 back to the menu, 5 start currentLevel. */
     public static int nextState;
-    public static int pendingScore = -1;
+    public static int pendingLevel = -1;
     public static int pendingMode = -1;
     public static int pendingTarget = -1;
     /** Energy, which the HUD's slots spend. */
@@ -307,7 +307,7 @@ public final class GameController implements UnitStatTable
             if(Config.focusedSprite != -1)
                 Tutorial.handleClick(SpriteFactory.touchedId);
             if((TouchInput.getEvents() & 1) != 0)
-                Tutorial.isValid();
+                Tutorial.handleTouch();
             if(back)
                 Tutorial.advance();
         }
@@ -318,7 +318,7 @@ public final class GameController implements UnitStatTable
     {
         if(state == 1)
         {
-            Effects.setRenderLayer(canvas, 10);
+            Effects.drawLayer(canvas, 10);
             UnitPanel.render(canvas);
         } else
         if(state == 2)

@@ -105,7 +105,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
          case 7:
             if((FeatureFlags.flags & 32) != 0) {
                ScoreBoard.scoreOffset = spriteIndex;
-               ScoreBoard.prepareEntry(spriteIndex);
+               ScoreBoard.applyFacebookState(spriteIndex);
             }
             break;
          case 8:
@@ -174,7 +174,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
             // request is handled once.
             if((GameView.pauseFlags & 48) != 0) {
                int previousFlags = FeatureFlags.flags;
-               ScoreBoard.prepareEntry(spriteIndex);
+               ScoreBoard.applyFacebookState(spriteIndex);
                // Only a newly set feature bit 64 triggers the refresh. If the bit was already set
                // and pause bit 32 is clear, the button is greyed and disabled.
                if((FeatureFlags.flags & 64) != 0) {
@@ -209,7 +209,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                   SaveData.saveData[0] |= 16;
                   if((previousFlags & 256) == 0) {
                      if(GameView.sceneId == 10) {
-                        SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
+                        SocialButtons.queueScoreStatus(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
                      }
                   } else if((GameView.pauseFlags & 2) == 0) {
                      AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[spriteIndex];
@@ -1627,7 +1627,7 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                               default:
                                  SocialButtons.applySocialState(spriteIndex);
                                  if((FeatureFlags.flags & 256) != 0) {
-                                    SocialButtons.showAboutInfo(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
+                                    SocialButtons.queueScoreStatus(TextRenderer.getStringIn(884, Config.selectedWorld), GameController.score);
                                  } else {
                                     TwitterManager.signIn();
                                  }
@@ -1854,9 +1854,9 @@ public final class BattleScene extends ScreenBase implements Renderable, GameTic
                case 31:
                   GameController.nextState = 5;
                   GameController.pendingTarget = -1;
-                  GameController.currentLevel = GameController.pendingScore;
+                  GameController.currentLevel = GameController.pendingLevel;
                   GameController.mode = GameController.pendingMode;
-                  GameController.pendingScore = -1;
+                  GameController.pendingLevel = -1;
                   GameController.pendingMode = -1;
                   break;
                default:

@@ -30,7 +30,7 @@ public final class ScoreBoard implements FriendIds, Renderable {
       clearEntries();
    }
 
-   public static void prepareEntry(int index) {
+   public static void applyFacebookState(int index) {
       AnimatedSprite sprite = (AnimatedSprite)SpriteFactory.sprites[index];
       // Bit 64 follows the Facebook login, as SocialButtons keeps bit 256 with Twitter's.
       if((P_CFacebook.loginFlags & 1) != 0) {

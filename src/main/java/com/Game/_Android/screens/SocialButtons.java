@@ -53,7 +53,7 @@ public final class SocialButtons implements GameTables, Renderable
 	 * Fills placeholders ~1 to ~4 of string 118 into buffer 884 and queues the result as a status.
 	 * text and both manifest values must be non-null, because their length() is read.
 	 */
-	public static void showAboutInfo(final String text, final int score)
+	public static void queueScoreStatus(final String text, final int score)
 	{
 		TextRenderer.setParam(118, "~1", score, null, 0, 884);
 		TextRenderer.setParam(118, "~2", 0, text, text.length(), 884);

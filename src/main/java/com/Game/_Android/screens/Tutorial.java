@@ -85,7 +85,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
          // The whole panel follows slideOffset, so it slides up as phase 0 shrinks the offset.
          int panelY = slideOffset + centerY;
          RenderUtil.drawFrame(canvas, centerX, panelY, 1963, 19, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
-         Effects.setRenderLayer(canvas, 10);
+         Effects.drawLayer(canvas, 10);
          if(GameController.mode != 3 && bestScore > 0) {
             // The sum of scratch entries 0 and 2, shifted down 8 bits and halved, gives the pixel
             // offset of the centre, e.g. 2048 and 10240 give 24.
@@ -133,7 +133,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
             }
          }
 
-         Effects.setRenderLayer(canvas, 2);
+         Effects.drawLayer(canvas, 2);
          int midX = RenderUtil.viewWidth >> 1;
          int midY = RenderUtil.viewHeight >> 1;
          RenderUtil.drawFrame(canvas, midX + 172, midY + 48, 975, 0, 0, (byte[])ResourceCache.resources[SpriteCache.handles[0]]);
@@ -263,7 +263,7 @@ public final class Tutorial implements ButtonIds, ScreenIds, Renderable {
    /**
     * Any touch that is not on the exit or hint button skips the count-up. Always returns true.
     */
-   public static boolean isValid() {
+   public static boolean handleTouch() {
       int touchedId = SpriteFactory.touchedId;
       if(exitButton.touchId != touchedId && hintButton.touchId != touchedId) {
          flushScores();
