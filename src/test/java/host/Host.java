@@ -75,7 +75,7 @@ public class Host {
     controller.windowFocusChanged(true);
     app = controller.get();
     // a new activity has a new view, and so a new surface
-    com.VelmeTec.GameRenderer.currentTexture = null;
+    com.VelmeTec.GameRenderer.canvas = null;
     surface();
   }
 
@@ -201,7 +201,7 @@ public class Host {
   }
 
   void surface() {
-    if (com.VelmeTec.GameRenderer.currentTexture == null) {
+    if (com.VelmeTec.GameRenderer.canvas == null) {
       GameView.gameRenderer.onSurfaceCreated(gl, null);
       GameView.gameRenderer.onSurfaceChanged(gl, 1024, 600);
     }

@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer {
 
-  public static GlCanvas currentTexture;
+  public static GlCanvas canvas;
   protected static long lastFrameTime;
   protected static long frameStart;
   protected static boolean fixedResolution = true;
@@ -23,7 +23,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
   public static void releaseTexture() {
     // Runs only while a canvas exists and 0x20000000 is clear. It pauses the game and releases
     // textures and dialogs before the canvas is destroyed.
-    if ((GameRenderer.currentTexture != null) && ((GameView.stateFlags & 0x20000000) == 0)) {
+    if ((GameRenderer.canvas != null) && ((GameView.stateFlags & 0x20000000) == 0)) {
 
       GameView.pauseGame();
       Sprite.deleteAllTextures();
@@ -37,8 +37,8 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
         RateDialogHelper.rateDialog = null;
       }
       // RATE DIALOG ---------
-      GlCanvas.destroy(GameRenderer.currentTexture);
-      GameRenderer.currentTexture = null;
+      GlCanvas.destroy(GameRenderer.canvas);
+      GameRenderer.canvas = null;
     }
   }
 
@@ -138,8 +138,8 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
       }
 
       updateResult = (GameView.stateFlags & 0x20000000) != 0;
-      if (!updateResult && GameRenderer.currentTexture != null) {
-        GlCanvas glCanvas = GameRenderer.currentTexture;
+      if (!updateResult && GameRenderer.canvas != null) {
+        GlCanvas glCanvas = GameRenderer.canvas;
         GL10 canvasGl = glCanvas.gl;
         canvasGl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
@@ -192,8 +192,8 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
 
     // Zero makes the next frame skip the gap term in the 45 ms pacing.
     GameRenderer.lastFrameTime = 0L;
-    GameRenderer.currentTexture = GlCanvas.create(gl);
-    AppVersionInfo.attach(GameRenderer.currentTexture);
+    GameRenderer.canvas = GlCanvas.create(gl);
+    AppVersionInfo.attach(GameRenderer.canvas);
 
     GameRenderer.updateScale(1024, 600);
     // 5889 is GL_PROJECTION and 5888 is GL_MODELVIEW. The ortho box spans 0..1 with y pointing

@@ -184,10 +184,10 @@ public abstract class GameView extends GLSurfaceView
 
   /**
    * Award, spend and update responses all carry the new total, and each one stores it through
-   * setSessionCode. Failure responses are ignored.
+   * spendPointTotal. Failure responses are ignored.
    */
   public void getAwardPointsResponse(String currencyName, int pointTotal) {
-    TapjoyAds.setSessionCode( pointTotal );
+    TapjoyAds.spendPointTotal( pointTotal );
   }
 
   public void getAwardPointsResponseFailed(String error) {}
@@ -202,12 +202,12 @@ public abstract class GameView extends GLSurfaceView
   public void getFeaturedAppResponse(TapjoyFeaturedAppObject fao) {}
   public void getFeaturedAppResponseFailed(String error) {}
   public void getSpendPointsResponse(String currencyName, int pointTotal) {
-    TapjoyAds.setSessionCode( pointTotal );
+    TapjoyAds.spendPointTotal( pointTotal );
   }
   public void getSpendPointsResponseFailed(String error) {}
 
   public void getUpdatePoints(String currencyName, int pointTotal) {
-    TapjoyAds.setSessionCode( pointTotal );
+    TapjoyAds.spendPointTotal( pointTotal );
   }
   public void getUpdatePointsFailed(String error) {}
 

@@ -55,7 +55,7 @@ public final class TapjoyAds
 	}
 
 	/** The point total that Tapjoy holds: all of it is spent, and becomes pending points. */
-	public static void setSessionCode(int total)
+	public static void spendPointTotal(int total)
 	{
 		TapjoyConnect tapjoy = TapjoyConnect.getTapjoyConnectInstance();
 		if (total > 0 && tapjoy != null) {
@@ -64,7 +64,7 @@ public final class TapjoyAds
 		}
 	}
 
-	/** Asks Tapjoy for the point total; the reply comes to setSessionCode. */
+	/** Asks Tapjoy for the point total; the reply comes to spendPointTotal. */
 	public static void fetchPoints()
 	{
 		TapjoyConnect tapjoy = TapjoyConnect.getTapjoyConnectInstance();
