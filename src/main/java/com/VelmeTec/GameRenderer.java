@@ -142,8 +142,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
         GlCanvas glCanvas = GameRenderer.canvas;
         GL10 canvasGl = glCanvas.gl;
         canvasGl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-        canvasGl.glClear(16640);
+        canvasGl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         AppVersionInfo.prepareFrame();
 
         // Drawing happens only when drawPauseScreen returns 0.
@@ -196,14 +195,13 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
     AppVersionInfo.attach(GameRenderer.canvas);
 
     GameRenderer.updateScale(1024, 600);
-    // 5889 is GL_PROJECTION and 5888 is GL_MODELVIEW. The ortho box spans 0..1 with y pointing
-    // down, and the modelview scale maps game coordinates into it. Example: in fixed mode (1024,
-    // 600) lands on the bottom-right corner.
-    gl.glMatrixMode(5889);
+    // The ortho box spans 0..1 with y pointing down, and the modelview scale maps game coordinates
+    // into it. Example: in fixed mode (1024, 600) lands on the bottom-right corner.
+    gl.glMatrixMode(GL10.GL_PROJECTION);
     gl.glOrthof(0.0F, 1.0F, 1.0F, 0.0F, 5.0F, -5.0F);
 
     gl.glViewport(0, 0, (int) GameView.displayWidth, (int) GameView.displayHeight);
-    gl.glMatrixMode(5888);
+    gl.glMatrixMode(GL10.GL_MODELVIEW);
 
     if (GameRenderer.fixedResolution) {
       gl.glScalef(1.0F / 1024.0F, 1.0F / 600.0F, 1.0F);
@@ -211,16 +209,15 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
       gl.glScalef(1.0F / GameView.displayWidth, 1.0F / GameView.displayHeight, 1.0F);
     }
     gl.glPushMatrix();
-    gl.glDisable(0xb44);
-    gl.glDisable(0xb50);
-    gl.glDisable(0xb20);
-    gl.glDisable(0xb10);
-    gl.glDisable(0xb71);
-    // Enables GL_TEXTURE_2D and GL_BLEND. The blend factors are GL_ONE and GL_ONE_MINUS_SRC_ALPHA,
-    // which suits premultiplied alpha.
-    gl.glEnable(0xde1);
-    gl.glEnable(0xbe2);
-    gl.glBlendFunc(1, 0x303);
+    gl.glDisable(GL10.GL_CULL_FACE);
+    gl.glDisable(GL10.GL_LIGHTING);
+    gl.glDisable(GL10.GL_LINE_SMOOTH);
+    gl.glDisable(GL10.GL_POINT_SMOOTH);
+    gl.glDisable(GL10.GL_DEPTH_TEST);
+    // The blend factors suit premultiplied alpha.
+    gl.glEnable(GL10.GL_TEXTURE_2D);
+    gl.glEnable(GL10.GL_BLEND);
+    gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
     // With 0x10000000 set, sprites reload and the pause bits 0x444 and block bits 0xc are cleared.
     // Otherwise 0x20800000 is set so runPendingFrames runs its one-time pass, and 0x2000000 and
     // 0x8000 are cleared.
