@@ -521,8 +521,8 @@ public abstract class GameView extends GLSurfaceView
   //--- LISTENER methods from sensor
 
   public void onSensorChanged(SensorEvent sensorEvent) {
-    // Type 1 is Sensor.TYPE_ACCELEROMETER. Other sensors are ignored.
-    if (sensorEvent.sensor.getType() == 1) {
+    // Other sensors are ignored.
+    if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
       SensorBridge.dispatch(sensorEvent);
     }
   }

@@ -3,8 +3,10 @@ package com.VelmeTec;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -65,9 +67,9 @@ public class P_CMainApp extends Activity {
       // Flag 128 is FLAG_KEEP_SCREEN_ON. The ScreenTO bit lets the screen time out; without it the
       // screen stays lit.
       if ((FeatureFlags.flags & 134217728) != 0) {
-         getWindow().clearFlags(128);
+         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       } else {
-         getWindow().addFlags(128);
+         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       }
       // The layouts only exist after setContentView, so the lookups below must follow it.
       setContentView(R.layout.main);
@@ -83,9 +85,8 @@ public class P_CMainApp extends Activity {
 
    public void onBackPressed() {
       if (GameView.mainView != null) {
-         // Key code 4 is KEYCODE_BACK. The press goes to the game view instead of finishing the
-         // activity.
-         GameView.mainView.onKeyDown(4, null);
+         // The back press goes to the game view instead of finishing the activity.
+         GameView.mainView.onKeyDown(KeyEvent.KEYCODE_BACK, null);
       }
    }
 

@@ -2,6 +2,7 @@ package com.VelmeTec;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,9 +31,8 @@ final class RateDialogBuilder implements Runnable
 		String s1 = DeviceInfo.getStringResource(R.string.rate_DialogTitle);
 		RateDialogHelper.rateDialog.setTitle((new StringBuilder()).append(s1).append(API_Android_str).toString());
 		LinearLayout linearlayout = new LinearLayout(context);
-		// 1 is LinearLayout.VERTICAL and 17 is Gravity.CENTER.
-		linearlayout.setOrientation(1);
-		linearlayout.setGravity(17);
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
+		linearlayout.setGravity(Gravity.CENTER);
 		TextView textview = new TextView(context);
 		textview.setText(DeviceInfo.getStringResource(R.string.rate_DialogText));
 		textview.setPadding(4, 0, 4, 10);
