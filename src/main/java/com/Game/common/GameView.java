@@ -114,7 +114,7 @@ public final class GameView extends com.VelmeTec.GameView implements Disposable
 		// The split table becomes both the active table and stringTable.
 		AudioPlayer.selectLanguage(TextRenderer.rowCount = SaveData.language);
 		TextRenderer.strings = StringSplitter.split(AudioPlayer.readText(875), String.valueOf('\u00b6'));
-		TextRenderer.strings = GameView.stringTable = TextRenderer.strings;
+		GameView.stringTable = TextRenderer.strings;
 		com.VelmeTec.Screen.setMessage(TextRenderer.getString(2));
 	}
 	
